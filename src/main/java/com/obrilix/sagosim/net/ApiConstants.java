@@ -1,0 +1,47 @@
+package com.obrilix.sagosim.net;
+
+/**
+ * <p>
+ * 描述：请求接口
+ */
+
+public class ApiConstants {
+    public static final String BASE_URL="192.168.43.1";
+
+    private static final String LOGIN_TYPE_URL = "http://203.0.113.10:8081";
+    private static final String FILE_LIST_URL = "http://192.168.43.1:5000";
+    public static String FILE_UPLOAD_URL = "http://" + BASE_URL + ":8888";
+    public static final String PICTURE_DOWNLOAD_URL = "http://192.168.43.1:8080";
+
+    private static final String APK_UPDATE_URL = "http://203.0.113.10:8888";
+    private static final String XIAMAN_USERINFO_URL = "https://www.xiaoman.com/rest/part3/user/";
+
+    public static final int WEIXIN_RECEIVE_PORT = 7777;
+
+    public static final String REQUET_SINGLE_URLHEADER = "http://" + ApiConstants.BASE_URL + ":8080";
+
+    public static String getHost(@HostType.HostTypeChecker int hostType) {
+        String host = "";
+        switch (hostType) {
+            case HostType.APK_UPDATE_URL:
+                host = APK_UPDATE_URL;
+                break;
+            case HostType.CHECK_AND_LOGIN:
+                host = LOGIN_TYPE_URL;
+                break;
+            case HostType.FILE_LIST_RERQUEST:
+                host = FILE_LIST_URL;
+                break;
+            case HostType.FILE_UPLOAD:
+                host = FILE_UPLOAD_URL;
+                break;
+            case HostType.FILE_DOWNLOAD:
+                host = PICTURE_DOWNLOAD_URL;
+                break;
+            case HostType.XIAOMAN_USERINFO_URL:
+                host = XIAMAN_USERINFO_URL;
+                break;
+        }
+        return host;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrilix.sagosim.widget;
+
+public class DialogUtils {
+}
