@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.FileClickEvent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.util.Utils;
 import com.obrilix.sagosim.widget.popupwindow.FileSizePopup;
 import com.obrilix.tencent.sagosim.R;
@@ -73,7 +74,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         helper.setText(R.id.file_list_name, item.name);
         // item.url is a path appended to a fixed host. The result must equal the player's current
         // URL for the row to be highlighted.
-        String url = "http://192.168.43.1:8080" + item.url;
+        String url = ApiConstants.PICTURE_DOWNLOAD_URL + item.url;
 
         // 正在播放的文件名高亮显示
         if (!url.equals(MusicPlayerHelper.getCurrentUrl()))

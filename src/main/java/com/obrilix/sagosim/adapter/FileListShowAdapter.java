@@ -16,6 +16,7 @@ import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.FileClickEvent;
 import com.obrilix.sagosim.data.event.MusicStatusEvent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.widget.popupwindow.FileSizePopup;
 import com.obrilix.tencent.sagosim.R;
 
@@ -113,7 +114,7 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
         String currentUrl = MusicPlayerHelper.getCurrentUrl();
         // A row counts as current when the prefixed url equals the player's url. getUrls builds
         // the same string, so the two must stay in step.
-        if (!("http://192.168.43.1:8080" + item.url).equals(currentUrl)){
+        if (!(ApiConstants.PICTURE_DOWNLOAD_URL + item.url).equals(currentUrl)){
             helper.setVisible(R.id.music_seekbar,false);
             helper.setImageResource(R.id.image,R.mipmap.man_music_play);
 
@@ -243,7 +244,7 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
     private String[] getUrls(List<FileBean> fileBeen){
         String[] urls = new String[fileBeen.size()];
         for (int i = 0;i<fileBeen.size();i++){
-            String url = "http://192.168.43.1:8080" + fileBeen.get(i).getUrl();
+            String url = ApiConstants.PICTURE_DOWNLOAD_URL + fileBeen.get(i).getUrl();
             urls[i] = url;
         }
         return urls;

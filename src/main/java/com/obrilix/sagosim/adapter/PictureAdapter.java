@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.FileClickEvent;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.tencent.sagosim.R;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class PictureAdapter extends BaseAdapter {
         }
 
         // Thumbnails skip the disk cache but may come from the memory cache.
-        Glide.with(parent.getContext()).load("http://192.168.43.1:8080" + datas.get(position).getThumbUrl()).skipMemoryCache(false)
+        Glide.with(parent.getContext()).load(ApiConstants.PICTURE_DOWNLOAD_URL + datas.get(position).getThumbUrl()).skipMemoryCache(false)
                 .placeholder(R.drawable.list_pic_background).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.mipmap.list_pic_error).into(viewHolder.imageView);
 

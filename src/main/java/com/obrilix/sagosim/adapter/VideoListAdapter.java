@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.FileClickEvent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.util.Utils;
 import com.obrilix.sagosim.widget.popupwindow.FileSizePopup;
 import com.obrilix.tencent.sagosim.R;
@@ -74,7 +75,7 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
         /**
          *文字颜色
          */
-        if (!("http://192.168.43.1:8080" + item.url).equals(MusicPlayerHelper.getCurrentUrl())) {
+        if (!(ApiConstants.PICTURE_DOWNLOAD_URL + item.url).equals(MusicPlayerHelper.getCurrentUrl())) {
             helper.setTextColor(R.id.file_list_name, Color.parseColor("#81868A"));
         } else {
             helper.setTextColor(R.id.file_list_name, Utils.getContext().getResources().getColor(R.color.colorPrimary));

@@ -6,15 +6,16 @@ package com.obrilix.sagosim.net;
  */
 
 public class ApiConstants {
-    public static final String BASE_URL="192.168.43.1";
+    public static final String BASE_URL=System.getProperty("sagosim.box.host", "192.168.43.1");
+    private static final String CLOUD_HOST = System.getProperty("sagosim.cloud.host", "203.0.113.10");
 
-    private static final String LOGIN_TYPE_URL = "http://203.0.113.10:8081";
-    private static final String FILE_LIST_URL = "http://192.168.43.1:5000";
+    private static final String LOGIN_TYPE_URL = "http://" + CLOUD_HOST + ":8081";
+    private static final String FILE_LIST_URL = "http://" + BASE_URL + ":5000";
     public static String FILE_UPLOAD_URL = "http://" + BASE_URL + ":8888";
-    public static final String PICTURE_DOWNLOAD_URL = "http://192.168.43.1:8080";
+    public static final String PICTURE_DOWNLOAD_URL = "http://" + BASE_URL + ":8080";
 
-    private static final String APK_UPDATE_URL = "http://203.0.113.10:8888";
-    private static final String XIAMAN_USERINFO_URL = "https://www.xiaoman.com/rest/part3/user/";
+    private static final String APK_UPDATE_URL = "http://" + CLOUD_HOST + ":8888";
+    private static final String XIAMAN_USERINFO_URL = System.getProperty("sagosim.xiaoman.url", "https://www.xiaoman.com/rest/part3/user/");
 
     public static final int WEIXIN_RECEIVE_PORT = 7777;
 

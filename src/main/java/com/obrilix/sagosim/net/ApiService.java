@@ -50,17 +50,17 @@ public interface ApiService {
     Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     //获取文件列表
-    @POST("http://192.168.43.1:5000")
+    @POST("/")
     @FormUrlEncoded
     Observable<FileBeanData> requestFileList(@Field("action") String action);
 
     //删除文件
-    @POST("http://192.168.43.1:5000")
+    @POST("/")
     @FormUrlEncoded
     Observable<ActionBean> deleteFile(@Field("action") String action, @Field("name") String name, @Field("type") int type);
 
     //上传文件
-    @POST("http://192.168.43.1:8888")
+    @POST("/")
     @Multipart
     Observable<ActionBean> uploadFile(@HeaderMap Map<String, String> header, @Part MultipartBody.Part file);
 
@@ -68,7 +68,7 @@ public interface ApiService {
     @GET("/remote/standard_user0.do")
     Observable<UserBean> uploadUserInfo(@QueryMap HashMap<String, String> params);
 
-    @GET("https://www.xiaoman.com/rest/part3/user")
+    @GET(".")
     Observable<XiaoManLoginBean> getXiaoManUserInfo(@QueryMap HashMap<String, String> params);
 
     @GET

@@ -23,7 +23,7 @@ public class HeaderInterceptor implements Interceptor {
         if (url.equals(ApiConstants.FILE_UPLOAD_URL + File.separator)) {
             request = originRequest.newBuilder()
                     .addHeader("md5Code", "10")
-                    .addHeader("device_token", AppInfo.DEVICE_TOKEN)
+                    .addHeader("device_token", AppInfo.DEVICE_TOKEN == null ? "" : AppInfo.DEVICE_TOKEN)
                     .addHeader("lang","zh_CN")
                     .build();
         } else {

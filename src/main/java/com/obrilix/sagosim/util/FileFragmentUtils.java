@@ -53,7 +53,7 @@ public class FileFragmentUtils {
                 uri = Uri.fromFile(file);
             }
             wordIintent.setDataAndType(uri, "application/msword");
-            wordIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wordIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(wordIintent);
         } catch (Exception e) {
         }
@@ -76,7 +76,7 @@ public class FileFragmentUtils {
                 uri = Uri.fromFile(file);
             }
             excelIintent.setDataAndType(uri, "application/vnd.ms-excel");
-            excelIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            excelIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(excelIintent);
         } catch (Exception e) {
         }
@@ -99,7 +99,7 @@ public class FileFragmentUtils {
                 uri = Uri.fromFile(file);
             }
             pptIintent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            pptIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pptIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(pptIintent);
         } catch (Exception e) {
         }
@@ -123,7 +123,7 @@ public class FileFragmentUtils {
             }
             Log.i("uri", "openTxt: " + uri);
             textIintent.setDataAndType(uri, "text/plain");
-            textIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            textIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(textIintent);
         } catch (Exception e) {
         }
@@ -147,7 +147,7 @@ public class FileFragmentUtils {
                 uri = Uri.fromFile(file);
             }
             pdfIintent.setDataAndType(uri, "application/pdf");
-            pdfIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pdfIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(pdfIintent);
         } catch (Exception e) {
         }

@@ -18,6 +18,7 @@ import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.FileContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -239,7 +240,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // is used.
         addSubscribe(RetrofitManager.getInstance(4)
                 .createService()
-                .downloadFile("http://192.168.43.1:8080" + url)
+                .downloadFile(ApiConstants.PICTURE_DOWNLOAD_URL + url)
                 .compose(RxUtils.<ResponseBody>rxSchedulerHelper())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override

@@ -192,7 +192,7 @@ public class FileFragment extends BaseFragment<FilePresenter> implements FileCon
                         // Long.decode accepts decimal, "0x" hex and leading-zero octal, e.g.
                         // "0x10" gives 16 and "010" gives 8. The size is parsed before the url
                         // check, so it must parse even for items without a url.
-                        long size = Long.decode(fileBeans.get(position).getSize());
+                        long size = Long.decode((String) fileBeans.get(position).getSize());
                         if (url != null) {
                             mPresenter.downloadFile(url, name, size);
                         }

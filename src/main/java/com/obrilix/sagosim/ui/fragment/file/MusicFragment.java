@@ -23,6 +23,7 @@ import com.obrilix.sagosim.data.event.FileOpeEvent;
 import com.obrilix.sagosim.data.event.FileSelectAllEvent;
 import com.obrilix.sagosim.data.event.MusciRefreshEvent;
 import com.obrilix.sagosim.data.event.ShareEvent;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.ui.contract.MusicContract;
 import com.obrilix.sagosim.ui.presenter.MusicPresenter;
 import com.obrilix.tencent.sagosim.R;
@@ -234,7 +235,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     private void getUrls(List<FileBean> fileBeans) {
         urls = new String[fileBeans.size()];
         for (int i = 0; i < fileBeans.size(); i++) {
-            String url = "http://192.168.43.1:8080" + fileBeans.get(i).getUrl();
+            String url = ApiConstants.PICTURE_DOWNLOAD_URL + fileBeans.get(i).getUrl();
             urls[i] = url;
         }
     }
@@ -305,7 +306,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (fileListShowAdapter != null) {
+        if (event.type == 4 && fileListShowAdapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections made before the removal do not carry over to the shifted rows.
             int pos = fileListShowAdapter.findPosForName(event.name);

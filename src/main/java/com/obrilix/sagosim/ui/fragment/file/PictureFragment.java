@@ -283,7 +283,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (adapter != null) {
+        if (event.type == 3 && adapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections do not survive the row shift.
             int pos = adapter.findPosForName(event.name);

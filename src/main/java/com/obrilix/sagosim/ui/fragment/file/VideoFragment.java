@@ -24,6 +24,7 @@ import com.obrilix.sagosim.data.event.FileCancelSingleEvent;
 import com.obrilix.sagosim.data.event.FileOpeEvent;
 import com.obrilix.sagosim.data.event.FileSelectAllEvent;
 import com.obrilix.sagosim.data.event.ShareEvent;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.ui.activity.AdvancedPlayActivity;
 import com.obrilix.sagosim.ui.contract.VideoContract;
 import com.obrilix.sagosim.ui.presenter.VideoPresenter;
@@ -203,10 +204,10 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
                         // relative url. For example, getUrl() "/v/a.mp4" is appended directly
                         // after the port.
                         VideoInfo videoInfo = new VideoInfo(filebeans.get(position).getName(),
-                                "http://192.168.43.1:8080" + fileBeans.get(position).getUrl());
+                                ApiConstants.PICTURE_DOWNLOAD_URL + fileBeans.get(position).getUrl());
                         Intent intent = new Intent(_mActivity, AdvancedPlayActivity.class);
                         intent.putExtra("title", fileBeans.get(position).getName());
-                        intent.putExtra("url", "http://192.168.43.1:8080" + fileBeans.get(position).getUrl());
+                        intent.putExtra("url", ApiConstants.PICTURE_DOWNLOAD_URL + fileBeans.get(position).getUrl());
                         intent.putExtra("videoInfo", videoInfo);
                         startActivity(intent);
                     }

@@ -1,0 +1,19 @@
+package com.obrilix.sagosim.util;
+
+/**
+ * @description 用途：屏幕宽高（像素）
+ */
+public class ScreenUtils {
+
+    private ScreenUtils() {
+        throw new UnsupportedOperationException("u can't instantiate me...");
+    }
+
+    public static int getScreenWidth() {
+        return Utils.getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Utils.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,121 @@
+package com.obrilix.sagosim.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.obrilix.sagosim.helper.MusicPlayerService;
+import com.obrilix.sagosim.service.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: what Android itself would do for the app. It starts the
+ * services that the app asks for (Robolectric only records startService), binds the bound ones,
+ * grants the permissions a user would grant, puts the phone on the box's hotspot (gateway
+ * 192.168.43.1), and runs the main looper.
+ */
+public class Host {
+
+    public static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.RECORD_AUDIO", "android.permission.READ_CONTACTS",
+            "android.permission.WRITE_CONTACTS", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE",
+            "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+            "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+            "android.permission.POST_NOTIFICATIONS"};
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    public Host() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (1 << 24) | (43 << 16) | (168 << 8) | 192; // 192.168.43.1, little-endian as Android keeps it
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        bindable(BluetoothService.class);
+        bindable(MusicPlayerService.class);
+    }
+
+    private void bindable(Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = service(cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, cls), service.onBind(intent));
+    }
+
+    /** The running instance of a service, created on first use as Android would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls).create();
+            services.put(cls, controller);
+        }
+        return (T) controller.get();
+    }
+
+    /** Launches an activity as the launcher or another screen would. */
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app, cls));
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle(0);
+        return controller.get();
+    }
+
+    /** Starts the services asked for since the last call and runs what is due on the main looper. */
+    public void idle(long millis) {
+        long end = millis;
+        do {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                start(started);
+            }
+            long step = Math.min(end, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            end -= step;
+            if (end > 0) {
+                sleep(step);
+            }
+        } while (end > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            service(cls);
+            ((ServiceController<Service>) services.get(cls)).withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
