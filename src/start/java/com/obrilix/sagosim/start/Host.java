@@ -1,6 +1,7 @@
 package com.obrilix.sagosim.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.helper.MusicPlayerService;
 import com.obrilix.sagosim.service.BluetoothService;
 
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +52,11 @@ public class Host {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = (1 << 24) | (43 << 16) | (168 << 8) | 192; // 192.168.43.1, little-endian as Android keeps it
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getApplicationInfo().processName, android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         bindable(BluetoothService.class);
         bindable(MusicPlayerService.class);
     }
@@ -109,6 +117,21 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends the process as Android would: the services are destroyed and the link state that
+     * lives in static fields goes with the process.
+     */
+    public void close() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        AppInfo.isBleConnected = false;
+        AppInfo.isBleScaning = false;
+        AppInfo.isConnecting = false;
+        AppInfo.isVoice = false;
     }
 
     private static void sleep(long millis) {

@@ -1,5 +1,3 @@
-package com.obrilix.sagosim.standin.ble;
-
 /*
  * Stand-in for the iBox as a BLE device: a simulated peripheral under Robolectric's Bluetooth
  * shadows. It advertises service FFF0 to the default adapter's LE scanner, so the app's own
@@ -13,6 +11,8 @@ package com.obrilix.sagosim.standin.ble;
  * Use: IBox box = IBox.install(); ... IBox.waitUntil(() -> AppInfo.isBleConnected);
  *      box.pushIncomingCall("10086"); box.pushSms("10086", "hi"); ...
  */
+
+package com.obrilix.sagosim.standin.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -50,7 +50,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -454,10 +453,8 @@ public class IBox {
             }
         }
         int total = list.size();
-        for (Iterator<Sms> it = list.iterator(); it.hasNext(); ) {
-            if (!lastId.isEmpty() && it.next().id >= Integer.parseInt(lastId)) {
-                it.remove();
-            }
+        if (!lastId.isEmpty()) {
+            list.removeIf(m -> m.id >= Integer.parseInt(lastId));
         }
         JsonArray rows = new JsonArray();
         for (Sms m : list.subList(0, Math.min(showCount, list.size()))) {
