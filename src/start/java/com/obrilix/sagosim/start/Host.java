@@ -12,6 +12,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.App.AppManager;
+import com.obrilix.sagosim.db.DatabaseHelper;
+import com.obrilix.sagosim.util.ACache;
 import com.obrilix.sagosim.helper.MusicPlayerService;
 import com.obrilix.sagosim.service.BluetoothService;
 
@@ -21,8 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +52,7 @@ public class Host {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public Host() {
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -86,6 +93,7 @@ public class Host {
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
         idle(0);
         return controller.get();
     }
@@ -124,14 +132,35 @@ public class Host {
      * lives in static fields goes with the process.
      */
     public void close() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        activities.clear();
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
         services.clear();
+        idle(0);
+        DatabaseHelper.getHelper(app).close();
+        clearStatic(DatabaseHelper.class, "instance");
+        clearStatic(ACache.class, "instance");
+        clearStatic(AppManager.class, "instance");
         AppInfo.isBleConnected = false;
         AppInfo.isBleScaning = false;
         AppInfo.isConnecting = false;
         AppInfo.isVoice = false;
+    }
+
+    private static void clearStatic(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void sleep(long millis) {
