@@ -44,6 +44,7 @@ import com.obrilix.sagosim.queue.VoicePlayQueue;
 import com.obrilix.sagosim.util.SDCardUtils;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.sagosim.util.UpdateIboxUtils;
+import com.obrilix.sagosim.util.UpdateWeiXinUtils;
 import com.obrilix.sagosim.util.Utils;
 import com.obrilix.tencent.sagosim.R;
 import com.umeng.message.PushAgent;
@@ -450,6 +451,7 @@ public class BluetoothService extends Service {
                     if (heartbeatTimes % DETECTION_FREQUENCY == 0) {
                         //每80个检测周期检查一次Ibox升级
                         UpdateIboxUtils.checkIfNeedUpdate();
+                        UpdateWeiXinUtils.checkIfNeedUpdate();
                         //删除7天前的日志
                         SDCardUtils.deletePastFile(7, Constant.LOG_PATH);
                     }

@@ -7,12 +7,16 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.App.AppManager;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.db.DatabaseHelper;
 import com.obrilix.sagosim.util.ACache;
 import com.obrilix.sagosim.helper.MusicPlayerService;
@@ -22,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part under Robolectric: what Android itself would do for the app. It starts the
  * services that the app asks for (Robolectric only records startService), binds the bound ones,
- * grants the permissions a user would grant, puts the phone on the box's hotspot (gateway
- * 192.168.43.1), and runs the main looper.
+ * grants the permissions a user would grant, puts the phone on the box's hotspot (Wi-Fi connected,
+ * gateway 192.168.43.1), and runs the main looper.
  */
 public class Host {
 
@@ -59,6 +68,12 @@ public class Host {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = (1 << 24) | (43 << 16) | (168 << 8) | 192; // 192.168.43.1, little-endian as Android keeps it
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The app fixes its SD-card paths (Constant.BASE_PATH) when first loaded: every test's
+        // external storage is that same folder (see close()).
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constant.BASE_PATH).getParentFile().toPath());
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getApplicationInfo().processName, android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -98,6 +113,17 @@ public class Host {
         return controller.get();
     }
 
+    /** The controller of a launched activity, to take the user away from it and back (pause, resume, newIntent). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException("not launched: " + activity);
+    }
+
     /** Starts the services asked for since the last call and runs what is due on the main looper. */
     public void idle(long millis) {
         long end = millis;
@@ -107,13 +133,33 @@ public class Host {
                 start(started);
             }
             long step = Math.min(end, 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            runMain(step);
             end -= step;
             if (end > 0) {
                 sleep(step);
             }
         } while (end > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        runMain(0);
+    }
+
+    /**
+     * Runs the main looper over the next millis of its clock, at most 1000 tasks per 10 ms step,
+     * so that views that repost themselves until their animation ends (ultra-ptr's scroller) see
+     * the time pass instead of spinning at one instant.
+     */
+    public static void runMain(long millis) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            long now = SystemClock.uptimeMillis();
+            if (now >= end) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(10, end - now)));
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -151,6 +197,19 @@ public class Host {
         AppInfo.isBleScaning = false;
         AppInfo.isConnecting = false;
         AppInfo.isVoice = false;
+        // The app's SD-card folder is fixed at the first test's temporary storage: emptied, so
+        // that each test starts as a fresh install (no cached BLE passwords, logs, downloads).
+        deleteTree(new File(Constant.BASE_PATH));
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     private static void clearStatic(Class<?> cls, String name) {

@@ -40,7 +40,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -54,8 +53,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.obrilix.sagosim.start.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,14 +154,14 @@ public class IBox {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 15 s");
             }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Host.runMain(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        ShadowLooper.idleMainLooper();
+        Host.runMain(0);
     }
 
     // ---- link ----
@@ -410,16 +410,17 @@ public class IBox {
         return json(200016, "error", "0", "data", data);
     }
 
-    /** 100006: every message newer than fromTime, oldest first. */
+    /** 100006: every message newer than fromTime, newest first (the app stores the batch from its end). */
     private String smsSince(String fromTime) {
         JsonArray data = new JsonArray();
         String toTime = fromTime;
         synchronized (sms) {
-            for (Sms m : sms) {
+            for (int i = sms.size() - 1; i >= 0; i--) {
+                Sms m = sms.get(i);
                 if (fromTime.isEmpty() || m.time.compareTo(fromTime) > 0) {
                     data.add(obj("uuid", m.uuid, "number", m.number, "content", m.content, "read", m.unread ? "0" : "1",
                             "type", m.type, "status", m.status, "time", m.time, "recordId", m.id));
-                    toTime = m.time;
+                    toTime = m.time.compareTo(toTime) > 0 ? m.time : toTime;
                 }
             }
         }

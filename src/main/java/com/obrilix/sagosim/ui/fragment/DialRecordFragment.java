@@ -227,6 +227,7 @@ public class DialRecordFragment extends SimpleFragment {
                 DialRecordsBean dialRecordsBean = gson.fromJson(data,DialRecordsBean.class);
                 // 缓存拨号记录数据
                 StaticData.setDialRecordsBean(dialRecordsBean);
+                insertDB(changeToDiaRecordDB(dialRecordsBean));
 
                 // This local list shadows the field.
                 ArrayList<RecordBean> recodeNumber = handleListNumber(dialRecordsBean.getData());

@@ -1,0 +1,536 @@
+package com.obrilix.sagosim.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.db.DatabaseHelper;
+import com.obrilix.sagosim.db.MessageDataDB;
+import com.obrilix.sagosim.standin.ble.IBox;
+import com.obrilix.sagosim.start.Contacts;
+import com.obrilix.sagosim.start.Host;
+import com.obrilix.sagosim.ui.activity.CallingActivity;
+import com.obrilix.sagosim.ui.activity.MainActivity;
+import com.obrilix.sagosim.ui.activity.MessageListActivity;
+import com.obrilix.sagosim.ui.fragment.MessageAboutFragment;
+import com.obrilix.sagosim.ui.fragment.MessageDetailFragment;
+import com.obrilix.sagosim.ui.fragment.NewMessageFragment;
+import com.obrilix.sagosim.util.SharedPreferencesUtil;
+import com.obrilix.tencent.sagosim.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SMS from Home › messages (J25–J33) against the stand-in iBox, for both box types. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsTest {
+    private final Host host = new Host();
+    private IBox box;
+    private Contacts contacts;
+    private MainActivity main;
+    private MessageListActivity screen;
+
+    @Before
+    public void setUp() {
+        box = IBox.install();
+        contacts = Contacts.install();
+        contacts.add("Mum", "10086");
+        seed("10086", "old", 1, false, "2024-01-02 08:00:00");
+        seed("10010", "mid", 1, true, "2024-01-03 09:30:00");
+        seed("10086", "new", 0, false, "2024-01-04 10:15:00");
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    // ---- J25 ----
+
+    @Test
+    public void conversationListOfAPagedBoxAndOfflineFromTheDatabase() {
+        ListView list = openList("11");
+        assertRows(list);
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+        offlineReopen();
+        assertRows(list());
+    }
+
+    @Test
+    public void conversationListOfATimeSyncedBoxAndOfflineFromTheDatabase() {
+        ListView list = openList("9");
+        assertRows(list);
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+        offlineReopen();
+        assertRows(list());
+    }
+
+    private void assertRows(ListView list) {
+        IBox.waitUntil(() -> list.getChildCount() == 2 && "Mum".equals(text(list.getChildAt(0), R.id.message_name)));
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        assertEquals("new", text(first, R.id.message_content));
+        assertEquals("01-04", text(first, R.id.message_time));
+        assertEquals("10:15", text(first, R.id.message_hour));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.message_icon).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.message_notread).getVisibility());
+        assertEquals("10010", text(second, R.id.message_name));
+        assertEquals("mid", text(second, R.id.message_content));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.message_notread).getVisibility());
+    }
+
+    private void offlineReopen() {
+        screen.finish();
+        box.poweredOn = false;
+        box.dropLink();
+        IBox.waitUntil(() -> !AppInfo.isBleConnected);
+        int commands = box.commands.size();
+        screen = launchList();
+        assertEquals(commands, box.commands.size());
+    }
+
+    // ---- J26 ----
+
+    @Test
+    public void markConversationsReadOfAPagedBox() {
+        markRead("11");
+        assertEquals("0", rows(T2, "10010").get(0)[2]);
+    }
+
+    @Test
+    public void markConversationsReadOfATimeSyncedBox() {
+        markRead("9");
+        assertEquals("1", rows(T1, "10010").get(0)[2]);
+    }
+
+    private void markRead(String type) {
+        ListView list = openList(type);
+        assertRows(list);
+        click(R.id.title_opt);
+        list.getChildAt(1).findViewById(R.id.show_layout).performClick();
+        TextView mark = (TextView) screen.findViewById(R.id.message_mark_read_layout);
+        assertEquals(screen.getString(R.string.is_read), mark.getText().toString());
+        mark.performClick();
+        IBox.waitUntil(() -> list.getChildAt(1).findViewById(R.id.message_notread).getVisibility() == View.GONE);
+        assertTrue(box.lastCommand(100033).contains("\"number\":\"10010\""));
+        assertTrue(box.sms.stream().noneMatch(m -> m.unread));
+        assertEquals(screen.getString(R.string.edit), ((TextView) screen.findViewById(R.id.title_opt)).getText().toString());
+    }
+
+    @Test
+    public void openingAConversationOfAPagedBoxMarksItRead() {
+        openingMarksRead("11");
+    }
+
+    @Test
+    public void openingAConversationOfATimeSyncedBoxMarksItRead() {
+        openingMarksRead("9");
+    }
+
+    private void openingMarksRead(String type) {
+        ListView list = openList(type);
+        assertRows(list);
+        TextView badge = (TextView) main.findViewById(R.id.message_unread_num);
+        assertEquals("1", badge.getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        IBox.waitUntil(() -> badge.getVisibility() != View.VISIBLE);
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+        assertTrue(box.lastCommand(100033).contains("10010"));
+    }
+
+    // ---- J27 ----
+
+    @Test
+    public void deleteConversationsOfAPagedBox() {
+        deleteConversations("11");
+    }
+
+    @Test
+    public void deleteConversationsOfATimeSyncedBox() {
+        deleteConversations("9");
+    }
+
+    private void deleteConversations(String type) {
+        ListView list = openList(type);
+        assertRows(list);
+        click(R.id.title_opt);
+        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        click(R.id.message_del_layout);
+        IBox.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("10010", text(list.getChildAt(0), R.id.message_name));
+        assertTrue(box.lastCommand(100028).contains("\"number\":\"10086\""));
+        assertTrue(box.sms.stream().noneMatch(m -> m.number.equals("10086")));
+        IBox.waitUntil(() -> rows("11".equals(type) ? T2 : T1, "10086").isEmpty());
+    }
+
+    // ---- J28 ----
+
+    @Test
+    public void readAConversationOfAPagedBoxPageByPage() {
+        for (int i = 1; i <= 12; i++) {
+            seed("10000", "m" + i, i % 2, false, String.format("2024-02-%02d 12:00:00", i));
+        }
+        ListView thread = openThread("11", 0, 6);
+        assertTrue(box.lastCommand(100043).contains("\"number\":\"10000\",\"lastId\":\"\""));
+        assertBubbles(thread, 7);
+        pull(thread);
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 12);
+        pull(thread);
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 14);
+        IBox.waitUntil(() -> rows(T3, "10000").size() == 14);
+    }
+
+    @Test
+    public void readAConversationOfATimeSyncedBox() {
+        for (int i = 1; i <= 12; i++) {
+            seed("10000", "m" + i, i % 2, false, String.format("2024-02-%02d 12:00:00", i));
+        }
+        ListView thread = openThread("9", 0, 14);
+        assertBubbles(thread, 1);
+    }
+
+    /** The oldest bubble shown is message first: odd ones received, even ones sent, dated. */
+    private void assertBubbles(ListView thread, int first) {
+        thread.setSelection(0);
+        host.idle(0);
+        for (int i = 0; i < 2; i++) {
+            View row = thread.getChildAt(i);
+            int n = first + i;
+            boolean sent = n % 2 == 0;
+            assertEquals("m" + n, text(row, sent ? R.id.send_text : R.id.receive_text));
+            assertEquals(String.format("02-%02d", n), text(row, R.id.message_detail_date));
+            assertEquals("12:00", text(row, R.id.message_detail_hour));
+        }
+    }
+
+    // ---- J29 ----
+
+    @Test
+    public void replyInAConversationOfAPagedBox() {
+        replyInAConversation("11");
+    }
+
+    @Test
+    public void replyInAConversationOfATimeSyncedBox() {
+        replyInAConversation("9");
+    }
+
+    private void replyInAConversation(String type) {
+        ListView thread = openThread(type, 1, 1);
+        send(thread, "hello");
+        View bubble = thread.getChildAt(1);
+        assertEquals("hello", text(bubble, R.id.send_text));
+        String sent = box.lastCommand(100005);
+        assertTrue(sent.contains("\"number\":\"10010\"") && sent.contains("\"content\":\"hello\""));
+        IBox.waitUntil(() -> bubble.findViewById(R.id.send_fail).getVisibility() == View.GONE);
+        IBox.waitUntil(() -> saved(type, "10010", "hello"));
+
+        box.simType = "non Subscription";   // the box's SIM fails after the app last saw it
+        send(thread, "lost");
+        View failed = thread.getChildAt(2);
+        IBox.waitUntil(() -> box.lastCommand(100005).contains("lost"));
+        host.idle(300);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.send_fail).getVisibility());
+    }
+
+    private void send(ListView thread, String content) {
+        int count = thread.getAdapter().getCount();
+        ((EditText) screen.findViewById(R.id.send_data)).setText(content);
+        click(R.id.send);
+        IBox.waitUntil(() -> thread.getChildCount() == count + 1);
+    }
+
+    private boolean saved(String type, String number, String content) {
+        if ("11".equals(type)) {
+            return has(T3, number, content) && has(T2, number, content);
+        }
+        return has(T1, number, content);
+    }
+
+    // ---- J30 ----
+
+    @Test
+    public void composeToTypedAndPickedRecipientsOfAPagedBox() {
+        composeToTypedAndPickedRecipients("11");
+    }
+
+    @Test
+    public void composeToTypedAndPickedRecipientsOfATimeSyncedBox() {
+        composeToTypedAndPickedRecipients("9");
+    }
+
+    private void composeToTypedAndPickedRecipients(String type) {
+        long dad = contacts.add("Dad Li", "139 0000 1111");
+        openList(type);
+        click(R.id.title_img);
+        NewMessageFragment compose = fragment(NewMessageFragment.class);
+        EditText to = (EditText) compose.getView().findViewById(R.id.message_receiver);
+        to.setText("10010 ");
+        compose.getView().findViewById(R.id.add_contact).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, dad)));
+        assertEquals("10010 DadLi ", to.getText().toString());
+        ((EditText) compose.getView().findViewById(R.id.newmessage_content)).setText("dinner");
+        int before = box.commands.size();
+        compose.getView().findViewById(R.id.send_message).performClick();
+        IBox.waitUntil(() -> box.sms.stream().filter(m -> m.content.equals("dinner")).count() == 2);
+        List<String> sent = sent(before, 100005);
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0).contains("\"number\":\"10010\""));
+        assertTrue(sent.get(1).contains("\"number\":\"13900001111\""));
+        IBox.waitUntil(() -> saved(type, "10010", "dinner") && saved(type, "13900001111", "dinner"));
+        IBox.waitUntil(() -> !compose.isAdded());
+    }
+
+    // ---- J31 ----
+
+    @Test
+    public void forwardCopyAndDeleteOneMessageOfAPagedBox() {
+        forwardCopyAndDeleteOneMessage("11");
+    }
+
+    @Test
+    public void forwardCopyAndDeleteOneMessageOfATimeSyncedBox() {
+        forwardCopyAndDeleteOneMessage("9");
+    }
+
+    private void forwardCopyAndDeleteOneMessage(String type) {
+        ListView thread = openThread(type, 0, 2);
+        contextMenu(thread, 0, R.id.copy);
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("old", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        contextMenu(thread, 1, R.id.transmit);
+        NewMessageFragment forward = fragment(NewMessageFragment.class);
+        assertEquals("new", ((EditText) forward.getView().findViewById(R.id.newmessage_content)).getText().toString());
+        forward.getView().findViewById(R.id.title_img).performClick();
+        IBox.waitUntil(() -> !forward.isAdded());
+
+        String uuid = box.sms.stream().filter(m -> m.content.equals("old")).findFirst().get().uuid;
+        IBox.waitUntil(() -> !"11".equals(type) || rows(T3, "10086").size() == 2);
+        contextMenu(thread, 0, R.id.delete);
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 1);
+        assertTrue(box.lastCommand(100028).contains("\"uuid\":\"" + uuid + "\""));
+        assertEquals("new", text(thread.getChildAt(0), R.id.send_text));
+        assertTrue(box.sms.stream().noneMatch(m -> m.uuid.equals(uuid)));
+        IBox.waitUntil(() -> rows("11".equals(type) ? T3 : T1, "10086")
+                .stream().noneMatch(m -> uuid.equals(m[1])));
+    }
+
+    private void contextMenu(ListView thread, int position, int item) {
+        thread.getChildAt(position).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = ((android.app.AlertDialog) menu).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == item) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        host.idle(0);
+    }
+
+    // ---- J32 ----
+
+    @Test
+    public void contactCardAndCallingFromIt() {
+        openThread("9", 0, 2);
+        assertEquals("Mum", ((TextView) screen.findViewById(R.id.title_message_number)).getText().toString());
+        click(R.id.title_ope);
+        MessageAboutFragment card = fragment(MessageAboutFragment.class);
+        assertEquals("10086", ((TextView) card.getView().findViewById(R.id.number)).getText().toString());
+        card.getView().findViewById(R.id.call).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("10086", call.getStringExtra("number"));
+        IBox.waitUntil(() -> box.lastCommand(100001) != null);
+        assertTrue(box.lastCommand(100001).contains("\"number\":\"10086\""));
+        card.getView().findViewById(R.id.finish).performClick();
+        IBox.waitUntil(() -> !card.isAdded());
+    }
+
+    // ---- J33 ----
+
+    @Test
+    public void receiveAnSmsPushedByTheBoxOfAPagedBox() {
+        receiveAnSmsPushedByTheBox("11");
+    }
+
+    @Test
+    public void receiveAnSmsPushedByTheBoxOfATimeSyncedBox() {
+        receiveAnSmsPushedByTheBox("9");
+    }
+
+    private void receiveAnSmsPushedByTheBox(String type) {
+        ListView list = openList(type);
+        assertRows(list);
+        box.pushSms("10010", "ping");
+        IBox.waitUntil(() -> "ping".equals(text(list.getChildAt(1), R.id.message_content)));
+        TextView badge = (TextView) main.findViewById(R.id.message_unread_num);
+        assertEquals("2", badge.getText().toString());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        box.pushSms("10086", "call me");
+        IBox.waitUntil(() -> "call me".equals(text(list.getChildAt(0), R.id.message_content)));
+        assertEquals("Mum", shadowOf(shadowOf(nm).getAllNotifications().get(1)).getContentTitle().toString());
+        IBox.waitUntil(() -> has("11".equals(type) ? T2 : T1, "10086", "call me"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ListView thread = threadList();
+        IBox.waitUntil(() -> thread.getAdapter().getCount() >= 3);
+        int shown = thread.getAdapter().getCount();
+        box.pushSms("10086", "are you there");
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == shown + 1);
+    }
+
+    // ---- the rules they rest on ----
+
+    @Test
+    public void refusalsWithoutTheBoxTextOrSim() {
+        ListView thread = openThread("9", 0, 2);
+        int commands = box.commands.size();
+        click(R.id.send);
+        assertEquals(screen.getString(R.string.content_should_not_be_null), ShadowToast.getTextOfLatestToast());
+        AppInfo.simCard = screen.getString(R.string.non_subscription);
+        ((EditText) screen.findViewById(R.id.send_data)).setText("x");
+        click(R.id.send);
+        assertEquals(screen.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
+        click(R.id.title_ope);
+        click(R.id.call);
+        assertEquals(screen.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(commands, box.commands.size());
+        assertEquals(2, thread.getAdapter().getCount());
+    }
+
+    // ---- helpers ----
+
+    private IBox.Sms seed(String number, String content, int type, boolean unread, String time) {
+        IBox.Sms m = box.pushSms(number, content);   // not connected yet: it only goes in the box's store
+        m.type = type;
+        m.unread = unread;
+        m.time = time;
+        return m;
+    }
+
+    private ListView openList(String manufacturer) {
+        box.manufacturer = manufacturer;
+        main = host.launch(MainActivity.class);
+        IBox.waitUntil(() -> main.getBluetoothService() != null);
+        main.getBluetoothService().connect(IBox.ADDRESS);
+        IBox.waitUntil(() -> AppInfo.isBleConnected && manufacturer.equals(AppInfo.ibox_type) && AppInfo.simCard != null);
+        screen = launchList();
+        return list();
+    }
+
+    private MessageListActivity launchList() {
+        main.findViewById(R.id.app_message).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), next.getComponent().getClassName());
+        return host.launch(MessageListActivity.class, next);
+    }
+
+    private ListView list() {
+        return (ListView) screen.findViewById(R.id.message_recylerview);
+    }
+
+    private ListView openThread(String type, int row, int bubbles) {
+        ListView list = openList(type);
+        IBox.waitUntil(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(row), row, row);
+        ListView thread = threadList();
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == bubbles);
+        host.idle(0);
+        return thread;
+    }
+
+    private ListView threadList() {
+        host.idle(0);
+        return (ListView) fragment(MessageDetailFragment.class).getView().findViewById(R.id.message_detail_listview);
+    }
+
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(Class<T> cls) {
+        host.idle(0);
+        return (T) screen.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    private void click(int id) {
+        View view = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
+                view = f.getView().findViewById(id);
+            }
+        }
+        view.performClick();
+        host.idle(0);
+    }
+
+    private List<String> sent(int from, int action) {
+        List<String> out = new ArrayList<>();
+        for (String c : new ArrayList<>(box.commands).subList(from, box.commands.size())) {
+            if (c.contains("\"action\":\"" + action + "\"")) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static final String T1 = "tb_message", T2 = "tb_message2", T3 = "tb_message3";
+
+    /** content, uuid and read of a number's rows in one of the app's message tables. */
+    private static List<String[]> rows(String table, String number) {
+        try {
+            return DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(MessageDataDB.class)
+                    .queryRaw("SELECT content, uuid, read FROM " + table + " WHERE number=?", number).getResults();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean has(String table, String number, String content) {
+        return rows(table, number).stream().anyMatch(m -> content.equals(m[0]));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
