@@ -43,6 +43,7 @@ import com.obrilix.sagosim.util.Utils;
 import com.obrilix.tencent.sagosim.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -326,7 +327,7 @@ public class PreBleDataHandler {
             if (AppInfo.isVoice || AppInfo.systemCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 //hand up
                 LogUtils.v(Utils.getResString(R.string.hand_up_ibox));
-                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100003());
+                SendMessageContext.getInstance().addMoreMesses(Arrays.asList("*#s2*#".getBytes(), SendTextDataHandler.getInstance().format100003(), "*#e2*#".getBytes()));
                 notify(Utils.getContext().getString(R.string.misscall_title),Utils.getContext().getString(R.string.misscall_remind, incomePhone));
                 int unread_call = SharedPreferencesUtil.getInstance().getInt("unread_call", 0);
                 unread_call++;

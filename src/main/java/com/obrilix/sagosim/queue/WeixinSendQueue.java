@@ -23,7 +23,8 @@ public class WeixinSendQueue{
     }
 
     public synchronized boolean add(String[] e) {
-        return queue.add(e);
+        // WeixinShowView2 fills one array for every touch: each command is queued as its own copy
+        return queue.add(e.clone());
     }
 
     public void clear() {

@@ -74,6 +74,7 @@ public class Host {
         // The app fixes its SD-card paths (Constant.BASE_PATH) when first loaded: every test's
         // external storage is that same folder (see close()).
         ShadowEnvironment.setExternalStorageDirectory(new File(Constant.BASE_PATH).getParentFile().toPath());
+        ShadowEnvironment.setIsExternalStorageEmulated(true); // a phone's built-in "SD card"
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getApplicationInfo().processName, android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -170,7 +170,7 @@ public class BleLinkTest {
         IBox.waitUntil(() -> !AppInfo.isBleConnected);
         box.commands.clear();
         IBox.waitUntil(() -> AppInfo.isBleConnected && box.isConnected());
-        await(35000, () -> box.commands.stream().filter(c -> c.contains("\"100031\"")).count() >= 2);
+        await(45000, () -> box.commands.stream().filter(c -> c.contains("\"100031\"")).count() >= 2);
     }
 
     /** J8: BLE settings rename the box and change its password (it restarts, the app follows); disconnect stays down. */

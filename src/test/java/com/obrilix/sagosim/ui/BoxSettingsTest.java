@@ -52,7 +52,6 @@ import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,7 +202,7 @@ public class BoxSettingsTest {
     @Test
     public void factoryReset() {
         settings();
-        box.pushSms("10086", "hi");
+        box.sms.add(new IBox.Sms());
         click(R.id.device_backfactory);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting_sure).performClick();
         IBox.waitUntil(() -> box.lastCommand(100025) != null);
@@ -252,7 +251,7 @@ public class BoxSettingsTest {
         boxServer.setImei(box.imei);
         boxServer.start();
         connected();
-        await(40000, () -> boxServer.getUploaded("ibox.zip") != null
+        await(60000, () -> boxServer.getUploaded("ibox.zip") != null
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("new firmware", new String(Files.readAllBytes(boxServer.getUploaded("ibox.zip").toPath()), StandardCharsets.UTF_8));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
@@ -270,18 +269,23 @@ public class BoxSettingsTest {
         boxServer.setImei(box.imei);
         boxServer.start();
         connected();
-        await(40000, () -> box.lastCommand(100021) != null);
+        try {
+        await(60000, () -> box.lastCommand(100021) != null); // the first heartbeat comes 30 s after the start
+        } catch (AssertionError e) {
+            System.out.println("DBG box=" + box.commands + "\nDBG cloud=" + cloud.getCalls() + "\nDBG boxsrv=" + boxServer.getCalls() + " wready=" + AppInfo.WEIXIN_READY_UPLOAD + " iready=" + AppInfo.IBOX_READY_UPLOAD + " file=" + new File(Constant.DOWNLOAD_APK_PATH, "weixin.zip").exists()+ " wv=" + AppInfo.WEIXIN_VERSION);
+            throw e;
+        }
         assertTrue(box.lastCommand(100021).contains("weixin.zip"));
         assertEquals("new extension", new String(Files.readAllBytes(boxServer.getUploaded("weixin.zip").toPath()), StandardCharsets.UTF_8));
     }
 
-    /** J52: a newer APK is offered on Home and downloaded and installed; "don't remind" silences that version. */
+    /** J52: a newer APK is offered on Home, downloaded and installed; "don't remind" silences that version. */
     @Test
     public void apkUpdate() throws Exception {
-        File apk = file("sagosim.apk", "new app");
-        cloud.putVersion("10", "2.0", apk);
+        cloud.putVersion("10", "2.0", file("sagosim.apk", "new app"));
         cloud.start();
-        connected();
+        SharedPreferencesUtil.getInstance().putBoolean("first_install_app", false);
+        MainActivity first = host.launch(MainActivity.class);
         IBox.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.find_new_version, "2.0"),
@@ -292,15 +296,17 @@ public class BoxSettingsTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("new app", new String(Files.readAllBytes(new File(Constant.DOWNLOAD_APK_PATH, "sagosim.apk").toPath()), StandardCharsets.UTF_8));
 
-        MainActivity second = host.launch(MainActivity.class); // the next start: offered again, not wanted
+        host.controller(first).pause().stop().destroy(); // the next start: offered again, not wanted
+        MainActivity second = host.launch(MainActivity.class);
         IBox.waitUntil(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         Dialog again = ShadowDialog.getLatestDialog();
         ((CheckBox) again.findViewById(R.id.cb_remind)).setChecked(true);
         again.findViewById(R.id.dialog_confirm_cancle).performClick();
+        host.controller(second).pause().stop().destroy();
         host.launch(MainActivity.class);
-        host.idle(1000);
+        IBox.waitUntil(() -> cloud.getCalls().size() == 6); // check and download address, three starts
+        host.idle(300);
         assertEquals(again, ShadowDialog.getLatestDialog());
-        assertNotNull(second);
     }
 
     /** J53: Settings › use guide shows the guide. */

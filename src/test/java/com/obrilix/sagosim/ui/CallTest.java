@@ -50,12 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Calls: dial pad, call screen, voice, incoming calls, call records (J12–J18). */
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final IBox box = IBox.install();
-    private final Host host = new Host();
-    private final Contacts contacts = Contacts.install();
-    private MainActivity main;
+public class CallTest extends CallSteps {
 
     public CallTest() {
         // The microphone: 20 ms of samples (0x1234) per 160-sample read, as the phone's mic gives them.
@@ -67,11 +62,6 @@ public class CallTest {
                 return size;
             }
         });
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     /** J12: dial tab: the typed number shows its contact's name; call sends 100001 and opens the call screen. */
@@ -298,6 +288,7 @@ public class CallTest {
         seedRecords();
         CallMainActivity call = callMain();
         RecyclerView list = records(call);
+        Host.runMain(2000); // the pull-to-refresh header slides back before the user goes on
         press(call, R.id.title_ope);
         host.idle(0);
         View delete = list.getChildAt(1).findViewById(R.id.dial_delete);
@@ -328,23 +319,6 @@ public class CallTest {
         box.calls.add(c);
     }
 
-    /** Home with the box connected and its status read. */
-    private MainActivity home() {
-        SharedPreferencesUtil.getInstance().putBoolean("first_install_app", false);
-        main = host.launch(MainActivity.class);
-        IBox.waitUntil(() -> main.getBluetoothService() != null);
-        main.getBluetoothService().connect(IBox.ADDRESS);
-        IBox.waitUntil(() -> AppInfo.isBleConnected && box.simType.equals(AppInfo.simCard));
-        return main;
-    }
-
-    /** Home › call: CallMainActivity on the dial tab. */
-    private CallMainActivity callMain() {
-        press(home(), R.id.app_call);
-        host.idle(0);
-        return host.launch(CallMainActivity.class, started(CallMainActivity.class));
-    }
-
     private CallingActivity dial(CallMainActivity call, int... keys) {
         press(call, keys);
         press(call, R.id.call);
@@ -367,47 +341,12 @@ public class CallTest {
         return host.launch(IncomeCallActivity.class, intent);
     }
 
-    /** The activity finishes by itself; Android then destroys it. */
-    private void finished(Activity activity) {
-        IBox.waitUntil(activity::isFinishing);
-        host.controller(activity).pause().stop().destroy();
-    }
-
-    private Intent started(Class<? extends Activity> cls) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
-    }
-
     private ActivityInfo activityInfo(Intent intent) {
         try {
             return app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void press(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private String string(int id) {
-        return app.getString(id);
-    }
-
-    private String toast() {
-        host.idle(0);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void sleep(long millis) {

@@ -93,13 +93,16 @@ public class SmsTest {
     }
 
     private void assertRows(ListView list) {
-        IBox.waitUntil(() -> list.getChildCount() == 2 && "Mum".equals(text(list.getChildAt(0), R.id.message_name)));
+        IBox.waitUntil(() -> list.getChildCount() == 2 && "Mum".equals(text(list.getChildAt(0), R.id.message_name))
+                && photo(list.getChildAt(0).findViewById(R.id.message_icon))
+                && "10010".equals(text(list.getChildAt(1), R.id.message_name)));
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
         assertEquals("new", text(first, R.id.message_content));
         assertEquals("01-04", text(first, R.id.message_time));
         assertEquals("10:15", text(first, R.id.message_hour));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.message_icon).getVisibility());
+        assertTrue(photo(first.findViewById(R.id.message_icon)));
+        assertTrue(!photo(second.findViewById(R.id.message_icon)));
         assertEquals(View.GONE, first.findViewById(R.id.message_notread).getVisibility());
         assertEquals("10010", text(second, R.id.message_name));
         assertEquals("mid", text(second, R.id.message_content));
@@ -134,14 +137,16 @@ public class SmsTest {
         ListView list = openList(type);
         assertRows(list);
         click(R.id.title_opt);
-        list.getChildAt(1).findViewById(R.id.show_layout).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.show_layout));
         TextView mark = (TextView) screen.findViewById(R.id.message_mark_read_layout);
         assertEquals(screen.getString(R.string.is_read), mark.getText().toString());
-        mark.performClick();
+        tap(mark);
         IBox.waitUntil(() -> list.getChildAt(1).findViewById(R.id.message_notread).getVisibility() == View.GONE);
         assertTrue(box.lastCommand(100033).contains("\"number\":\"10010\""));
         assertTrue(box.sms.stream().noneMatch(m -> m.unread));
         assertEquals(screen.getString(R.string.edit), ((TextView) screen.findViewById(R.id.title_opt)).getText().toString());
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.message_unread_num).getVisibility());
     }
 
     @Test
@@ -181,12 +186,12 @@ public class SmsTest {
         ListView list = openList(type);
         assertRows(list);
         click(R.id.title_opt);
-        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.checkbox));
         click(R.id.message_del_layout);
         IBox.waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("10010", text(list.getChildAt(0), R.id.message_name));
+        assertEquals("mid", text(list.getChildAt(0), R.id.message_content));
+        IBox.waitUntil(() -> box.sms.stream().noneMatch(m -> m.number.equals("10086")));
         assertTrue(box.lastCommand(100028).contains("\"number\":\"10086\""));
-        assertTrue(box.sms.stream().noneMatch(m -> m.number.equals("10086")));
         IBox.waitUntil(() -> rows("11".equals(type) ? T2 : T1, "10086").isEmpty());
     }
 
@@ -194,26 +199,29 @@ public class SmsTest {
 
     @Test
     public void readAConversationOfAPagedBoxPageByPage() {
-        for (int i = 1; i <= 12; i++) {
-            seed("10000", "m" + i, i % 2, false, String.format("2024-02-%02d 12:00:00", i));
-        }
+        seedThread();
         ListView thread = openThread("11", 0, 6);
         assertTrue(box.lastCommand(100043).contains("\"number\":\"10000\",\"lastId\":\"\""));
         assertBubbles(thread, 7);
         pull(thread);
         IBox.waitUntil(() -> thread.getAdapter().getCount() == 12);
-        pull(thread);
-        IBox.waitUntil(() -> thread.getAdapter().getCount() == 14);
-        IBox.waitUntil(() -> rows(T3, "10000").size() == 14);
+        assertTrue(box.lastCommand(100043).contains("\"lastId\":\"7\""));
+        assertBubbles(thread, 1);
+        IBox.waitUntil(() -> rows(T3, "10000").size() == 12);
     }
 
     @Test
     public void readAConversationOfATimeSyncedBox() {
-        for (int i = 1; i <= 12; i++) {
-            seed("10000", "m" + i, i % 2, false, String.format("2024-02-%02d 12:00:00", i));
-        }
-        ListView thread = openThread("9", 0, 14);
+        seedThread();
+        ListView thread = openThread("9", 0, 12);
         assertBubbles(thread, 1);
+    }
+
+    /** m1..m12 with the box's ids 1..12: odd ones received, even ones sent. */
+    private void seedThread() {
+        for (int i = 1; i <= 12; i++) {
+            seed("10000", "m" + i, i % 2, false, String.format("2024-02-%02d 12:00:00", i)).id = i;
+        }
     }
 
     /** The oldest bubble shown is message first: odd ones received, even ones sent, dated. */
@@ -245,19 +253,16 @@ public class SmsTest {
     private void replyInAConversation(String type) {
         ListView thread = openThread(type, 1, 1);
         send(thread, "hello");
-        View bubble = thread.getChildAt(1);
-        assertEquals("hello", text(bubble, R.id.send_text));
+        assertEquals("hello", text(thread.getChildAt(1), R.id.send_text));
         String sent = box.lastCommand(100005);
         assertTrue(sent.contains("\"number\":\"10010\"") && sent.contains("\"content\":\"hello\""));
-        IBox.waitUntil(() -> bubble.findViewById(R.id.send_fail).getVisibility() == View.GONE);
+        IBox.waitUntil(() -> thread.getChildAt(1).findViewById(R.id.send_fail).getVisibility() == View.GONE);
         IBox.waitUntil(() -> saved(type, "10010", "hello"));
 
         box.simType = "non Subscription";   // the box's SIM fails after the app last saw it
         send(thread, "lost");
-        View failed = thread.getChildAt(2);
-        IBox.waitUntil(() -> box.lastCommand(100005).contains("lost"));
-        host.idle(300);
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.send_fail).getVisibility());
+        IBox.waitUntil(() -> "1".equals(((MessageDataDB) thread.getAdapter().getItem(2)).getStatus()));
+        assertEquals(View.VISIBLE, thread.getChildAt(2).findViewById(R.id.send_fail).getVisibility());
     }
 
     private void send(ListView thread, String content) {
@@ -293,7 +298,7 @@ public class SmsTest {
         NewMessageFragment compose = fragment(NewMessageFragment.class);
         EditText to = (EditText) compose.getView().findViewById(R.id.message_receiver);
         to.setText("10010 ");
-        compose.getView().findViewById(R.id.add_contact).performClick();
+        tap(compose.getView().findViewById(R.id.add_contact));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
@@ -301,7 +306,7 @@ public class SmsTest {
         assertEquals("10010 DadLi ", to.getText().toString());
         ((EditText) compose.getView().findViewById(R.id.newmessage_content)).setText("dinner");
         int before = box.commands.size();
-        compose.getView().findViewById(R.id.send_message).performClick();
+        tap(compose.getView().findViewById(R.id.send_message));
         IBox.waitUntil(() -> box.sms.stream().filter(m -> m.content.equals("dinner")).count() == 2);
         List<String> sent = sent(before, 100005);
         assertEquals(2, sent.size());
@@ -333,7 +338,7 @@ public class SmsTest {
         contextMenu(thread, 1, R.id.transmit);
         NewMessageFragment forward = fragment(NewMessageFragment.class);
         assertEquals("new", ((EditText) forward.getView().findViewById(R.id.newmessage_content)).getText().toString());
-        forward.getView().findViewById(R.id.title_img).performClick();
+        tap(forward.getView().findViewById(R.id.title_img));
         IBox.waitUntil(() -> !forward.isAdded());
 
         String uuid = box.sms.stream().filter(m -> m.content.equals("old")).findFirst().get().uuid;
@@ -368,13 +373,14 @@ public class SmsTest {
         click(R.id.title_ope);
         MessageAboutFragment card = fragment(MessageAboutFragment.class);
         assertEquals("10086", ((TextView) card.getView().findViewById(R.id.number)).getText().toString());
-        card.getView().findViewById(R.id.call).performClick();
+        assertTrue(photo(card.getView().findViewById(R.id.message_icon)));
+        tap(card.getView().findViewById(R.id.call));
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("10086", call.getStringExtra("number"));
         IBox.waitUntil(() -> box.lastCommand(100001) != null);
         assertTrue(box.lastCommand(100001).contains("\"number\":\"10086\""));
-        card.getView().findViewById(R.id.finish).performClick();
+        tap(card.getView().findViewById(R.id.finish));
         IBox.waitUntil(() -> !card.isAdded());
     }
 
@@ -394,44 +400,86 @@ public class SmsTest {
         ListView list = openList(type);
         assertRows(list);
         box.pushSms("10010", "ping");
-        IBox.waitUntil(() -> "ping".equals(text(list.getChildAt(1), R.id.message_content)));
-        TextView badge = (TextView) main.findViewById(R.id.message_unread_num);
-        assertEquals("2", badge.getText().toString());
+        IBox.waitUntil(() -> "ping".equals(text(list.getChildAt(0), R.id.message_content)));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.message_notread).getVisibility());
+        assertEquals("new", text(list.getChildAt(1), R.id.message_content));
+        assertEquals("2", ((TextView) main.findViewById(R.id.message_unread_num)).getText().toString());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("ping", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        assertTrue(has("11".equals(type) ? T2 : T1, "10010", "ping"));
 
-        box.pushSms("10086", "call me");
-        IBox.waitUntil(() -> "call me".equals(text(list.getChildAt(0), R.id.message_content)));
-        assertEquals("Mum", shadowOf(shadowOf(nm).getAllNotifications().get(1)).getContentTitle().toString());
-        IBox.waitUntil(() -> has("11".equals(type) ? T2 : T1, "10086", "call me"));
-
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         ListView thread = threadList();
-        IBox.waitUntil(() -> thread.getAdapter().getCount() >= 3);
-        int shown = thread.getAdapter().getCount();
-        box.pushSms("10086", "are you there");
-        IBox.waitUntil(() -> thread.getAdapter().getCount() == shown + 1);
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 2);
+        box.pushSms("10086", "call me");
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 3);
+        assertEquals("Mum", shadowOf(shadowOf(nm).getAllNotifications().get(1)).getContentTitle().toString());
     }
 
     // ---- the rules they rest on ----
 
     @Test
-    public void refusalsWithoutTheBoxTextOrSim() {
+    public void loadingMoreOfAPagedListAppendsTheOlderConversationsOnce() {
+        for (int i = 1; i <= 12; i++) {
+            seed("200" + (10 + i), "c" + i, 1, false, String.format("2024-03-%02d 12:00:00", i));
+        }
+        ListView list = openList("11");
+        IBox.waitUntil(() -> list.getAdapter().getCount() == 11);
+        scrollToEnd(list);
+        IBox.waitUntil(() -> list.getAdapter().getCount() == 14);
+        assertTrue(box.lastCommand(100043).contains("\"lastId\":\"5\""));
+        list.setSelection(13);
+        host.idle(0);
+        assertEquals("mid", text(list.getChildAt(list.getChildCount() - 1), R.id.message_content));
+        assertEquals("new", text(list.getChildAt(list.getChildCount() - 2), R.id.message_content));
+        assertEquals("c1", text(list.getChildAt(list.getChildCount() - 3), R.id.message_content));
+    }
+
+    @Test
+    public void aSecondSyncOfATimeSyncedBoxAsksFromTheLastTimeAndCountsNothingTwice() {
+        assertRows(openList("9"));
+        screen.finish();
+        screen = launchList();
+        IBox.waitUntil(() -> sent(0, 100006).size() == 2);
+        assertTrue(sent(0, 100006).get(1).contains("\"fromTime\":\"2024-01-04 10:15:00\""));
+        assertRows(list());
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+    }
+
+    @Test
+    public void refusalsWithoutTextRecipientOrSim() {
         ListView thread = openThread("9", 0, 2);
         int commands = box.commands.size();
         click(R.id.send);
-        assertEquals(screen.getString(R.string.content_should_not_be_null), ShadowToast.getTextOfLatestToast());
-        AppInfo.simCard = screen.getString(R.string.non_subscription);
+        assertToast(R.string.content_should_not_be_null);
+        box.simType = "non Subscription";
+        box.pushStatus();
+        IBox.waitUntil(() -> "non Subscription".equals(AppInfo.simCard));
         ((EditText) screen.findViewById(R.id.send_data)).setText("x");
         click(R.id.send);
-        assertEquals(screen.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.no_sim_card);
         click(R.id.title_ope);
         click(R.id.call);
-        assertEquals(screen.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.no_sim_card);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(commands, box.commands.size());
+        screen.onBackPressed();
+        screen.onBackPressed();
+        click(R.id.title_img);
+        NewMessageFragment compose = fragment(NewMessageFragment.class);
+        ((EditText) compose.getView().findViewById(R.id.newmessage_content)).setText("x");
+        click(R.id.send_message);
+        assertToast(R.string.recipient_cannot_be_empty);
+        ((EditText) compose.getView().findViewById(R.id.message_receiver)).setText("10010 ");
+        click(R.id.send_message);
+        assertToast(R.string.no_sim_card);
+        assertTrue(sent(commands, 100005).isEmpty() && sent(commands, 100001).isEmpty());
         assertEquals(2, thread.getAdapter().getCount());
+    }
+
+    private void assertToast(int text) {
+        assertEquals(screen.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
@@ -455,7 +503,7 @@ public class SmsTest {
     }
 
     private MessageListActivity launchList() {
-        main.findViewById(R.id.app_message).performClick();
+        tap(main.findViewById(R.id.app_message));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), next.getComponent().getClassName());
         return host.launch(MessageListActivity.class, next);
@@ -467,7 +515,7 @@ public class SmsTest {
 
     private ListView openThread(String type, int row, int bubbles) {
         ListView list = openList(type);
-        IBox.waitUntil(() -> list.getChildCount() == 2);
+        IBox.waitUntil(() -> list.getChildCount() > row);
         list.performItemClick(list.getChildAt(row), row, row);
         ListView thread = threadList();
         IBox.waitUntil(() -> thread.getAdapter().getCount() == bubbles);
@@ -478,6 +526,18 @@ public class SmsTest {
     private ListView threadList() {
         host.idle(0);
         return (ListView) fragment(MessageDetailFragment.class).getView().findViewById(R.id.message_detail_listview);
+    }
+
+    /** A slow drag from the bottom of the list to far above it, so it stops on its last row. */
+    private void scrollToEnd(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, 10, y - i * 50, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6400, MotionEvent.ACTION_UP, 10, y - 1500, 0));
+        host.idle(0);
     }
 
     private static void pull(ListView list) {
@@ -500,6 +560,11 @@ public class SmsTest {
                 view = f.getView().findViewById(id);
             }
         }
+        tap(view);
+    }
+
+    /** A user's tap: the next one can only come after the main thread has run (ButterKnife debounces). */
+    private void tap(View view) {
         view.performClick();
         host.idle(0);
     }
@@ -528,6 +593,13 @@ public class SmsTest {
 
     private static boolean has(String table, String number, String content) {
         return rows(table, number).stream().anyMatch(m -> content.equals(m[0]));
+    }
+
+    /** The contact's photo (the address book's 1 px one) is shown, not the default icon. */
+    private static boolean photo(View image) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) image).getDrawable();
+        return image.getVisibility() == View.VISIBLE && d instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 1;
     }
 
     private static String text(View row, int id) {

@@ -116,13 +116,19 @@ public class ContactDetailFragment extends SimpleFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The name and numbers are reloaded on the background pool so the contacts queries stay
-        // off the main thread; only the fields are replaced here.
+        // off the main thread; the views are then filled again on the main thread.
         if (requestCode == EDIT_CONTACTS) {
             App.getOtherThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     friendItem = ContactsUtils.getNameFromContactID(Utils.getContext(), friendItem);
                     numberFromContactID = ContactsUtils.getPhoneNumberFromContactID(Utils.getContext(), friendItem);
+                    _mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            configViews();
+                        }
+                    });
                 }
             });
 

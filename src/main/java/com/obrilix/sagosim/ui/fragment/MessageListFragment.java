@@ -326,6 +326,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
                                             data.remove(i);
                                             data.add(0, dataDB);
                                             messageDataDBs.remove(dataDB);
+                                            break;
                                         }
 
                                     }
@@ -447,6 +448,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
                     }else {
                         mPresenter.markIsRead(adapter.getIsSelected(), data);
                     }
+                    EventBus.getDefault().post(new HomeFragmentRefreshEvent());
                 } else {
                     ToastUtils.showShortSafe(R.string.ibox_not_connected);
                 }

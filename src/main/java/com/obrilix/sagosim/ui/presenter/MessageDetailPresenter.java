@@ -44,8 +44,8 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
     private int currentPage = 0;
     private int showCount = 6;
     /**
-     * Paging cursor sent with command 100043. It holds the smallest id seen so far, compared as
-     * strings, and is never reset in this class.
+     * Paging cursor sent with command 100043. It holds the smallest id seen so far and is never
+     * reset in this class.
      */
     private String lastId = "";
 
@@ -112,9 +112,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                         if (TextUtils.isEmpty(lastId)) {
                             lastId = dataRaw.getId();
                         } else {
-                            // The comparison is lexicographic, not numeric. For "105" and "99",
-                            // "105" is kept because '1' sorts before '9'.
-                            lastId = (lastId.compareTo(dataRaw.getId()) < 0) ? lastId : dataRaw.getId();
+                            lastId = (Long.parseLong(lastId) < Long.parseLong(dataRaw.getId())) ? lastId : dataRaw.getId();
                         }
                         // The cursor moves before the duplicate check, so rows already stored
                         // still count toward lastId.

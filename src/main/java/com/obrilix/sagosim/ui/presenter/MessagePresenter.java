@@ -14,6 +14,7 @@ import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
 import com.obrilix.sagosim.data.bean.MessageListBean;
 import com.obrilix.sagosim.data.bean.MessageListBean2;
+import com.obrilix.sagosim.data.event.HomeFragmentRefreshEvent;
 import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
 import com.obrilix.sagosim.db.MessageDao;
 import com.obrilix.sagosim.db.MessageDao2;
@@ -34,6 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the message list. When AppInfo.ibox_type is "11" it works on
@@ -159,6 +162,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                     mView.showList(null,null);
                 }
                 insertToDB(messageListBean);
+                EventBus.getDefault().post(new HomeFragmentRefreshEvent());
                 queryAllForShow();
 
                 return null;
@@ -203,11 +207,12 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         (SendTextDataHandler.getInstance().format1000033(key));
                 try {
                     // The read marker differs by device type: "0" is written for "11" rows, "1"
-                    // for the others. This overload does not touch the unread counter.
+                    // for the others. The unread counter drops once per row changed.
                     if ("11".equals(AppInfo.ibox_type)) {
                         List<MessageDataDB2> messageDataDBs = messageDao2.queryForNumber(key);
                         Log.i("markIsRead", "markIsRead: " + messageDataDBs.toString());
                         for (int j = 0; j < messageDataDBs.size(); j++) {
+                            if (!"0".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum();
                             messageDataDBs.get(j).setRead("0");
                             messageDao2.update(messageDataDBs.get(j));
                         }
@@ -215,6 +220,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         List<MessageDataDB> messageDataDBs = messageDao.queryForNumber(key);
                         Log.i("markIsRead", "markIsRead: " + messageDataDBs.toString());
                         for (int j = 0; j < messageDataDBs.size(); j++) {
+                            if (!"1".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum();
                             messageDataDBs.get(j).setRead("1");
                             messageDao.update(messageDataDBs.get(j));
                         }
@@ -440,8 +446,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         if (TextUtils.isEmpty(lastId)) {
                             lastId = dataRaw.getId();
                         } else {//保留最小的id
-                            // Ids are compared as strings, so "10" sorts before "9".
-                            lastId = lastId.compareTo(dataRaw.getId()) < 0 ? lastId : dataRaw.getId();
+                            lastId = Long.parseLong(lastId) < Long.parseLong(dataRaw.getId()) ? lastId : dataRaw.getId();
                         }
                         if (messageDataDB2s != null && messageDataDB2s.size() > 0) {//已经存在，则更新time/read/type/status
                             updateStatusReadType(messageDataDB2s.get(0), dataRaw);

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import javax.inject.Inject;
@@ -244,9 +243,7 @@ public class WeixinPrensenter extends BaseRxPresenter<WeixinContract.View> imple
         public void run() {
             while (isRunning) {
                 try {
-                    String[] queued = WeixinSendQueue.getInstance().take();
-                    // WeixinShowView2 queues one array that it reuses, so it is copied at once.
-                    String[] command = Arrays.copyOf(queued, queued.length);
+                    String[] command = WeixinSendQueue.getInstance().take();
                     StringBuilder sb = new StringBuilder();
                     for (String line : command) {
                         sb.append(line);

@@ -89,6 +89,7 @@ public class FileFragment extends BaseFragment<FilePresenter> implements FileCon
         fileListShowAdapter = new FileListAdapter(null, getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
+        recyclerView.setAdapter(fileListShowAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,true));
 //         加载空布局、错误布局
         emptyview = LayoutInflater.from(_mActivity).inflate(R.layout.music_empty_view, (ViewGroup) recyclerView.getParent(), false);

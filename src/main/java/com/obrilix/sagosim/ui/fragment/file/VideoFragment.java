@@ -120,6 +120,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
         });
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
+        recyclerView.setAdapter(fileListShowAdapter);
         recyclerView.addItemDecoration(new
                 DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, true));
         // Inflated against the list's parent for layout params but not attached (false); the
