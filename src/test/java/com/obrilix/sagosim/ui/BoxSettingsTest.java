@@ -304,7 +304,12 @@ public class BoxSettingsTest {
         again.findViewById(R.id.dialog_confirm_cancle).performClick();
         host.controller(second).pause().stop().destroy();
         host.launch(MainActivity.class);
+        try {
         IBox.waitUntil(() -> cloud.getCalls().size() == 6); // check and download address, three starts
+        } catch (AssertionError e) {
+            System.out.println("DBG apk calls=" + cloud.getCalls());
+            throw e;
+        }
         host.idle(300);
         assertEquals(again, ShadowDialog.getLatestDialog());
     }

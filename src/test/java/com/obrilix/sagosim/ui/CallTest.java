@@ -1,7 +1,6 @@
 package com.obrilix.sagosim.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,27 +16,22 @@ import android.widget.TextView;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.db.DiaRecordDao;
 import com.obrilix.sagosim.standin.ble.IBox;
-import com.obrilix.sagosim.start.Contacts;
 import com.obrilix.sagosim.start.Host;
 import com.obrilix.sagosim.start.Speaker;
 import com.obrilix.sagosim.ui.activity.CallMainActivity;
 import com.obrilix.sagosim.ui.activity.CallingActivity;
 import com.obrilix.sagosim.ui.activity.IncomeCallActivity;
-import com.obrilix.sagosim.ui.activity.MainActivity;
 import com.obrilix.sagosim.ui.fragment.DialDetailFragment;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.tencent.sagosim.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;

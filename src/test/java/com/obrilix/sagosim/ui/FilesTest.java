@@ -3,9 +3,11 @@ package com.obrilix.sagosim.ui;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.widget.VideoView;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.ApiConstants;
 import com.obrilix.sagosim.standin.ble.IBox;
 import com.obrilix.sagosim.standin.net.BoxServer;
 import com.obrilix.sagosim.standin.net.StandinHttp;
@@ -260,7 +263,7 @@ public class FilesTest {
         assertEquals(AdvancedPlayActivity.class.getName(), intent.getComponent().getClassName());
         AdvancedPlayActivity player = host.launch(AdvancedPlayActivity.class, intent);
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.advanced_play_video));
-        assertEquals("http://127.0.0.1:8080/videos/trip.mp4", video.getVideoURIString());
+        assertEquals(ApiConstants.PICTURE_DOWNLOAD_URL + "/videos/trip.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(shows(player.getWindow().getDecorView(), "trip.mp4"));
     }
@@ -290,7 +293,7 @@ public class FilesTest {
     @Test
     public void musicListAndPlayback() throws Exception {   // J37
         put("music/song.mp3", "music");
-        String url = "http://127.0.0.1:8080/music/song.mp3";
+        String url = ApiConstants.PICTURE_DOWNLOAD_URL + "/music/song.mp3";
         // the phone's media framework reads the stream: a 3 min track
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180_000, 10));
         FileListActivity files = open(R.id.app_music);
@@ -400,7 +403,7 @@ public class FilesTest {
         for (String url : urls) {
             data.append(data.length() > 1 ? "," : "").append("{\"url\":\"").append(url).append("\"}");
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:5000/share!add").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + ApiConstants.BASE_URL + ":5000/share!add").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.getOutputStream().write(("type=" + type + "&data=" + URLEncoder.encode(data.append("]").toString(), "UTF-8"))
@@ -485,8 +488,7 @@ public class FilesTest {
             assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(server.getUploaded("VID_1.mp4").toPath()));
             assertTrue(server.getUploaded("IMG_1.jpg").getPath().contains(BoxServer.PICTURES));
             assertNull(server.getUploaded("saved.jpg"));
-            Context context = app;
-            IBox.waitUntil(() -> context.getSharedPreferences("sagosim_pref", Context.MODE_PRIVATE)
+            IBox.waitUntil(() -> app.getSharedPreferences("sagosim_pref", Context.MODE_PRIVATE)
                     .getLong("video_upload_date_added", 0) == 1_700_000_100L);
         } finally {
             photo.delete();
@@ -504,6 +506,15 @@ public class FilesTest {
         click(files, R.id.title_img);   // no editing of a box that is not known as the user's
         waitForToast(R.string.shoud_be_connected_your_ibox_wifi);
         assertEquals(View.GONE, files.findViewById(R.id.delete_containler).getVisibility());
+    }
+
+    @Test
+    public void filesOnlyOverTheBoxsHotspot() {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());   // another network
+        main.findViewById(R.id.app_picture).performClick();
+        IBox.waitUntil(() -> "请连接设备对应wifi".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.getCalls().isEmpty());
     }
 
     @Test

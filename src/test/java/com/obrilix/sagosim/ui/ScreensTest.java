@@ -1,13 +1,14 @@
 package com.obrilix.sagosim.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrilix.sagosim.App.AppInfo;
@@ -43,6 +44,8 @@ import com.obrilix.sagosim.ui.fragment.file.PictureFragment;
 import com.obrilix.sagosim.ui.fragment.file.VideoFragment;
 import com.obrilix.tencent.sagosim.R;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,7 +77,6 @@ public class ScreensTest {
 
     @After
     public void tearDown() {
-        host.idle(1500); // pull-to-refresh animations come to rest
         host.close();
         if (server != null) {
             server.stop();
@@ -93,11 +95,15 @@ public class ScreensTest {
         return null;
     }
 
-    /** Waits until cls is the screen on top with its layout (the view viewId of it) in place. */
+    /** Waits until cls is the screen on top with its layout (the view viewId of it, if not 0) in place. */
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls, int viewId) {
-        IBox.waitUntil(() -> cls.isInstance(top(activity)) && top(activity).getView() != null
-                && top(activity).getView().findViewById(viewId) != null);
+        try {
+            IBox.waitUntil(() -> cls.isInstance(top(activity)) && top(activity).getView() != null
+                    && (viewId == 0 || top(activity).getView().findViewById(viewId) != null));
+        } catch (AssertionError e) {
+            throw new AssertionError(cls.getSimpleName() + " not shown; on top: " + top(activity));
+        }
         return (T) top(activity);
     }
 
@@ -137,10 +143,6 @@ public class ScreensTest {
         return main;
     }
 
-    private static void confirm(Dialog dialog) {
-        dialog.findViewById(R.id.dialog_setting_sure).performClick();
-    }
-
     @Test
     public void homeOpensEachOfItsScreens() throws Exception {
         MainActivity main = start();
@@ -164,6 +166,7 @@ public class ScreensTest {
         FileListActivity share = host.launch(FileListActivity.class, started(main, FileListActivity.class));
         shown(share, FileListFragment.class, R.id.file_viewpager);
         assertEquals(main.getString(R.string.share), ((TextView) share.findViewById(R.id.title_text)).getText().toString());
+        loaded(page(share, PictureFragment.class), R.id.ptr_picture_refresh);
 
         main.findViewById(R.id.app_wechat).performClick(); // gated: BLE link, hotspot, own box, version
         IBox.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()); // first-use notice
@@ -185,17 +188,21 @@ public class ScreensTest {
                 {R.id.hot_wifi_setting, HotWifiManagerFragment.class, R.id.hot_name},
                 {R.id.storage_manager, StorageFragment.class, R.id.use_storage},
                 {R.id.device_about, DeviceAboutFragment.class, R.id.ibox_current_version},
-                {R.id.use_guide, UseGuideFragment.class, android.R.id.content},
+                {R.id.use_guide, UseGuideFragment.class, 0},
                 {R.id.send_log, SendLogFragment.class, R.id.send_log_send}};
         for (Object[] entry : entries) {
             setting.getView().findViewById((Integer) entry[0]).performClick();
-            shown(main, (Class<? extends Fragment>) entry[1], (Integer) entry[2]);
+            Fragment shown = shown(main, (Class<? extends Fragment>) entry[1], (Integer) entry[2]);
+            if (shown instanceof UseGuideFragment) {
+                TextView guide = (TextView) ((ViewGroup) shown.getView()).getChildAt(0);
+                assertEquals(main.getString(R.string.use_guide_content), guide.getText().toString());
+            }
             main.onBackPressed();
             shown(main, SettingFragment.class, R.id.connect_device);
         }
 
         setting.getView().findViewById(R.id.device_logout).performClick();
-        confirm(ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting_sure).performClick();
         LoginActivity login = host.launch(LoginActivity.class, started(main, LoginActivity.class));
         assertNotNull(login.findViewById(R.id.login_get_checknum));
         assertTrue(main.isFinishing());
@@ -228,7 +235,7 @@ public class ScreensTest {
 
     @Test
     public void messageScreensOpen() {
-        MainActivity main = start();
+        start();
         box.pushSms("10086", "hello");
         MessageListActivity messages = host.launch(MessageListActivity.class);
         MessageListFragment list = shown(messages, MessageListFragment.class, R.id.message_recylerview);
@@ -237,7 +244,7 @@ public class ScreensTest {
         messages.onBackPressed();
         shown(messages, MessageListFragment.class, R.id.message_recylerview);
 
-        android.widget.ListView rows = (android.widget.ListView) list.getView().findViewById(R.id.message_recylerview);
+        ListView rows = (ListView) list.getView().findViewById(R.id.message_recylerview);
         IBox.waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         rows.performItemClick(null, rows.getHeaderViewsCount(), rows.getItemIdAtPosition(rows.getHeaderViewsCount()));
         MessageDetailFragment detail = shown(messages, MessageDetailFragment.class, R.id.title_message_number);
@@ -253,23 +260,43 @@ public class ScreensTest {
         serve();
         FileListActivity files = host.launch(FileListActivity.class,
                 new Intent(host.launch(MainActivity.class), FileListActivity.class).putExtra("from", 2).putExtra("page", 0));
-        FileListFragment list = shown(files, FileListFragment.class, R.id.file_viewpager);
+        shown(files, FileListFragment.class, R.id.file_viewpager);
         assertEquals(files.getString(R.string.file), ((TextView) files.findViewById(R.id.title_text)).getText().toString());
         ViewPager pager = (ViewPager) files.findViewById(R.id.file_viewpager);
         TabLayout tabs = (TabLayout) files.findViewById(R.id.tab_FindFragment_title);
         assertEquals(2, pager.getCurrentItem());
+        loaded(page(files, FileFragment.class), R.id.ptr_video_refresh);
         int[] titles = {R.string.picture, R.string.video, R.string.file, R.string.music};
         Class<?>[] pages = {PictureFragment.class, VideoFragment.class, FileFragment.class, MusicFragment.class};
+        int[] lists = {R.id.ptr_picture_refresh, R.id.ptr_video_refresh, R.id.ptr_video_refresh, R.id.ptr_video_refresh};
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < 4; i++) {
             assertEquals(files.getString(titles[i]), tabs.getTabAt(i).getText().toString());
-            tabs.getTabAt(i).select();
-            host.idle(0);
-            assertEquals(i, pager.getCurrentItem());
-            Fragment page = list.getChildFragmentManager().getFragments().stream()
-                    .filter(pages[i]::isInstance).findFirst().get();
-            assertNotNull(page.getView());
-            host.idle(1500);
+            if (i != 2) {
+                tabs.getTabAt(i).select();
+                host.idle(0);
+                assertEquals(i, pager.getCurrentItem());
+                loaded(page(files, pages[i]), lists[i]);
+            }
         }
+    }
+
+    /** The page of the file screen that is a cls. */
+    private static Fragment page(FileListActivity files, Class<?> cls) {
+        Fragment list = files.getSupportFragmentManager().findFragmentByTag(FileListFragment.class.getName());
+        for (Fragment f : list.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not a page");
+    }
+
+    /** A file page, shown, loads its list from the box by pull-to-refresh; then its header closes. */
+    private static void loaded(Fragment page, int refreshId) {
+        PtrFrameLayout ptr = (PtrFrameLayout) page.getView().findViewById(refreshId);
+        IBox.waitUntil(ptr::isRefreshing);
+        IBox.waitUntil(() -> !ptr.isRefreshing());
+        Host.runMain(2000);
     }
 }

@@ -71,8 +71,8 @@ public class WeixinTest {
         server = new BoxServer(folder.newFolder("storage"));
         server.setImei(box.imei);
         mirror = new WeixinMirrorServer(folder.newFolder("screen"));
-        start(server::start);
-        start(mirror::start);
+        start(server::start, server::stop);
+        start(mirror::start, () -> { });
         host = new Host();
         main = host.launch(MainActivity.class);
         IBox.waitUntil(() -> main.getBluetoothService() != null);
@@ -87,18 +87,19 @@ public class WeixinTest {
         mirror.stop();
     }
 
-    interface Start {
-        void start() throws Exception;
+    interface Step {
+        void run() throws Exception;
     }
 
     /** Another run on this machine may hold the box's ports for a moment. */
-    private static void start(Start server) throws Exception {
+    private static void start(Step start, Step stop) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
-                server.start();
+                start.run();
                 return;
             } catch (BindException e) {
+                stop.run();
                 if (System.currentTimeMillis() > end) {
                     throw e;
                 }
@@ -142,7 +143,6 @@ public class WeixinTest {
         // a frame shown gives the touch mapping its scale
         IBox.waitUntil(() -> mirror.getFramesSent() > 0);
         View screen = weixin.findViewById(R.id.imageview);
-        List<String> expected = new ArrayList<>();
         int y = 2 * 100 + (int) (10 * metrics.density + 0.5f);
         IBox.waitUntil(() -> {
             touch(screen, MotionEvent.ACTION_DOWN, 10, 100);
@@ -150,8 +150,8 @@ public class WeixinTest {
             touch(screen, MotionEvent.ACTION_UP, 10, 100);
             return mapped;
         });
-        int before = mirror.getCommands().size();
-        // a quick swipe: each command reaches the box as it was made
+        // a quick swipe: each command reaches the box as it was made, each one committed
+        List<String> expected = new ArrayList<>();
         touch(screen, MotionEvent.ACTION_DOWN, 10, 100);
         expected.add("d 0 20 " + y + " 50");
         for (int x = 20; x <= 200; x += 10) {
@@ -160,14 +160,12 @@ public class WeixinTest {
         }
         touch(screen, MotionEvent.ACTION_UP, 200, 100);
         expected.add("u 0");
-        IBox.waitUntil(() -> mirror.getCommands().size() >= before + 2 * expected.size());
-        List<String> got = new ArrayList<>();
-        for (String command : mirror.getCommands().subList(before, before + 2 * expected.size())) {
-            if (!command.equals("c")) {
-                got.add(command);
-            }
+        List<String> sent = new ArrayList<>();
+        for (String command : expected) {
+            sent.add(command);
+            sent.add("c");
         }
-        assertEquals(expected, got);
+        IBox.waitUntil(() -> Collections.indexOfSubList(mirror.getCommands(), sent) >= 0);
 
         // the microphone goes to the box while the screen is visible
         IBox.waitUntil(() -> mirror.getAudioBytes() > 0);
@@ -188,7 +186,8 @@ public class WeixinTest {
         host.idle(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         IBox.waitUntil(() -> app.getString(R.string.wait_for_updating).equals(ShadowToast.getTextOfLatestToast()));
-        host.idle(3500);   // nor after the fallback's time
+        Host.runMain(3500);   // nor when the fallback's time is up
+        host.idle(1000);
         assertTrue(server.getStartedPackages().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
