@@ -5,7 +5,11 @@ import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 
+import java.io.IOException;
 import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+import rx.functions.Func1;
 
 /**
  * @description 用途：云端请求的公共参数与同步下载
@@ -32,8 +36,19 @@ public class HttpUtils {
      */
     public static byte[] getByteArray(String url) {
         try {
+            // The body is read in onNext: once the single item is taken the call is cancelled,
+            // which closes the socket of a @Streaming body not read yet.
             return RetrofitManager.getInstance(HostType.APK_UPDATE_URL).createService()
-                    .downloadApk(url).toBlocking().single().bytes();
+                    .downloadApk(url).map(new Func1<ResponseBody, byte[]>() {
+                        @Override
+                        public byte[] call(ResponseBody body) {
+                            try {
+                                return body.bytes();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    }).toBlocking().single();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

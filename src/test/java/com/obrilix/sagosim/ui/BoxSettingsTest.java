@@ -251,7 +251,7 @@ public class BoxSettingsTest {
         boxServer.setImei(box.imei);
         boxServer.start();
         connected();
-        await(60000, () -> boxServer.getUploaded("ibox.zip") != null
+        await(45000, () -> boxServer.getUploaded("ibox.zip") != null
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("new firmware", new String(Files.readAllBytes(boxServer.getUploaded("ibox.zip").toPath()), StandardCharsets.UTF_8));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
@@ -269,12 +269,7 @@ public class BoxSettingsTest {
         boxServer.setImei(box.imei);
         boxServer.start();
         connected();
-        try {
-        await(60000, () -> box.lastCommand(100021) != null); // the first heartbeat comes 30 s after the start
-        } catch (AssertionError e) {
-            System.out.println("DBG box=" + box.commands + "\nDBG cloud=" + cloud.getCalls() + "\nDBG boxsrv=" + boxServer.getCalls() + " wready=" + AppInfo.WEIXIN_READY_UPLOAD + " iready=" + AppInfo.IBOX_READY_UPLOAD + " file=" + new File(Constant.DOWNLOAD_APK_PATH, "weixin.zip").exists()+ " wv=" + AppInfo.WEIXIN_VERSION);
-            throw e;
-        }
+        await(45000, () -> box.lastCommand(100021) != null); // the first heartbeat comes 30 s after the start
         assertTrue(box.lastCommand(100021).contains("weixin.zip"));
         assertEquals("new extension", new String(Files.readAllBytes(boxServer.getUploaded("weixin.zip").toPath()), StandardCharsets.UTF_8));
     }
@@ -282,6 +277,13 @@ public class BoxSettingsTest {
     /** J52: a newer APK is offered on Home, downloaded and installed; "don't remind" silences that version. */
     @Test
     public void apkUpdate() throws Exception {
+        try { apkUpdate0(); } catch (Throwable e) {
+            System.out.println("DBG apk calls=" + cloud.getCalls() + " dialogs=" + ShadowDialog.getShownDialogs() + " file=" + new File(Constant.DOWNLOAD_APK_PATH, "sagosim.apk").exists());
+            e.printStackTrace(System.out);
+            throw e;
+        }
+    }
+    public void apkUpdate0() throws Exception {
         cloud.putVersion("10", "2.0", file("sagosim.apk", "new app"));
         cloud.start();
         SharedPreferencesUtil.getInstance().putBoolean("first_install_app", false);
@@ -304,12 +306,7 @@ public class BoxSettingsTest {
         again.findViewById(R.id.dialog_confirm_cancle).performClick();
         host.controller(second).pause().stop().destroy();
         host.launch(MainActivity.class);
-        try {
         IBox.waitUntil(() -> cloud.getCalls().size() == 6); // check and download address, three starts
-        } catch (AssertionError e) {
-            System.out.println("DBG apk calls=" + cloud.getCalls());
-            throw e;
-        }
         host.idle(300);
         assertEquals(again, ShadowDialog.getLatestDialog());
     }

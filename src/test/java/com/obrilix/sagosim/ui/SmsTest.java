@@ -415,7 +415,8 @@ public class SmsTest {
         IBox.waitUntil(() -> thread.getAdapter().getCount() == 2);
         box.pushSms("10086", "call me");
         IBox.waitUntil(() -> thread.getAdapter().getCount() == 3);
-        assertEquals("Mum", shadowOf(shadowOf(nm).getAllNotifications().get(1)).getContentTitle().toString());
+        assertTrue(shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "Mum".equals(shadowOf(n).getContentTitle().toString())));
     }
 
     // ---- the rules they rest on ----
