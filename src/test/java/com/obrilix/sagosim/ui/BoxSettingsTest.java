@@ -277,13 +277,6 @@ public class BoxSettingsTest {
     /** J52: a newer APK is offered on Home, downloaded and installed; "don't remind" silences that version. */
     @Test
     public void apkUpdate() throws Exception {
-        try { apkUpdate0(); } catch (Throwable e) {
-            System.out.println("DBG apk calls=" + cloud.getCalls() + " dialogs=" + ShadowDialog.getShownDialogs() + " file=" + new File(Constant.DOWNLOAD_APK_PATH, "sagosim.apk").exists());
-            e.printStackTrace(System.out);
-            throw e;
-        }
-    }
-    public void apkUpdate0() throws Exception {
         cloud.putVersion("10", "2.0", file("sagosim.apk", "new app"));
         cloud.start();
         SharedPreferencesUtil.getInstance().putBoolean("first_install_app", false);
