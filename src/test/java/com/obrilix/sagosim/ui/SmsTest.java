@@ -263,6 +263,9 @@ public class SmsTest {
         send(thread, "lost");
         IBox.waitUntil(() -> "1".equals(((MessageDataDB) thread.getAdapter().getItem(2)).getStatus()));
         assertEquals(View.VISIBLE, thread.getChildAt(2).findViewById(R.id.send_fail).getVisibility());
+        String table = "11".equals(type) ? T3 : T1;     // the saved rows follow, for a thread read again
+        IBox.waitUntil(() -> rows(table, "10010").stream().filter(m -> m[0].equals("hello") && m[3].equals("0")
+                || m[0].equals("lost") && m[3].equals("1")).count() == 2);
     }
 
     private void send(ListView thread, String content) {
@@ -582,11 +585,11 @@ public class SmsTest {
 
     private static final String T1 = "tb_message", T2 = "tb_message2", T3 = "tb_message3";
 
-    /** content, uuid and read of a number's rows in one of the app's message tables. */
+    /** content, uuid, read and status of a number's rows in one of the app's message tables. */
     private static List<String[]> rows(String table, String number) {
         try {
             return DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(MessageDataDB.class)
-                    .queryRaw("SELECT content, uuid, read FROM " + table + " WHERE number=?", number).getResults();
+                    .queryRaw("SELECT content, uuid, read, status FROM " + table + " WHERE number=?", number).getResults();
         } catch (java.sql.SQLException e) {
             throw new AssertionError(e);
         }

@@ -396,7 +396,7 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailPresenter> 
             }, 500);
         }
         // Send result: the row with the same uuid, compared ignoring case, takes the reply's error
-        // value as its status.
+        // value as its status, and so does its saved row.
         if (event.data.contains("\"action\":200005")) {
             SendMessageResultBean sendMessageResultBean_new = new Gson().fromJson(event.data, SendMessageResultBean.class);
             if (sendMessageResultBean_new != null && sendMessageResultBean_new.getUuid() != null) {
@@ -406,6 +406,7 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailPresenter> 
                         adapter.addData(messageDataDBs);
                     }
                 }
+                mPresenter.updateStatusDB(sendMessageResultBean_new.getUuid(), sendMessageResultBean_new.getError());
             }
         }
     }

@@ -193,9 +193,9 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
 
     @Override
     public void saveSendMessageToLocalDB(final String uuid, final String content, final String number, final String time) {
-        // The imei is read on the caller's thread, before the task is submitted.
+        // Saved on the caller's (main) thread, so the 200005 reply handled there finds the row.
         final String imei = SharedPreferencesUtil.getInstance().getString("localImei");
-        App.getOtherThreadPool().submit(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 // MessageDao2 keeps one row per number. The first match is overwritten with this
@@ -251,7 +251,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                     messageDao.add(messageDataDB);
                 }
             }
-        });
+        }.run();
     }
 
     @Override
@@ -281,6 +281,26 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes a 200005 send result into the first saved row of that uuid, so the thread read again
+     * from the database shows it.
+     */
+    public void updateStatusDB(String uuid, String status) {
+        if (("11").equals(AppInfo.ibox_type)) {
+            List<MessageDataDB3> messageDataDBS = messageDao3.queryForUuid(uuid);
+            if (messageDataDBS != null) {
+                messageDataDBS.get(0).setStatus(status);
+                messageDao3.update(messageDataDBS.get(0));
+            }
+        } else {
+            List<MessageDataDB> messageDataDBS = messageDao.queryForUuid(uuid);
+            if (messageDataDBS != null) {
+                messageDataDBS.get(0).setStatus(status);
+                messageDao.update(messageDataDBS.get(0));
+            }
         }
     }
 
