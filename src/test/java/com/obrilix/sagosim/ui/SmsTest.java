@@ -96,6 +96,8 @@ public class SmsTest {
         IBox.waitUntil(() -> list.getChildCount() == 2 && "Mum".equals(text(list.getChildAt(0), R.id.message_name))
                 && photo(list.getChildAt(0).findViewById(R.id.message_icon))
                 && "10010".equals(text(list.getChildAt(1), R.id.message_name)));
+        // The synced list is stored before a test goes on: a push racing that save is overwritten by it.
+        IBox.waitUntil(() -> has("11".equals(AppInfo.ibox_type) ? T3 : T1, "10010", "mid"));
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
         assertEquals("new", text(first, R.id.message_content));
@@ -430,7 +432,7 @@ public class SmsTest {
             seed("200" + (10 + i), "c" + i, 1, false, String.format("2024-03-%02d 12:00:00", i));
         }
         ListView list = openList("11");
-        IBox.waitUntil(() -> list.getAdapter().getCount() == 11);
+        IBox.waitUntil(() -> list.getAdapter().getCount() == 11 && has(T3, "20013", "c3"));
         scrollToEnd(list);
         IBox.waitUntil(() -> list.getAdapter().getCount() == 14);
         assertTrue(box.lastCommand(100043).contains("\"lastId\":\"5\""));
