@@ -299,7 +299,7 @@ public class BoxSettingsTest {
         again.findViewById(R.id.dialog_confirm_cancle).performClick();
         host.controller(second).pause().stop().destroy();
         host.launch(MainActivity.class);
-        IBox.waitUntil(() -> cloud.getCalls().size() == 6); // check and download address, three starts
+        IBox.waitUntil(() -> cloud.getCalls().size() == 7); // check and download address, three starts; the download
         host.idle(300);
         assertEquals(again, ShadowDialog.getLatestDialog());
     }
