@@ -224,9 +224,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
      * @param statusBarBean 状态栏的数据实体
      */
     public void getStatusBarData(StatusBarBean statusBarBean) {
-        // The bar is drawn before the flags below are set from this message, so the hotspot icon
-        // uses the flag from the previous message. The message is then cached for onResume.
-        updateStatusBar(statusBarBean);
+        // The bar is drawn once the flags below are set from this message. The message is then
+        // cached for onResume.
         if (statusBarBean.getIsWifiHotOpen().equals("1")) {
             AppInfo.isHotWifiOpen = true;
         } else {
@@ -239,6 +238,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         } else {
             AppInfo.is4gOpen = true;
         }
+        updateStatusBar(statusBarBean);
         StaticData.setStatusBarBean(statusBarBean);
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         battay_text.setVisibility(View.GONE);
         battay_img.setImageResource(R.mipmap.battary_null);
         connect_type.setVisibility(View.GONE);
-        statusBluetoothState.setImageResource(R.mipmap.bluetooth_w);
+        statusBluetoothState.setImageResource(R.mipmap.status_bluetooth_null);
         charging.setVisibility(View.INVISIBLE);
     }
 

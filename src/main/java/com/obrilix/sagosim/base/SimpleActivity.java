@@ -210,9 +210,6 @@ public abstract class SimpleActivity extends SupportActivity {
 
     //获取状态栏通知的数据
     public void getStatusBarData(StatusBarBean statusBarBean) {
-        // Runs before the AppInfo flags below are set from this bean, so the hotspot icon shows
-        // the previous message's value until the next update.
-        updateStatusBar(statusBarBean);
         String isWifiHotOpen = statusBarBean.getIsWifiHotOpen();
         if ("1".equals(isWifiHotOpen)) {
             AppInfo.isHotWifiOpen = true;
@@ -225,6 +222,7 @@ public abstract class SimpleActivity extends SupportActivity {
         } else {
             AppInfo.is4gOpen = true;
         }
+        updateStatusBar(statusBarBean);
         // Stored so onResume in any screen can repaint from it.
         StaticData.setStatusBarBean(statusBarBean);
     }
@@ -241,7 +239,7 @@ public abstract class SimpleActivity extends SupportActivity {
         battay_text.setVisibility(View.GONE);
         battay_img.setImageResource(R.mipmap.battary_null);
         connect_type.setVisibility(View.GONE);
-        statusBluetoothState.setImageResource(R.mipmap.bluetooth_w);
+        statusBluetoothState.setImageResource(R.mipmap.status_bluetooth_null);
         charging.setVisibility(View.INVISIBLE);
         thirdGSignal.setVisibility(View.INVISIBLE);
     }

@@ -520,6 +520,7 @@ public class BluetoothService extends Service {
             if (mBluetoothGatt.connect()) {
                 //已经开始连接
                 AppInfo.isConnecting = true;
+                return true;
             } else {
                 return false;
             }

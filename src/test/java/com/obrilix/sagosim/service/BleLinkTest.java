@@ -211,6 +211,12 @@ public class BleLinkTest {
         assertNull(SharedPreferencesUtil.getInstance().getString("connect_Name:"));
         host.idle(2500);
         assertFalse(box.isConnected());
+
+        ScanDeviceFragment scan = fragment(main, ScanDeviceFragment.class); // picked again from the list: one link
+        IBox.waitUntil(() -> scan.listview.getAdapter() != null && scan.listview.getAdapter().getCount() == 1);
+        scan.listview.performItemClick(null, 0, 0);
+        IBox.waitUntil(() -> fragment(main, ScanDeviceFragment.class) == null);
+        assertTrue(AppInfo.isBleConnected && box.isConnected());
     }
 
     /** J9: the status bar shows signal, SIM, network, battery, charging, hotspot and the BLE state. */
@@ -235,7 +241,6 @@ public class BleLinkTest {
         box.simType = "non Subscription";
         box.pushCharging(false);
         box.pushStatus();
-        box.pushStatus(); // the hotspot icon follows the flag of the message before
         IBox.waitUntil(() -> bar.findViewById(R.id.connect_type).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.no_sim_card), text(bar, R.id.simType));
         assertEquals(View.GONE, bar.findViewById(R.id.signal_number).getVisibility());
@@ -245,6 +250,7 @@ public class BleLinkTest {
         box.dropLink();
         IBox.waitUntil(() -> app.getString(R.string.not_connect).equals(text(bar, R.id.simType)));
         assertEquals(R.mipmap.battary_null, image(bar, R.id.status_battary_img));
+        assertEquals(R.mipmap.status_bluetooth_null, image(bar, R.id.status_bar_time_img));
     }
 
     /** J10: Home badges count the unread SMS and the missed call. */
