@@ -107,8 +107,7 @@ public class CallTest extends CallSteps {
     @Test
     public void inCallScreen() {
         CallingActivity calling = dial(callMain(), R.id.one, R.id.zero, R.id.zero, R.id.eight, R.id.six);
-        box.pushRinging();
-        IBox.waitUntil(() -> AppInfo.isVoice);
+        IBox.waitUntil(() -> AppInfo.isVoice); // the far end rings
         assertEquals(string(R.string.call_ring), text(calling, R.id.calling_state));
         box.pushAnswered();
         IBox.waitUntil(() -> calling.calling_timer_layout.getVisibility() == View.VISIBLE);
@@ -153,7 +152,6 @@ public class CallTest extends CallSteps {
     public void voiceBothWays() {
         Speaker.played.clear();
         CallingActivity calling = dial(callMain(), R.id.one, R.id.zero);
-        box.pushRinging();
         IBox.waitUntil(() -> box.voiceFromApp.size() >= 2);
         byte[] packet = box.voiceFromApp.get(1);
         assertEquals(136, packet.length);
@@ -195,10 +193,14 @@ public class CallTest extends CallSteps {
         press(income, R.id.agree);
         IBox.waitUntil(() -> box.lastCommand(100002) != null);
         assertFalse(shadowOf(vibrator).isVibrating());
+        finished(income);
         Intent answered = started(CallingActivity.class);
         assertEquals(1, answered.getIntExtra("from_where", 0));
         CallingActivity calling = host.launch(CallingActivity.class, answered);
         assertEquals("Bob", text(calling, R.id.calling_name));
+        // The box's 300003 / 300007 came before this screen listened: the call is through, timer and microphone run.
+        assertEquals(string(R.string.call_through), text(calling, R.id.calling_state));
+        IBox.waitUntil(() -> calling.calling_timer_layout.getVisibility() == View.VISIBLE && box.voiceFromApp.size() >= 1);
         box.pushHangUp();
         finished(calling);
 
@@ -207,6 +209,7 @@ public class CallTest extends CallSteps {
         IBox.waitUntil(() -> box.lastCommand(100003) != null);
         finished(second);
         assertEquals(3, box.calls.get(1).type);
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_call")); // refused, not missed
     }
 
     /** J15 rules: hung up before the answer = one missed call (Home badge); a call while busy is refused by the app and counted. */
@@ -222,10 +225,12 @@ public class CallTest extends CallSteps {
         IncomeCallActivity answered = ring("10010");
         press(answered, R.id.agree);
         finished(answered);
-        started(CallingActivity.class);
+        CallingActivity calling = host.launch(CallingActivity.class, started(CallingActivity.class));
         box.pushIncomingCall("10000");  // while the call goes on
         IBox.waitUntil(() -> box.lastCommand(100003) != null);
         IBox.waitUntil(() -> SharedPreferencesUtil.getInstance().getInt("unread_call") == 2);
+        host.idle(100);
+        assertFalse(calling.isFinishing()); // only the waiting call was refused
         assertNull(shadowOf(app).getNextStartedActivity());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.misscall_remind, "10000"), shadowOf(notifications).getAllNotifications()
@@ -294,6 +299,8 @@ public class CallTest extends CallSteps {
         assertTrue(box.lastCommand(100029).contains("10010"));
         IBox.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Alice", text(list.getChildAt(0), R.id.dial_records_name));
+        assertEquals(string(R.string.edit), text(call, R.id.title_ope));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.dial_delete).getVisibility());
     }
 
     // ---- steps ----

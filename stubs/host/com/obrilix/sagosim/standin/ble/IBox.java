@@ -121,6 +121,7 @@ public class IBox {
     private volatile Link link;     // the GATT the app uses now
     private ByteArrayOutputStream frame;
     private Call call;              // the call in progress, if any
+    private Call waiting;           // a second incoming call while one goes on
     private boolean incomingRinging;
     private int nextSmsId = 1;
     private int voiceSeq;
@@ -254,6 +255,7 @@ public class IBox {
             if (call != null) {
                 endCall();
             }
+            waiting = null;
         }
     }
 
@@ -366,12 +368,20 @@ public class IBox {
                 }
                 sendText(json(200028, "error", "0"));
                 break;
-            case "100001":        // dial: the network rings the other side
-                call = new Call();
+            case "100001":        // dial: the network rings the other side a moment later
+                final Call dialed = call = new Call();
                 call.number = str(o, "number");
                 call.type = 2;
                 call.time = now();
-                sendText(json(300003));
+                if (!"non Subscription".equals(simType)) {
+                    main.postDelayed(() -> {
+                        synchronized (IBox.this) {
+                            if (call == dialed) {
+                                pushRinging();
+                            }
+                        }
+                    }, 1000);
+                }
                 break;
             case "100002":        // answer the incoming call
                 if (call != null && incomingRinging) {
@@ -381,8 +391,12 @@ public class IBox {
                     sendText(json(300007));
                 }
                 break;
-            case "100003":        // hang up / reject
-                if (call != null) {
+            case "100003":        // hang up / reject; a waiting call is refused alone
+                if (waiting != null) {
+                    waiting.type = 3;
+                    calls.add(waiting);
+                    waiting = null;
+                } else if (call != null) {
                     endCall();
                     sendText(json(300004));
                 }
@@ -497,13 +511,18 @@ public class IBox {
 
     // ---- the box's own events ----
 
-    /** 300001: a call comes in. */
+    /** 300001: a call comes in; while another goes on, it waits. */
     public synchronized void pushIncomingCall(String number) {
-        call = new Call();
-        call.number = number;
-        call.type = 1;
-        call.time = now();
-        incomingRinging = true;
+        Call c = new Call();
+        c.number = number;
+        c.type = 1;
+        c.time = now();
+        if (call != null) {
+            waiting = c;
+        } else {
+            call = c;
+            incomingRinging = true;
+        }
         sendText(json(300001, "number", number));
     }
 

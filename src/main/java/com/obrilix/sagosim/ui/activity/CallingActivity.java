@@ -116,6 +116,12 @@ public class CallingActivity extends SimpleActivity {
         // extra is missing. Other values keep the layout's own text.
         if (from_where == 0)
             callingState.setText(R.string.dialing);
+        // An incoming call (1) is through once the user answered: its 300003 and 300007 may
+        // have come before this screen listened.
+        if (from_where == 1) {
+            ringing();
+            callThrough();
+        }
         if (number == null)
             calling_number.setText(R.string.unknow_number);
         else calling_number.setText(number);
@@ -376,19 +382,12 @@ public class CallingActivity extends SimpleActivity {
         // Actions are matched by substring on the raw text. The ring action starts recording and
         // marks voice active only on its first arrival.
         if (data.contains("\"action\":300003") && !isRingFirst){
-            AppInfo.isVoice = true;
-            isRingFirst = true;
-            if (from_where == 0)
-                callingState.setText(R.string.call_ring);
-            RecordEncodeVoice2.getInstance().start();
+            ringing();
         }
         // isFirstCall keeps a repeated connected message from posting timerRunnable twice, which
         // would make the clock run double speed.
         if (data.contains("\"action\":300007") && isFirstCall) {
-            callingState.setText(R.string.call_through);
-            call_state_layout.setVisibility(View.INVISIBLE);
-            startRecodeTime();
-            isFirstCall = false;
+            callThrough();
         }
         // The other side hung up. Same UI steps as callOff, but nothing is sent back and recording
         // is left for onDestroy to stop. This branch has no guard, so repeats are handled again.
@@ -401,6 +400,21 @@ public class CallingActivity extends SimpleActivity {
             handler.removeCallbacks(timerRunnable);
             HandlerHelper.postDelayedFinish(this, 50);
         }
+    }
+
+    private void ringing() {
+        AppInfo.isVoice = true;
+        isRingFirst = true;
+        if (from_where == 0)
+            callingState.setText(R.string.call_ring);
+        RecordEncodeVoice2.getInstance().start();
+    }
+
+    private void callThrough() {
+        callingState.setText(R.string.call_through);
+        call_state_layout.setVisibility(View.INVISIBLE);
+        startRecodeTime();
+        isFirstCall = false;
     }
 
     String sec = "0";

@@ -263,6 +263,8 @@ public class IncomeCallActivity extends SimpleActivity {
     private void reject() {
         //拒绝
         AppInfo.isVoice = false;
+        // The box's 300004 answer to this 100003 is no missed call.
+        is300004First = true;
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100003());
         stopRing();
         HandlerHelper.postDelayedFinish(this, 50);

@@ -154,6 +154,7 @@ public class DialRecordFragment extends SimpleFragment {
                 SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100029(event.number));
                 ope_click = false;
                 ope.setText(getString(R.string.edit));
+                dialRecordsAdapter.isEdit(false);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
