@@ -123,9 +123,9 @@ public class PreBleDataHandler {
                 String temp = data1.substring(data1.indexOf("=") + 1);
                 String data2 = split[1];
                 String temp2 = data2.substring(data2.indexOf("=") + 1);
-                // Drops everything up to the first ':' and then every space. For example
-                // "msg=Team: hi all" becomes "hiall".
-                temp2 = temp2.substring(temp2.indexOf(":") + 1).replace(" ","");
+                // Drops everything up to the first ':' and trims the rest. For example
+                // "msg=Team: hi all" becomes "hi all".
+                temp2 = temp2.substring(temp2.indexOf(":") + 1).trim();
                 notify(temp,temp2);
             }
         } catch (JSONException e) {

@@ -449,9 +449,8 @@ public class BluetoothService extends Service {
                     // this check runs right after each connection. After that it runs every 80
                     // ticks: 80 × 30 s = 40 min.
                     if (heartbeatTimes % DETECTION_FREQUENCY == 0) {
-                        //每80个检测周期检查一次Ibox升级
+                        //每80个检测周期检查一次Ibox升级（无需升级时再检查微信）
                         UpdateIboxUtils.checkIfNeedUpdate();
-                        UpdateWeiXinUtils.checkIfNeedUpdate();
                         //删除7天前的日志
                         SDCardUtils.deletePastFile(7, Constant.LOG_PATH);
                     }
@@ -488,7 +487,7 @@ public class BluetoothService extends Service {
             mWakeLock = null;
         }
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         StaticData.clear();

@@ -55,6 +55,7 @@ public class UpdateIboxUtils {
                     public void onError(Throwable e) {
                         LogUtils.v(tag, e.getMessage());
                         AppInfo.IBOX_READY_UPLOAD = false;
+                        UpdateWeiXinUtils.checkIfNeedUpdate();
                     }
 
                     @Override
@@ -64,6 +65,9 @@ public class UpdateIboxUtils {
                         if ("1".equals(bean.getValue().getResultValue())) {
                             //整机需要进行升级，获取下载地址信息
                             getDownloadUrl();
+                        } else {
+                            //整机无需升级时才检查微信
+                            UpdateWeiXinUtils.checkIfNeedUpdate();
                         }
                     }
                 });

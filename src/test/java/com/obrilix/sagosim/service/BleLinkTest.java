@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
     private final IBox box = IBox.install();
-    private final Host host = new Host();
+    private Host host = new Host();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
@@ -171,6 +171,17 @@ public class BleLinkTest {
         box.commands.clear();
         IBox.waitUntil(() -> AppInfo.isBleConnected && box.isConnected());
         await(45000, () -> box.commands.stream().filter(c -> c.contains("\"100031\"")).count() >= 2);
+    }
+
+    /** J7: the app closed right after linking leaves no sender behind: the next start's frames all reach the box. */
+    @Test
+    public void closedRightAfterLinking() {
+        start().getBluetoothService().connect(IBox.ADDRESS);
+        IBox.waitUntil(() -> AppInfo.isBleConnected);
+        host.close();   // before the link's opening commands are due
+        host = new Host();
+        host.idle(1000);
+        connected();
     }
 
     /** J8: BLE settings rename the box and change its password (it restarts, the app follows); disconnect stays down. */

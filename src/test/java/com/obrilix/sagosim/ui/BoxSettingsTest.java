@@ -136,14 +136,14 @@ public class BoxSettingsTest {
         return f;
     }
 
-    /** J45: storage asks the box (100009) and shows used and free space from 200009. */
+    /** J45: storage asks the box (100009) and shows used and free space from 200009, below 1 GB too. */
     @Test
     public void storageInfo() {
         settings();
-        box.freeSpace = 6 * 1024 * 1024;
+        box.freeSpace = 512 * 1024;
         click(R.id.storage_manager);
-        IBox.waitUntil(() -> main.findViewById(R.id.use_storage) != null && "10.0G".equals(text(R.id.use_storage)));
-        assertEquals("6.0G", text(R.id.avaliable_storage));
+        IBox.waitUntil(() -> main.findViewById(R.id.use_storage) != null && "15.5G".equals(text(R.id.use_storage)));
+        assertEquals("0.5G", text(R.id.avaliable_storage));
     }
 
     /** J46: the hotspot switch turns the box's hotspot on (offering the Wi-Fi settings) and off. */
@@ -231,6 +231,7 @@ public class BoxSettingsTest {
         SharedPreferencesUtil.getInstance().putString("ibox_update_version", "2017080101");
         AppInfo.IBOX_READY_UPLOAD = true;
         click(R.id.device_about);
+        assertEquals("1.0", text(R.id.app_version));
         assertEquals(View.VISIBLE, main.findViewById(R.id.update_layout).getVisibility());
         assertEquals(app.getString(R.string.will_update) + "2017080101(V1.0.0)", text(R.id.ibox_update_version));
         click(R.id.start_update);
@@ -241,11 +242,15 @@ public class BoxSettingsTest {
         assertTrue(box.lastCommand(100021).contains("ibox.zip"));
     }
 
-    /** J51: the heartbeat's check finds a new firmware: downloaded on Wi-Fi, uploaded to the box and installed once confirmed. */
+    /**
+     * J51: the heartbeat's check finds a new firmware: downloaded on Wi-Fi, uploaded to the box and installed once
+     * confirmed; a new WeChat extension waits for a later check.
+     */
     @Test
     public void backgroundFirmwareUpdate() throws Exception {
         AppInfo.IBOX_READY_UPLOAD = false;
         cloud.putVersion("11", "2017080101", file("ibox.zip", "new firmware"));
+        cloud.putVersion("13", "2.0", file("weixin.zip", "new extension"));
         cloud.start();
         boxServer = new BoxServer(folder.newFolder("box"));
         boxServer.setImei(box.imei);
@@ -257,6 +262,7 @@ public class BoxSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure).performClick();
         IBox.waitUntil(() -> box.lastCommand(100021) != null);
         assertTrue(box.lastCommand(100021).contains("ibox.zip"));
+        assertFalse(new File(Constant.DOWNLOAD_APK_PATH, "weixin.zip").exists());
     }
 
     /** J51: the heartbeat's check finds a new WeChat extension: downloaded, uploaded to the box and installed. */

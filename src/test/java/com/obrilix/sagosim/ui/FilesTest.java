@@ -12,6 +12,7 @@ import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -477,7 +478,10 @@ public class FilesTest {
             main.findViewById(R.id.storage_manager).performClick();
             host.idle(100);
             main.findViewById(R.id.auto_back).performClick();
-            host.idle(0);
+            box.freeSpace = 1024 * 1024;   // a 200009 that comes after the switch (here the next link's) keeps it on
+            box.dropLink();
+            IBox.waitUntil(() -> "1.0G".equals(((TextView) main.findViewById(R.id.avaliable_storage)).getText().toString()));
+            assertTrue(((SwitchCompat) main.findViewById(R.id.auto_back)).isChecked());
             assertTrue(AppInfo.isAllowUpload);
 
             // the switch holds over the next start of the app, whose backup runs at once

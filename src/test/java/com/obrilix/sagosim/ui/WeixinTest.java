@@ -195,11 +195,11 @@ public class WeixinTest {
     @Test
     public void wechatNoticesFromTheBox() {   // J56
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        box.pushWeChat("Alice", "Alice:see you at ten");
+        box.pushWeChat("Alice", "Alice: running late, see you at 7");
         IBox.waitUntil(() -> shadowOf(notifications).size() == 1);
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Alice", shadowOf(notice).getContentTitle().toString());
-        assertEquals("seeyouatten", shadowOf(notice).getContentText().toString());
+        assertEquals("running late, see you at 7", shadowOf(notice).getContentText().toString());
 
         WeixinShowActivity weixin = host.launch(WeixinShowActivity.class);
         View banner = weixin.findViewById(R.id.notify_view);

@@ -64,6 +64,7 @@ public class DeviceAboutFragment extends SimpleFragment {
     protected void configViews() {
         // When an update is pending, the target version comes from preferences, with the real
         // firmware in parentheses when known, e.g. version "1.2" and firmware "A7" give "1.2(A7)".
+        app_version.setText(AppUtils.getAppVersionName(getContext()));
         if (AppInfo.IBOX_READY_UPLOAD) {
             updateLayout.setVisibility(View.VISIBLE);
             String ibox_update_version1 = SharedPreferencesUtil.getInstance().getString("ibox_update_version");
@@ -77,13 +78,8 @@ public class DeviceAboutFragment extends SimpleFragment {
             ibox_update_version.setText(text);
             about_change_text.setText(R.string.the_ibox_sysytem_need_to_update);
         } else {
-            // Up to date: the current and update fields show the same string, and the app version
-            // is filled in only in this branch.
+            // Up to date: the current and update fields show the same string.
             updateLayout.setVisibility(View.GONE);
-
-
-            String appVersionName = AppUtils.getAppVersionName(getContext());
-            app_version.setText(appVersionName);
 
             String current_version;
 

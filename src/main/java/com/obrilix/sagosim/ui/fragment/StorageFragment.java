@@ -66,14 +66,8 @@ public class StorageFragment extends SimpleFragment implements CompoundButton.On
         // "1.5G".
         float use = (AppInfo.TOTAL_SPACE - AppInfo.FREE_SPACE)/1024f/1024f;
         float avaliable = AppInfo.FREE_SPACE/1024f/1024f;
-        DecimalFormat df = new DecimalFormat(".0");
-        String format = df.format(use);
-        // The ".0" pattern prints no leading zero below 1, e.g. 0.5 becomes ".5", so a "0" is
-        // prepended to show "0.5G".
-        if (format.startsWith(".")){
-            format = "0" + format;
-        }
-        use_storage.setText(format+"G");
+        DecimalFormat df = new DecimalFormat("0.0");
+        use_storage.setText(df.format(use)+"G");
         avaliable_storage.setText(df.format(avaliable)+"G");
     }
 
@@ -85,6 +79,7 @@ public class StorageFragment extends SimpleFragment implements CompoundButton.On
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        auto_back = isChecked;
         if (!isChecked) {
             AppInfo.isAllowUpload = false;
             SharedPreferencesUtil.getInstance().putBoolean("auto_back",false);
