@@ -69,22 +69,28 @@ public class ContactsTest extends CallSteps {
         assertEquals("Alice", message.getArguments().getString("name"));
     }
 
-    /** J22: edit opens the contacts app's editor for this contact; back from it, the detail shows the edited contact. */
+    /** J22: edit opens the contacts app's editor for this contact; back from it, the detail and the list show the edit. */
     @Test
     public void editContact() {
         long id = contacts.add("Alice", "10086");
         CallMainActivity call = callMain();
-        View detail = open(call, addressTab(call), 0).getView();
+        ListView list = addressTab(call);
+        View detail = open(call, list, 0).getView();
         press(detail, R.id.title_edit);
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("content://com.android.contacts/contacts/" + id, edit.getDataString());
 
+        host.controller(call).pause().stop();   // the contacts app's editor is in front
         contacts.edit(id, "Alicia", "10087");
+        host.controller(call).restart();
         shadowOf(call).receiveResult(edit, Activity.RESULT_OK, null);
+        host.controller(call).resume();
         IBox.waitUntil(() -> "Alicia".equals(text(detail, R.id.phone_name)));
         IBox.waitUntil(() -> numbers(detail).getChildCount() == 1
                 && "10087".equals(text(numbers(detail).getChildAt(0), R.id.contact_detail_number)));
+        call.onBackPressed();
+        IBox.waitUntil(() -> "Alicia".equals(text(list.getChildAt(0), R.id.dial_address_name)));
     }
 
     /** J23: delete › the sheet's delete removes the contact; the list reloads on AddressDeleteEvent and the detail closes. */
@@ -103,15 +109,23 @@ public class ContactsTest extends CallSteps {
         assertFalse(detail.isAdded());
     }
 
-    /** J24: the dial pad's add opens the contacts app's insert screen with the typed number. */
+    /** J24: the dial pad's add opens the contacts app's insert screen with the typed number; back, the list has it. */
     @Test
     public void addContactFromDialPad() {
+        contacts.add("Alice", "10086");
         CallMainActivity call = callMain();
         press(call, R.id.one, R.id.zero, R.id.zero, R.id.one, R.id.zero, R.id.dial_add);
         Intent insert = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
         assertEquals("vnd.android.cursor.dir/raw_contact", insert.getType());
         assertEquals("10010", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        host.controller(call).pause().stop();   // the contacts app's insert screen is in front
+        contacts.add("Bob", "10010");
+        host.controller(call).restart().resume();
+        ListView list = addressTab(call);
+        IBox.waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("Bob", text(list.getChildAt(1), R.id.dial_address_name));
     }
 
     // ---- steps ----

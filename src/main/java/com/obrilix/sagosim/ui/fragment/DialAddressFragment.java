@@ -30,7 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 拨号盘 地址薄
  * The phone's contacts, one row per display name. A tap opens ContactDetailFragment on the outer
- * stack through CallingFragment; the list is read again when a contact has been deleted.
+ * stack through CallingFragment; the list is read again when the page is resumed (back from the
+ * contacts app's editor or insert screen) and when a contact has been deleted.
  */
 public class DialAddressFragment extends SimpleFragment {
 
@@ -69,6 +70,11 @@ public class DialAddressFragment extends SimpleFragment {
                 EventBus.getDefault().post(new StartBrotherEvent(ContactDetailFragment.newInstance(friendItems.get(position))));
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         loadContacts();
     }
 
