@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -82,6 +84,24 @@ public class MessageDao3
         try
         {
             messageDaoOpe.delete(message);
+        }
+        catch (SQLException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Removes every record whose number matches, as MessageDao2 does. Failures are printed and
+     * ignored.
+     */
+    public void delete(String number)
+    {
+        try
+        {
+            DeleteBuilder<MessageDataDB3, Integer> builder = messageDaoOpe.deleteBuilder();
+            builder.where().eq("number", new SelectArg(number));
+            builder.delete();
         }
         catch (SQLException e)
         {

@@ -6,23 +6,29 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The host's part for the phone's address book: Robolectric has no ContactsContract provider, so
  * this one answers the app's queries (util/ContactsUtils) from the rows a test puts in. One table
  * of phone rows (contact_id, display_name, data1 = number); contacts are the contact_ids that
  * have rows. The contacts app's own screens (insert, edit) are the test's part: add and edit.
+ * A test may make one number's name lookups off the main thread wait (slow), as a busy phone's would.
  */
 public class Contacts extends ContentProvider {
 
     private SQLiteDatabase db;
     private long nextId = 1;
+    /** While set, lookups of this number off the main thread wait. */
+    public volatile String slow;
 
     /** Registers the provider for com.android.contacts for the running test. */
     public static Contacts install() {
@@ -65,6 +71,9 @@ public class Contacts extends ContentProvider {
                     one ? new String[]{path.get(1)} : null);
         }
         if (path.size() == 2 && path.get(0).equals("data") && path.get(1).equals("phones")) {
+            while (slow != null && Looper.myLooper() != Looper.getMainLooper() && Arrays.toString(selectionArgs).contains(slow)) {
+                LockSupport.parkNanos(10_000_000L);
+            }
             return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (path.size() == 4 && path.get(0).equals("data") && path.get(2).equals("filter")) {

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -136,14 +137,14 @@ public class SmsTest {
     }
 
     private void markRead(String type) {
-        ListView list = openList(type);
-        assertRows(list);
+        ListView list = openListWithTwoUnread(type);
         click(R.id.title_opt);
-        tap(list.getChildAt(1).findViewById(R.id.show_layout));
+        tap(list.getChildAt(0).findViewById(R.id.show_layout));
+        tap(list.getChildAt(2).findViewById(R.id.show_layout));
         TextView mark = (TextView) screen.findViewById(R.id.message_mark_read_layout);
         assertEquals(screen.getString(R.string.is_read), mark.getText().toString());
         tap(mark);
-        IBox.waitUntil(() -> list.getChildAt(1).findViewById(R.id.message_notread).getVisibility() == View.GONE);
+        IBox.waitUntil(() -> list.getChildAt(2).findViewById(R.id.message_notread).getVisibility() == View.GONE);
         assertTrue(box.lastCommand(100033).contains("\"number\":\"10010\""));
         assertTrue(box.sms.stream().noneMatch(m -> m.unread));
         assertEquals(screen.getString(R.string.edit), ((TextView) screen.findViewById(R.id.title_opt)).getText().toString());
@@ -162,14 +163,22 @@ public class SmsTest {
     }
 
     private void openingMarksRead(String type) {
-        ListView list = openList(type);
-        assertRows(list);
+        ListView list = openListWithTwoUnread(type);
         TextView badge = (TextView) main.findViewById(R.id.message_unread_num);
-        assertEquals("1", badge.getText().toString());
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        IBox.waitUntil(() -> badge.getVisibility() != View.VISIBLE);
-        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_message"));
-        assertTrue(box.lastCommand(100033).contains("10010"));
+        assertEquals("3", badge.getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        IBox.waitUntil(() -> "1".equals(badge.getText().toString()));
+        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("unread_message"));
+        assertTrue(box.lastCommand(100033).contains("10000"));
+    }
+
+    /** The list with a conversation 10000 (the box's latest, first row) of two unread messages; once it is stored. */
+    private ListView openListWithTwoUnread(String type) {
+        seed("10000", "a", 1, true, "2024-01-01 07:00:00");
+        seed("10000", "b", 1, true, "2024-01-01 07:30:00");
+        ListView list = openList(type);
+        IBox.waitUntil(() -> list.getChildCount() == 3 && has("11".equals(type) ? T2 : T1, "10000", "b"));
+        return list;
     }
 
     // ---- J27 ----
@@ -194,7 +203,7 @@ public class SmsTest {
         assertEquals("mid", text(list.getChildAt(0), R.id.message_content));
         IBox.waitUntil(() -> box.sms.stream().noneMatch(m -> m.number.equals("10086")));
         assertTrue(box.lastCommand(100028).contains("\"number\":\"10086\""));
-        IBox.waitUntil(() -> rows("11".equals(type) ? T2 : T1, "10086").isEmpty());
+        IBox.waitUntil(() -> rows("11".equals(type) ? T2 : T1, "10086").isEmpty() && rows(T3, "10086").isEmpty());
     }
 
     // ---- J28 ----
@@ -298,27 +307,46 @@ public class SmsTest {
 
     private void composeToTypedAndPickedRecipients(String type) {
         long dad = contacts.add("Dad Li", "139 0000 1111");
-        openList(type);
+        ListView list = openList(type);
+        assertRows(list);
         click(R.id.title_img);
         NewMessageFragment compose = fragment(NewMessageFragment.class);
         EditText to = (EditText) compose.getView().findViewById(R.id.message_receiver);
         to.setText("10010 ");
-        tap(compose.getView().findViewById(R.id.add_contact));
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, dad)));
+        for (int i = 0; i < 2; i++) {   // the second pick of the same contact is refused
+            tap(compose.getView().findViewById(R.id.add_contact));
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, dad)));
+        }
+        assertToast(R.string.number_has_been_added);
         assertEquals("10010 DadLi ", to.getText().toString());
         ((EditText) compose.getView().findViewById(R.id.newmessage_content)).setText("dinner");
         int before = box.commands.size();
-        tap(compose.getView().findViewById(R.id.send_message));
-        IBox.waitUntil(() -> box.sms.stream().filter(m -> m.content.equals("dinner")).count() == 2);
-        List<String> sent = sent(before, 100005);
-        assertEquals(2, sent.size());
-        assertTrue(sent.get(0).contains("\"number\":\"10010\""));
-        assertTrue(sent.get(1).contains("\"number\":\"13900001111\""));
-        IBox.waitUntil(() -> saved(type, "10010", "dinner") && saved(type, "13900001111", "dinner"));
-        IBox.waitUntil(() -> !compose.isAdded());
+        // The app's database is held by the main thread meanwhile, so a row saved from another
+        // thread waits until the replies are handled: the rows are saved before the SMS is sent.
+        SQLiteDatabase db = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.beginTransaction();
+        try {
+            tap(compose.getView().findViewById(R.id.send_message));
+            IBox.waitUntil(() -> box.sms.stream().filter(m -> m.content.equals("dinner")).count() == 2);
+            List<String> sent = sent(before, 100005);
+            assertEquals(2, sent.size());
+            assertTrue(sent.get(0).contains("\"number\":\"10010\""));
+            assertTrue(sent.get(1).contains("\"number\":\"13900001111\""));
+            IBox.waitUntil(() -> saved(type, "10010", "dinner") && saved(type, "13900001111", "dinner"));
+            String table = "11".equals(type) ? T3 : T1;     // the thread's rows take the box's 200005 status
+            IBox.waitUntil(() -> rows(table, "10010").stream().anyMatch(m -> m[0].equals("dinner") && m[3].equals("0"))
+                    && rows(table, "13900001111").stream().anyMatch(m -> m[0].equals("dinner") && m[3].equals("0")));
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        IBox.waitUntil(() -> !compose.isAdded() && list.getChildCount() == 3);
+        assertEquals("dinner", text(list.getChildAt(0), R.id.message_content));
+        assertEquals("dinner", text(list.getChildAt(1), R.id.message_content));
+        assertEquals("new", text(list.getChildAt(2), R.id.message_content));
     }
 
     // ---- J31 ----
@@ -419,12 +447,31 @@ public class SmsTest {
         ListView thread = threadList();
         IBox.waitUntil(() -> thread.getAdapter().getCount() == 2);
         box.pushSms("10086", "call me");
-        IBox.waitUntil(() -> thread.getAdapter().getCount() == 3);
+        host.idle(100);
+        box.pushSms("10086", "now");        // both come before the open thread marks them read
+        IBox.waitUntil(() -> thread.getAdapter().getCount() == 4);
+        IBox.waitUntil(() -> SharedPreferencesUtil.getInstance().getInt("unread_message") == 2);   // 10010's two
         assertTrue(shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> "Mum".equals(shadowOf(n).getContentTitle().toString())));
     }
 
     // ---- the rules they rest on ----
+
+    /** A row shows its own number's name, though a lookup begun for an item it showed before ends late. */
+    @Test
+    public void aLateNameLookupNamesTheRowThatShowsItsNumber() {
+        ListView list = openList("11");
+        assertRows(list);
+        contacts.slow = "10086";            // Mum's name comes late
+        box.pushSms("10010", "ping");       // the second row now shows Mum
+        IBox.waitUntil(() -> "ping".equals(text(list.getChildAt(0), R.id.message_content)));
+        box.pushSms("10000", "hi");         // and now 10010, Mum is third
+        IBox.waitUntil(() -> list.getChildCount() == 3 && "hi".equals(text(list.getChildAt(0), R.id.message_content)));
+        contacts.slow = null;
+        IBox.waitUntil(() -> "Mum".equals(text(list.getChildAt(2), R.id.message_name)));
+        host.idle(200);
+        assertEquals("10010", text(list.getChildAt(1), R.id.message_name));
+    }
 
     @Test
     public void loadingMoreOfAPagedListAppendsTheOlderConversationsOnce() {

@@ -161,11 +161,10 @@ public class MessageListAdapter2 extends BaseAdapter {
         }
         final String uuid = item.getUuid();
 
-        final int id = item.getId();
-        // The tags let late async results find the row that still shows this item. A recycled row
-        // has a new tag, so a stale result finds no view.
+        // The tags let late async results find the row that now shows this item, not the recycled
+        // one they started from. The name is tagged by number: "11" rows have no id.
         holder.circleImageView.setTag(uuid);
-        holder.message_name.setTag(id);
+        holder.message_name.setTag(number);
         // Loads the contact photo on the thread pool. A null result falls back to the default
         // icon.
         new AsyncTask<Object, Object, Bitmap>() {
@@ -189,8 +188,8 @@ public class MessageListAdapter2 extends BaseAdapter {
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         final ViewHolder finalHolder = holder;
-        // Looks up the contact name for the number off the main thread. A null name leaves the
-        // text as it was.
+        // Looks up the contact name for the number off the main thread and writes it into the row
+        // that shows the number now. A null name leaves the text as it was.
         new AsyncTask<Object, Object, String>() {
             @Override
             protected String doInBackground(Object... objects) {
@@ -202,9 +201,9 @@ public class MessageListAdapter2 extends BaseAdapter {
             @Override
             protected void onPostExecute(String numberName) {
                 super.onPostExecute(numberName);
-                TextView textView = (TextView) mListView.findViewWithTag(id);
+                TextView textView = (TextView) mListView.findViewWithTag(number);
                 if (numberName != null && textView != null) {
-                    finalHolder.message_name.setText(numberName);
+                    textView.setText(numberName);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

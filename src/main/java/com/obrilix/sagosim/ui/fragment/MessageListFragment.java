@@ -29,6 +29,7 @@ import com.obrilix.sagosim.db.MessageDataDB;
 import com.obrilix.sagosim.db.MessageDataDB2;
 import com.obrilix.sagosim.ui.adapter.MessageListAdapter2;
 import com.obrilix.sagosim.ui.contract.MessageContract;
+import com.obrilix.sagosim.ui.presenter.MessageDetailPresenter;
 import com.obrilix.sagosim.ui.presenter.MessagePresenter;
 import com.obrilix.sagosim.util.SDCardUtils;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
@@ -212,11 +213,13 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
             });
 
         }
-        // Send-result reply: the stored messages for this uuid go to the top of the list.
+        // Send-result reply: the saved row of a message sent from the compose screen takes its
+        // status, and the stored messages for this uuid go to the top of the list.
         if (event.data.contains("\"action\":200005")) {
                     try {
                         SendMessageResultBean bean = new Gson().fromJson(event.data, SendMessageResultBean.class);
                         if (bean != null && bean.getUuid() != null) {
+                            new MessageDetailPresenter(Utils.getContext()).updateStatusDB(bean.getUuid(), bean.getError());
                             List<MessageDataDB> messageDataDBs = mPresenter.requestMessageFromUuid(bean.getUuid());
                             LogUtils.v("messageDataDBs size" + messageDataDBs.size());
                             if (messageDataDBs.size() > 0) {

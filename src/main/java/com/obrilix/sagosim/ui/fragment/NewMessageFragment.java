@@ -20,7 +20,6 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.utils.LogUtils;
-import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.MessageDetailAdapter;
 import com.obrilix.sagosim.base.SimpleFragment;
@@ -160,10 +159,10 @@ public class NewMessageFragment extends SimpleFragment {
             for (int i = 0; i < numbers.size(); i++) {
                 String uuid = UUID.randomUUID().toString();
                 LogUtils.v("numbers :" + numbers.size() + " : " + numbers.toString());
-                //send
-                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100005(numbers.get(i).replace(" ", ""), uuid, content));
                 //save in db
                 saveToLocalDB(uuid, content, numbers.get(i).replace(" ", ""));
+                //send
+                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100005(numbers.get(i).replace(" ", ""), uuid, content));
             }
             // The fragment closes only on the success path, 500 ms after every frame has been
             // handed to SendTextDataHandler.
@@ -179,11 +178,11 @@ public class NewMessageFragment extends SimpleFragment {
     }
 
     /**
-     * The database write runs on the shared background pool, so the send loop returns before any
-     * row exists. Every new row gets status "-1".
+     * Saved on the caller's (main) thread before the message is sent, so the 200005 reply handled
+     * there finds the row. Every new row gets status "-1".
      */
     private void saveToLocalDB(String uuid, String content, String number) {
-        App.getOtherThreadPool().submit(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 LogUtils.v("send number : " + number);
@@ -239,7 +238,7 @@ public class NewMessageFragment extends SimpleFragment {
                     messageDao.add(messageDataDB);
                 }
             }
-        });
+        }.run();
 
     }
 
@@ -326,10 +325,10 @@ public class NewMessageFragment extends SimpleFragment {
 
     /**
      * Adds one receiver tag. A null number or a name already in arrContacts only shows a toast.
-     * Spaces are removed from the name before it is used as tag and map key.
+     * Spaces are removed from the name before it is looked up and used as tag and map key.
      */
     private void showReceiverView(String receiverName, String receiverNumber) {
-        if (!arrContacts.contains(receiverName)) {
+        if (!arrContacts.contains(receiverName.replace(" ", ""))) {
             if (receiverNumber != null) {
                 arrPhoneNumber.put(receiverName.replace(" ", ""), receiverNumber);
                 arrContacts.add(receiverName.replace(" ", ""));

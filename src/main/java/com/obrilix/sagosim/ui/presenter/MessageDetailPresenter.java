@@ -442,9 +442,9 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                                 if (read == null || !("0").equals(read)) {
                                     messageDataDBS2.get(j).setRead("0");
                                     messageDao2.update(messageDataDBS2.get(j));
-                                    // The counter drops once per row changed. Three unread rows
-                                    // lower unread_message by 3.
-                                    cutUnreadMeassgeNum();
+                                    // The row holds its conversation's unread count, and the
+                                    // counter drops by it.
+                                    cutUnreadMeassgeNum(read);
                                 }
                             }
                         }
@@ -474,5 +474,13 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
     private void cutUnreadMeassgeNum() {
         int unread_message = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", --unread_message);
+    }
+
+    /**
+     * Lowers the counter by a "11" conversation row's read, its unread count (one when empty).
+     */
+    private void cutUnreadMeassgeNum(String read) {
+        int unread_message = SharedPreferencesUtil.getInstance().getInt("unread_message");
+        SharedPreferencesUtil.getInstance().putInt("unread_message", unread_message - (read == null ? 1 : Integer.valueOf(read)));
     }
 }

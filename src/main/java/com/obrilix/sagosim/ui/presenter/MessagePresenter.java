@@ -207,12 +207,13 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         (SendTextDataHandler.getInstance().format1000033(key));
                 try {
                     // The read marker differs by device type: "0" is written for "11" rows, "1"
-                    // for the others. The unread counter drops once per row changed.
+                    // for the others. A "11" row holds its conversation's unread count, and the
+                    // counter drops by it; for the others it drops once per row changed.
                     if ("11".equals(AppInfo.ibox_type)) {
                         List<MessageDataDB2> messageDataDBs = messageDao2.queryForNumber(key);
                         Log.i("markIsRead", "markIsRead: " + messageDataDBs.toString());
                         for (int j = 0; j < messageDataDBs.size(); j++) {
-                            if (!"0".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum();
+                            if (!"0".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum(messageDataDBs.get(j).getRead());
                             messageDataDBs.get(j).setRead("0");
                             messageDao2.update(messageDataDBs.get(j));
                         }
@@ -245,11 +246,11 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                     for (int j = 0; j < messageDataDB2s.size(); j++) {
                         String isRead = messageDataDB2s.get(j).getRead();
                         // Only rows not already holding the marker are changed, so the counter
-                        // drops once per row actually changed.
+                        // drops by the unread count of each row actually changed.
                         if (isRead == null || !"0".equals(isRead)) {
                             messageDataDB2s.get(j).setRead("0");
                             messageDao2.update(messageDataDB2s.get(j));
-                            cutUnreadMeassgeNum();
+                            cutUnreadMeassgeNum(isRead);
                         }
                     }
                 }
@@ -281,6 +282,14 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
         SharedPreferencesUtil.getInstance().putInt("unread_message", unreadMessageNum - 1);
     }
 
+    /**
+     * 将未读短信数量减去 "11" 会话行的未读数：它的 read 存的就是该会话的未读条数（为空时算一条）
+     */
+    private void cutUnreadMeassgeNum(String read) {
+        int unreadMessageNum = SharedPreferencesUtil.getInstance().getInt("unread_message");
+        SharedPreferencesUtil.getInstance().putInt("unread_message", unreadMessageNum - (read == null ? 1 : Integer.valueOf(read)));
+    }
+
     @Override
     public void delete(final HashMap<String, Boolean> selectedList, final List<MessageDataDB> data, final List<MessageDataDB> allMessage, final MessageDao messageDao) {
         new AsyncTask<Void, Void, Void>() {
@@ -300,8 +309,10 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         String key = keys.get(i);
                         SendTextDataHandler.getInstance().addStartAndEnd
                                 (SendTextDataHandler.getInstance().format100028number(key));
-                        // The MessageDao2 rows are removed by number alone.
+                        // The MessageDao2 rows and the thread copies in MessageDao3 are removed
+                        // by number alone.
                         messageDao2.delete(key);
+                        messageDao3.delete(key);
 
                         //移除掉暂时不需要的number
                         Iterator<MessageDataDB> iterator = newBean.iterator();
