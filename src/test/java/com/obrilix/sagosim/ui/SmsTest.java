@@ -447,10 +447,20 @@ public class SmsTest {
         ListView thread = threadList();
         IBox.waitUntil(() -> thread.getAdapter().getCount() == 2);
         box.pushSms("10086", "call me");
-        host.idle(100);
         box.pushSms("10086", "now");        // both come before the open thread marks them read
-        IBox.waitUntil(() -> thread.getAdapter().getCount() == 4);
+        IBox.waitUntil(() -> has("11".equals(type) ? T2 : T1, "10086", "now"));
+        // Each SMS marks the thread read; while the database is held, both marks find the rows unread.
+        SQLiteDatabase db = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.beginTransaction();
+        try {
+            IBox.waitUntil(() -> thread.getAdapter().getCount() == 4);
+            host.idle(300);
+        } finally {
+            db.endTransaction();
+        }
         IBox.waitUntil(() -> SharedPreferencesUtil.getInstance().getInt("unread_message") == 2);   // 10010's two
+        host.idle(500);                     // and stays: the rows are counted once
+        assertEquals(2, SharedPreferencesUtil.getInstance().getInt("unread_message"));
         assertTrue(shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> "Mum".equals(shadowOf(n).getContentTitle().toString())));
     }

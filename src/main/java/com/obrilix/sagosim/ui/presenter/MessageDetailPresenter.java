@@ -27,6 +27,8 @@ import com.obrilix.sagosim.util.Utils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
@@ -48,6 +50,8 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
      * reset in this class.
      */
     private String lastId = "";
+    /** markIsRead runs one at a time: two SMS that come together must not both count the same rows. */
+    private static final ExecutorService MARK_READ = Executors.newSingleThreadExecutor();
 
     @Inject
     public MessageDetailPresenter(Context context) {
@@ -424,7 +428,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
 
     @Override
     public void markIsRead(final String number) {
-        App.getOtherThreadPool().submit(new Runnable() {
+        MARK_READ.submit(new Runnable() {
             @Override
             public void run() {
                 // The device is told first. Local rows are then updated even if that command
