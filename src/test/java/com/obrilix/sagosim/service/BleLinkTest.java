@@ -65,10 +65,12 @@ public class BleLinkTest {
         return main;
     }
 
-    /** Started and linked, the opening commands answered. */
+    /** Started and linked, the opening commands answered; with a saved name the app links by itself. */
     private MainActivity connected() {
         MainActivity main = start();
-        main.getBluetoothService().connect(IBox.ADDRESS);
+        if (SharedPreferencesUtil.getInstance().getString("connect_Name:") == null) {
+            main.getBluetoothService().connect(IBox.ADDRESS);
+        }
         IBox.waitUntil(() -> box.lastCommand(100035) != null && StaticData.getStatusBarBean() != null);
         return main;
     }
@@ -179,6 +181,7 @@ public class BleLinkTest {
         start().getBluetoothService().connect(IBox.ADDRESS);
         IBox.waitUntil(() -> AppInfo.isBleConnected);
         host.close();   // before the link's opening commands are due
+        box.commands.clear();
         host = new Host();
         host.idle(1000);
         connected();

@@ -37,6 +37,7 @@ import com.obrilix.sagosim.ui.activity.MainActivity;
 import com.obrilix.sagosim.ui.fragment.file.FileFragment;
 import com.obrilix.sagosim.ui.fragment.file.MusicFragment;
 import com.obrilix.sagosim.ui.fragment.file.VideoFragment;
+import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.tencent.sagosim.R;
 
 import org.junit.After;
@@ -105,7 +106,9 @@ public class FilesTest {
         host = new Host();
         main = host.launch(MainActivity.class);
         IBox.waitUntil(() -> main.getBluetoothService() != null);
-        main.getBluetoothService().connect(IBox.ADDRESS);
+        if (SharedPreferencesUtil.getInstance().getString("connect_Name:") == null) {   // else it links by itself
+            main.getBluetoothService().connect(IBox.ADDRESS);
+        }
         IBox.waitUntil(() -> AppInfo.isBleConnected && AppInfo.imei != null);
     }
 
