@@ -27,8 +27,8 @@ public class ContactsUtils {
      */
     public static List<FriendItem> getBriefContactInfor(Context context) {
         List<FriendItem> friendList = new ArrayList<>();
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return friendList;
         }
         Cursor cursor = null;
@@ -82,8 +82,8 @@ public class ContactsUtils {
      */
     public static FriendItem getPhoneNumberFromContactID(Context context, FriendItem userInfo) {
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return userInfo;
         }
 
@@ -135,8 +135,8 @@ public class ContactsUtils {
 
         String phoneNumber = null;
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return phoneNumber;
         }
 
@@ -152,6 +152,8 @@ public class ContactsUtils {
         // returns first wins. No match gives null.
         if (phoneCursor != null && phoneCursor.moveToNext()) {
             phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(phoneNumberProjections));
+        }
+        if (phoneCursor != null) {
             phoneCursor.close();
         }
         return phoneNumber;
@@ -168,8 +170,8 @@ public class ContactsUtils {
             return "";
         }
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return phoneNumber;
         }
 
@@ -227,8 +229,8 @@ public class ContactsUtils {
      * @return
      */
     public static FriendItem getNameFromContactID(Context context, FriendItem userInfo) {
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return userInfo;
         }
 
@@ -245,6 +247,9 @@ public class ContactsUtils {
         }
         phoneCursor = contentResolver.query(phoneUri, null, phoneProjections + "=" + userInfo.getContactId(), null, null);
         if (phoneCursor == null || !phoneCursor.moveToFirst()) {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
             return userInfo;
         }
         // Keeps the last non-null name across all rows. If every name is null, the item gets "".
@@ -263,8 +268,8 @@ public class ContactsUtils {
         Bitmap bm = null;
         InputStream input = null;
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return bm;
         }
 
@@ -281,8 +286,8 @@ public class ContactsUtils {
     public static Bitmap get_people_image(Context context, String x_number) {
         Bitmap bm = null;
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return bm;
         }
 
@@ -307,7 +312,8 @@ public class ContactsUtils {
                     .openContactPhotoInputStream(
                             context.getContentResolver(), uri);
             bm = BitmapFactory.decodeStream(input);
-        } else if (cursorCantacts != null) {
+        }
+        if (cursorCantacts != null) {
             cursorCantacts.close();
         }
         return bm;
@@ -317,8 +323,8 @@ public class ContactsUtils {
 
         String phoneNumber = null;
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return phoneNumber;
         }
 
@@ -347,8 +353,8 @@ public class ContactsUtils {
 
     public static void deleteAddressForContactId(Context context, String contactId) {
 
-        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.showShort(R.string.miss_file_permission);
+        if (!Utils.hasRequestPermission(Manifest.permission.WRITE_CONTACTS)) {
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return;
         }
 

@@ -3,6 +3,7 @@ package com.obrilix.sagosim.start;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -22,6 +25,7 @@ import java.util.concurrent.locks.LockSupport;
  * of phone rows (contact_id, display_name, data1 = number); contacts are the contact_ids that
  * have rows. The contacts app's own screens (insert, edit) are the test's part: add and edit.
  * A test may make one number's name lookups off the main thread wait (slow), as a busy phone's would.
+ * It counts the cursors it has handed out that are not closed yet (open), as a phone's StrictMode would see them leak.
  */
 public class Contacts extends ContentProvider {
 
@@ -29,6 +33,8 @@ public class Contacts extends ContentProvider {
     private long nextId = 1;
     /** While set, lookups of this number off the main thread wait. */
     public volatile String slow;
+    /** The cursors handed out and not closed yet. */
+    public final AtomicInteger open = new AtomicInteger();
 
     /** Registers the provider for com.android.contacts for the running test. */
     public static Contacts install() {
@@ -63,6 +69,24 @@ public class Contacts extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = answer(uri, projection, selection, selectionArgs, sortOrder);
+        if (cursor == null) {
+            return null;
+        }
+        open.incrementAndGet();
+        AtomicBoolean closed = new AtomicBoolean();
+        return new CursorWrapper(cursor) {
+            @Override
+            public void close() {
+                if (closed.compareAndSet(false, true)) {
+                    open.decrementAndGet();
+                }
+                super.close();
+            }
+        };
+    }
+
+    private Cursor answer(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
         if (path.size() <= 2 && path.get(0).equals("contacts")) {   // all, or the one a picker returns
             boolean one = path.size() == 2;

@@ -1,5 +1,6 @@
 package com.obrilix.sagosim.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,6 +48,20 @@ public class ContactsTest extends CallSteps {
         assertEquals("13800138000", text(numbers(detail).getChildAt(1), R.id.contact_detail_number));
     }
 
+    /** J20: the contacts are read with the contacts permission alone; the storage permission is no gate to them. */
+    @Test
+    public void browseContactsWithStorageTurnedOff() {
+        contacts.add("Alice", "10086");
+        CallMainActivity call = callMain();
+        host.controller(call).pause().stop();   // the user turns storage off in the system settings, then comes back
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.controller(call).restart().resume();
+        ListView list = addressTab(call);
+        assertEquals("Alice", text(list.getChildAt(0), R.id.dial_address_name));
+        View detail = open(call, list, 0).getView();
+        assertEquals("10086", text(numbers(detail).getChildAt(0), R.id.contact_detail_number));
+    }
+
     /** J21: a number of the contact calls it (100001, call screen); message picks one of its numbers for a new SMS. */
     @Test
     public void callOrMessageContact() {
@@ -64,6 +79,7 @@ public class ContactsTest extends CallSteps {
         ListView choices = (ListView) picker.findViewById(R.id.select_message_listview);
         IBox.waitUntil(() -> choices.getChildCount() == 2);
         press(choices.getChildAt(0), R.id.select_number);
+        assertFalse(picker.isShowing());
         Fragment message = call.getSupportFragmentManager().findFragmentByTag(NewMessageFragment.class.getName());
         assertEquals("10086", message.getArguments().getString("number"));
         assertEquals("Alice", message.getArguments().getString("name"));

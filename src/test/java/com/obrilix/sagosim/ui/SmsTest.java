@@ -1,5 +1,6 @@
 package com.obrilix.sagosim.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -26,6 +27,7 @@ import com.obrilix.sagosim.start.Host;
 import com.obrilix.sagosim.ui.activity.CallingActivity;
 import com.obrilix.sagosim.ui.activity.MainActivity;
 import com.obrilix.sagosim.ui.activity.MessageListActivity;
+import com.obrilix.sagosim.ui.activity.NewMessageActivity;
 import com.obrilix.sagosim.ui.fragment.MessageAboutFragment;
 import com.obrilix.sagosim.ui.fragment.MessageDetailFragment;
 import com.obrilix.sagosim.ui.fragment.NewMessageFragment;
@@ -667,5 +669,94 @@ public class SmsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    // ---- compose and the phone's contacts (J25, J30; issues 25-27) ----
+
+    /** A contact's photo in the list is read from the phone's contacts, and the cursor of that lookup is closed. */
+    @Test
+    public void aContactsPhotoLookupClosesItsCursor() {
+        assertRows(openList("9"));
+        IBox.waitUntil(() -> contacts.open.get() == 0);
+    }
+
+    /** The contact picker needs the contacts permission only: a contact picked while storage is off is added. */
+    @Test
+    public void composeTakesAPickedContactWithStorageOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long dad = contacts.add("Dad Li", "139 0000 1111");
+        openList("9");
+        IBox.waitUntil(() -> has(T1, "10010", "mid"));     // the synced list is stored before the test goes on
+        click(R.id.title_img);
+        NewMessageFragment compose = fragment(NewMessageFragment.class);
+        tap(compose.getView().findViewById(R.id.add_contact));
+        pick(screen, dad);
+        assertEquals("DadLi ", ((EditText) compose.getView().findViewById(R.id.message_receiver)).getText().toString());
+    }
+
+    /** The older compose screen: a number typed as a tag is sent to, though the text field never had the focus. */
+    @Test
+    public void composeActivitySendsToATypedTagWithoutFocusingTheText() {
+        NewMessageActivity compose = composeActivity();
+        ((EditText) compose.findViewById(R.id.message_receiver)).setText("10010 ");
+        ((EditText) compose.findViewById(R.id.newmessage_content)).setText("hi");
+        int before = box.commands.size();
+        tap(compose.findViewById(R.id.send_message));
+        IBox.waitUntil(() -> sent(before, 100005).size() == 1);
+        assertTrue(sent(before, 100005).get(0).contains("\"number\":\"10010\""));
+    }
+
+    /** The older compose screen: with the text focused and no recipient, send is refused, nothing goes out. */
+    @Test
+    public void composeActivityRefusesASendWithoutRecipient() {
+        NewMessageActivity compose = composeActivity();
+        EditText content = (EditText) compose.findViewById(R.id.newmessage_content);
+        content.requestFocus();
+        content.setText("hi");
+        int before = box.commands.size();
+        tap(compose.findViewById(R.id.send_message));
+        assertEquals(compose.getString(R.string.recipient_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        host.idle(200);
+        assertTrue(sent(before, 100005).isEmpty());
+    }
+
+    /** The older compose screen: the second pick of a contact whose name has a space is refused. */
+    @Test
+    public void composeActivityRefusesTheSameContactTwice() {
+        long dad = contacts.add("Dad Li", "139 0000 1111");
+        NewMessageActivity compose = composeActivity();
+        for (int i = 0; i < 2; i++) {
+            tap(compose.findViewById(R.id.add_contact));
+            pick(compose, dad);
+        }
+        assertEquals(compose.getString(R.string.number_has_been_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("DadLi ", ((EditText) compose.findViewById(R.id.message_receiver)).getText().toString());
+    }
+
+    /** The older compose screen: a contact picked while storage is off is added. */
+    @Test
+    public void composeActivityTakesAPickedContactWithStorageOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long dad = contacts.add("Dad Li", "139 0000 1111");
+        NewMessageActivity compose = composeActivity();
+        tap(compose.findViewById(R.id.add_contact));
+        pick(compose, dad);
+        assertEquals("DadLi ", ((EditText) compose.findViewById(R.id.message_receiver)).getText().toString());
+    }
+
+    /** NewMessageActivity (no screen of the app starts it today) over a connected box, once the synced list is stored. */
+    private NewMessageActivity composeActivity() {
+        openList("9");
+        IBox.waitUntil(() -> has(T1, "10010", "mid"));
+        return host.launch(NewMessageActivity.class);
+    }
+
+    /** The contacts app's picker, asked for by the last add_contact, returns the contact. */
+    private void pick(Activity activity, long contact) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact)));
+        host.idle(0);
     }
 }

@@ -91,12 +91,12 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
             public void onFocusChange(View v, boolean hasFocus) {
                 // When the body gains focus, each space-separated word in the receiver field
                 // becomes a tag mapped to itself. Example: "Ann 5551" yields tag "5551" mapped to
-                // "5551", while "Ann" is kept only if not already listed.
+                // "5551", while "Ann" is kept only if not already listed. Empty pieces are skipped.
                 if (hasFocus) {
                     String text = receiver.getText().toString();
                     String[] split = text.split(" ");
                     for (String aSplit : split) {
-                        if (!arrContacts.contains(aSplit)) {
+                        if (!arrContacts.contains(aSplit) && !TextUtils.isEmpty(aSplit)) {
                             arrContacts.add(aSplit);
                             arrPhoneNumber.put(aSplit,aSplit);
                         }
@@ -110,12 +110,13 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
         receiver.setTagsListener(new TagsEditText.TagsEditListener() {
             @Override
             public void onTagsChanged(Collection<String> tags) {
-                // Replaces arrContacts with the tag collection, cast to ArrayList.
+                // Replaces arrContacts with the tag collection, cast to ArrayList. A tag without a
+                // mapping is a number typed by hand and maps to itself.
                 arrContacts = (ArrayList<String>) tags;
                 for (int i = 0; i < arrContacts.size(); i++) {
 
                     if (!arrPhoneNumber.containsKey(arrContacts.get(i))){
-                        arrPhoneNumber.remove(arrContacts.get(i));
+                        arrPhoneNumber.put(arrContacts.get(i), arrContacts.get(i));
                     }
                 }
             }
@@ -238,11 +239,11 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The storage permission is checked before the result code. Without it, a picked contact
+        // The contacts permission is checked before the result code. Without it, a picked contact
         // is dropped with a toast.
-        boolean result = Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean result = Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS);
         if (!result){
-            ToastUtils.showShort(R.string.miss_file_permission);
+            ToastUtils.showShort(R.string.miss_contacts_permission);
             return;
         }
         // A cancelled pick leaves data unused.
@@ -269,7 +270,7 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
      * tag whole.
      */
     private void showReceiverView(String name,String phoneNumber) {
-        if (!arrContacts.contains(name)) {
+        if (!arrContacts.contains(name.replace(" ", ""))) {
             if (phoneNumber != null) {
                 arrPhoneNumber.put(name.replace(" ", ""), phoneNumber) ;
                 arrContacts.add(name.replace(" ", ""));

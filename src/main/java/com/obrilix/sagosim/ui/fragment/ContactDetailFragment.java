@@ -181,7 +181,8 @@ public class ContactDetailFragment extends SimpleFragment {
             View view = View.inflate(Utils.getContext(), R.layout.select_message_receiver, null);
             // The dialog is shown before its list gets an adapter; the rows appear once the
             // adapter below is set.
-            new AlertDialog.Builder(getContext()).setView(view).setTitle(R.string.please_select_recipient).create().show();
+            final AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).setTitle(R.string.please_select_recipient).create();
+            dialog.show();
             ListView listView = (ListView) view.findViewById(R.id.select_message_listview);
 
             listView.setAdapter(new BaseAdapter() {
@@ -213,7 +214,8 @@ public class ContactDetailFragment extends SimpleFragment {
                         @Override
                         public void onClick(View v) {
                             // Looks up the name stored for the tapped number so the new message
-                            // opens with it filled in.
+                            // opens with it filled in; the dialog closes.
+                            dialog.dismiss();
                             String name = ContactsUtils.getNameAsPhoneNumber(Utils.getContext(), phoneList.get(position));
                             start(NewMessageFragment.newInstance(null, phoneList.get(position), name));
                         }

@@ -355,10 +355,10 @@ public class NewMessageFragment extends SimpleFragment {
         // toast is shown.
         if (resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
-            if (Utils.hasRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
                 requestContactData(contactData);
             } else {
-                ToastUtils.showShort(R.string.miss_file_permission);
+                ToastUtils.showShort(R.string.miss_contacts_permission);
             }
         }
     }
