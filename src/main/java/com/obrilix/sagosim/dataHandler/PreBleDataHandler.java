@@ -170,24 +170,26 @@ public class PreBleDataHandler {
             MessageListBean messageListBean = gson.fromJson(data, MessageListBean.class);
             if (messageListBean != null && messageListBean.getData() != null && messageListBean.getData().size() > 0) {
                 int message_Unread_Num = SharedPreferencesUtil.getInstance().getInt("unread_message");
-                // The unread count grows by every item in the packet, but only the first item is
-                // notified and stored.
+                // The unread count grows by every item in the packet, and each item is notified
+                // and stored.
                 message_Unread_Num += messageListBean.getData().size();
                 SharedPreferencesUtil.getInstance().putInt("unread_message", message_Unread_Num);
-                String content = messageListBean.getData().get(0).getContent();
-                String number = messageListBean.getData().get(0).getNumber();
-                String read = messageListBean.getData().get(0).getRead();
-                int type = messageListBean.getData().get(0).getType();
-                String status = messageListBean.getData().get(0).getStatus();
-                String uuid = messageListBean.getData().get(0).getUuid();
-                String title = number;
-                // Falls back to the raw number when no contact matches.
-                String name = ContactsUtils.getNameAsPhoneNumber(Utils.getContext(), number);
-                if (name != null) {
-                    title = name;
+                for (MessageListBean.DataBean item : messageListBean.getData()) {
+                    String content = item.getContent();
+                    String number = item.getNumber();
+                    String read = item.getRead();
+                    int type = item.getType();
+                    String status = item.getStatus();
+                    String uuid = item.getUuid();
+                    String title = number;
+                    // Falls back to the raw number when no contact matches.
+                    String name = ContactsUtils.getNameAsPhoneNumber(Utils.getContext(), number);
+                    if (name != null) {
+                        title = name;
+                    }
+                    notify(title,content);
+                    saveToLocalDB(uuid, content, number, read, type, status);
                 }
-                notify(title,content);
-                saveToLocalDB(uuid, content, number, read, type, status);
             }
         } catch (JsonSyntaxException e1) {
             // Malformed JSON is dumped to the SD card rather than thrown.

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +124,17 @@ public class SmsTest {
         assertEquals(commands, box.commands.size());
     }
 
+    /** A later sync of a paged box writes the box's changes of a message into its saved thread copy. */
+    @Test
+    public void aResyncOfAPagedBoxUpdatesTheSavedThreadCopies() {
+        assertRows(openList("11"));
+        assertEquals("1", rows(T3, "10010").get(0)[2]);
+        box.sms.forEach(m -> m.unread = false);     // read on the box itself
+        screen.finish();
+        screen = launchList();
+        IBox.waitUntil(() -> "0".equals(rows(T3, "10010").get(0)[2]));
+    }
+
     // ---- J26 ----
 
     @Test
@@ -150,6 +163,22 @@ public class SmsTest {
         assertEquals(screen.getString(R.string.edit), ((TextView) screen.findViewById(R.id.title_opt)).getText().toString());
         assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_message"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.message_unread_num).getVisibility());
+    }
+
+    /** The edit bar of a time-synced box offers the same before a tick as after it is undone: read rows count as read. */
+    @Test
+    public void editingAListOfATimeSyncedBoxCountsReadConversationsAsRead() {
+        box.sms.forEach(m -> m.unread = false);
+        ListView list = openList("9");
+        IBox.waitUntil(() -> list.getChildCount() == 2 && has(T1, "10010", "mid"));
+        click(R.id.title_opt);
+        TextView mark = (TextView) screen.findViewById(R.id.message_mark_read_layout);
+        String offer = mark.getText().toString();
+        boolean enabled = mark.isEnabled();
+        tap(list.getChildAt(0).findViewById(R.id.show_layout));
+        tap(list.getChildAt(0).findViewById(R.id.show_layout));
+        assertEquals(offer, mark.getText().toString());
+        assertEquals(enabled, mark.isEnabled());
     }
 
     @Test
@@ -465,9 +494,29 @@ public class SmsTest {
                 .anyMatch(n -> "Mum".equals(shadowOf(n).getContentTitle().toString())));
     }
 
+    /** One push may carry several SMS: each is notified and stored, and the list shows each conversation's last. */
+    @Test
+    public void receiveSeveralSmsInOnePush() {
+        ListView list = openList("11");
+        assertRows(list);
+        box.pushSmsTogether("10086", "one", "10010", "two", "10010", "three");
+        IBox.waitUntil(() -> "three".equals(text(list.getChildAt(0), R.id.message_content))
+                && "one".equals(text(list.getChildAt(1), R.id.message_content)));
+        assertEquals(2, list.getAdapter().getCount());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            shown.add(shadowOf(n).getContentText().toString());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("one", "three", "two"), shown);
+        assertTrue(has(T2, "10086", "one") && has(T2, "10010", "three"));
+    }
+
     // ---- the rules they rest on ----
 
-    /** A row shows its own number's name, though a lookup begun for an item it showed before ends late. */
+    /** A row shows its own number's name, though a lookup begun for an item it showed before ends late; till then its number. */
     @Test
     public void aLateNameLookupNamesTheRowThatShowsItsNumber() {
         ListView list = openList("11");
@@ -475,6 +524,7 @@ public class SmsTest {
         contacts.slow = "10086";            // Mum's name comes late
         box.pushSms("10010", "ping");       // the second row now shows Mum
         IBox.waitUntil(() -> "ping".equals(text(list.getChildAt(0), R.id.message_content)));
+        assertEquals("10086", text(list.getChildAt(1), R.id.message_name));    // not 10010 left from before
         box.pushSms("10000", "hi");         // and now 10010, Mum is third
         IBox.waitUntil(() -> list.getChildCount() == 3 && "hi".equals(text(list.getChildAt(0), R.id.message_content)));
         contacts.slow = null;

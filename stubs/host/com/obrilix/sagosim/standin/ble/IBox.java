@@ -558,6 +558,18 @@ public class IBox {
         return m;
     }
 
+    /** 300002 carrying several SMS at once, given as number, content, number, content, ...; each is kept as unread. */
+    public synchronized void pushSmsTogether(String... numbersAndContents) {
+        String read = "11".equals(manufacturer) ? "1" : "0";
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < numbersAndContents.length; i += 2) {
+            Sms m = addSms(numbersAndContents[i], numbersAndContents[i + 1], 1, true);
+            data.add(obj("uuid", m.uuid, "number", m.number, "content", m.content, "read", read, "type", 1,
+                    "status", m.status, "time", m.time));
+        }
+        sendText(json(300002, "data", data));
+    }
+
     /** 300005: charging started ("0") or stopped ("1"). */
     public synchronized void pushCharging(boolean charging) {
         this.charging = charging;

@@ -153,10 +153,10 @@ public class MessageListAdapter2 extends BaseAdapter {
         } else {
             if (item.getRead().equals("0")) {
                 holder.message_notread.setVisibility(View.VISIBLE);
-                isRead.put(number, true);
+                isRead.put(number, false);
             } else {
                 holder.message_notread.setVisibility(View.GONE);
-                isRead.put(number, false);
+                isRead.put(number, true);
             }
         }
         final String uuid = item.getUuid();
@@ -164,6 +164,10 @@ public class MessageListAdapter2 extends BaseAdapter {
         // The tags let late async results find the row that now shows this item, not the recycled
         // one they started from. The name is tagged by number: "11" rows have no id.
         holder.circleImageView.setTag(uuid);
+        // A row that showed another number shows this one until its name is found.
+        if (!number.equals(holder.message_name.getTag())) {
+            holder.message_name.setText(number);
+        }
         holder.message_name.setTag(number);
         // Loads the contact photo on the thread pool. A null result falls back to the default
         // icon.

@@ -306,7 +306,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
                 SDCardUtils.writeToSDCard(event.data);
             }
         }
-        // Processed 500 ms later on mHandler, and only the uuid of the first entry is looked up.
+        // Processed 500 ms later on mHandler, and the uuid of every entry is looked up in turn.
         if (event.data.contains("\"action\":300002")) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -315,27 +315,29 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
                     try {
                         MessageListBean messageListBean = gson.fromJson(jsonData, MessageListBean.class);
                         if (messageListBean != null && messageListBean.getData() != null && messageListBean.getData().size() > 0) {
-                            List<MessageDataDB> messageDataDBs = mPresenter.requestMessageFromUuid(messageListBean.getData().get(0).getUuid());
+                            for (MessageListBean.DataBean bean : messageListBean.getData()) {
+                                List<MessageDataDB> messageDataDBs = mPresenter.requestMessageFromUuid(bean.getUuid());
 
-                            if (messageDataDBs != null) {
+                                if (messageDataDBs != null) {
 
-                                // Each existing row whose number matches is replaced by the stored
-                                // version and moved to index 0. Stored messages left unmatched are
-                                // prepended afterwards.
-                                for (int i = 0; i < data.size(); i++) {
-                                    for (MessageDataDB dataDB : messageDataDBs) {
-                                        MessageDataDB ddb = data.get(i);
-                                        if (ddb.getNumber().equals(dataDB.getNumber())) {
-                                            data.remove(i);
-                                            data.add(0, dataDB);
-                                            messageDataDBs.remove(dataDB);
-                                            break;
+                                    // Each existing row whose number matches is replaced by the stored
+                                    // version and moved to index 0. Stored messages left unmatched are
+                                    // prepended afterwards.
+                                    for (int i = 0; i < data.size(); i++) {
+                                        for (MessageDataDB dataDB : messageDataDBs) {
+                                            MessageDataDB ddb = data.get(i);
+                                            if (ddb.getNumber().equals(dataDB.getNumber())) {
+                                                data.remove(i);
+                                                data.add(0, dataDB);
+                                                messageDataDBs.remove(dataDB);
+                                                break;
+                                            }
+
                                         }
-
                                     }
+                                    data.addAll(0, messageDataDBs);
+                                    adapter.notifyDataSetChanged();
                                 }
-                                data.addAll(0, messageDataDBs);
-                                adapter.notifyDataSetChanged();
                             }
 
 

@@ -487,6 +487,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                             messageDataDB3.setStatus(dataRaw.getStatus());
                             messageDataDB3.setTime(dataRaw.getTime());
                             messageDataDB3.setType(dataRaw.getType());
+                            messageDao3.update(messageDataDB3);
                         } else {
                             MessageDataDB3 dataDB3 = new MessageDataDB3();
                             dataDB3.setImei(imei);
