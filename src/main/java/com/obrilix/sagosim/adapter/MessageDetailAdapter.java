@@ -128,6 +128,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                 } else {
                     sendViewHolder.send_fail.setVisibility(View.GONE);
                 }
+            } else {
+                sendViewHolder.send_fail.setVisibility(View.GONE);
             }
         } else {
             final ReceiveViewHolder finalReceiveHolder = receiveViewHolder;

@@ -33,10 +33,12 @@ import com.obrilix.sagosim.ui.fragment.NewMessageFragment;
 import com.obrilix.sagosim.ui.presenter.MessageDetailPresenter;
 import com.obrilix.sagosim.util.ContactsUtils;
 import com.obrilix.sagosim.util.SDCardUtils;
+import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.sagosim.util.ToastUtils;
 import com.obrilix.tencent.sagosim.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -51,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>implements MessageDetailContract.View {
 
-    private List<MessageDataDB> messageDataDBs;
+    private List<MessageDataDB> messageDataDBs = new ArrayList<>();
     private MessageDetailAdapter adapter;
     @Bind(R.id.message_detail_listview)
     public ListView listview;
@@ -213,7 +215,7 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>i
                     ToastUtils.showShortSafe(R.string.content_should_not_be_null);
                     return;
                 }
-                if(AppInfo.simCard.equals("non Subscription")){
+                if("non Subscription".equals(AppInfo.simCard) || AppInfo.simCard == null){
                     ToastUtils.showShortSafe(R.string.no_sim_card);
                     return;
                 }
@@ -232,7 +234,7 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>i
     }
 
     /**
-     * The imei is copied from the first existing row, so messageDataDBs must not be empty here.
+     * The row takes the box's imei, as its saved copy does.
      */
     private void updateView(String content, String uuid, String date) {
         MessageDataDB messageDataDB = new MessageDataDB();
@@ -241,7 +243,7 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>i
         Log.i("updateView", "updateView: " + date);
         messageDataDB.setUuid(uuid);
         messageDataDB.setType(MessageDetailAdapter.SEND_TYPE);
-        messageDataDB.setImei(messageDataDBs.get(0).getImei());
+        messageDataDB.setImei(SharedPreferencesUtil.getInstance().getString("localImei"));
         sendData.setText("");
         messageDataDBs.add(messageDataDB);
         adapter.addData(messageDataDBs);
