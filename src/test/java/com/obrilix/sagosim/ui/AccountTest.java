@@ -117,7 +117,10 @@ public class AccountTest {
         assertNotNull(SharedPreferencesUtil.getInstance().getString("user_token"));
     }
 
-    /** J2: the xiaoman button shows only with that app; its hand-off result logs in and uploads the user. */
+    /**
+     * J2: the xiaoman button shows only with that app, and stays usable after a failed code login; its hand-off
+     * result logs in and uploads the user.
+     */
     @Test
     public void loginThroughXiaoman() throws Exception {
         cloud.start();
@@ -129,6 +132,11 @@ public class AccountTest {
         LoginActivity login = host.launch(LoginActivity.class);
         View button = login.findViewById(R.id.login_xiaoman);
         assertEquals(View.VISIBLE, button.getVisibility());
+        ((EditText) login.findViewById(R.id.login_number)).setText("13900139000");
+        ((EditText) login.findViewById(R.id.login_pass)).setText("000000"); // no code was sent: refused
+        login.findViewById(R.id.login).performClick();
+        toast("wrong code");
+        assertTrue(button.isEnabled());
         button.performClick();
         ShadowActivity.IntentForResult handOff = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(XIAOMAN, handOff.intent.getPackage());

@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         {
             case R.id.login:
                 // Both buttons stay disabled while the request runs. showError and complete
-                // re-enable only login; login_xiaoman stays disabled.
+                // re-enable both.
                 login.setEnabled(false);
                 login_xiaoman.setEnabled(false);
                 mPresenter.login(login_number.getText().toString(), login_pass.getText().toString());
@@ -369,6 +369,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     public void showError(String msg)
     {
         login.setEnabled(true);
+        login_xiaoman.setEnabled(true);
         progressBar.setVisibility(View.GONE);
         ToastUtils.showShortSafe(msg);
     }
@@ -377,6 +378,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     public void complete()
     {
         login.setEnabled(true);
+        login_xiaoman.setEnabled(true);
         progressBar.setVisibility(View.GONE);
 
     }
