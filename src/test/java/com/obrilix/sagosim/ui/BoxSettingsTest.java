@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.App.StaticData;
 import com.obrilix.sagosim.base.Constant;
+import com.obrilix.sagosim.data.event.BleDisconnectEvent;
+import com.obrilix.sagosim.data.event.WeiXinZipReadyEvent;
 import com.obrilix.sagosim.standin.ble.IBox;
 import com.obrilix.sagosim.standin.net.BoxServer;
 import com.obrilix.sagosim.standin.net.CloudServer;
@@ -22,10 +24,12 @@ import com.obrilix.sagosim.ui.activity.MainActivity;
 import com.obrilix.sagosim.ui.fragment.DeviceAboutFragment;
 import com.obrilix.sagosim.ui.fragment.HotWifiManagerFragment;
 import com.obrilix.sagosim.ui.fragment.SendLogFragment;
+import com.obrilix.sagosim.ui.fragment.SettingFragment;
 import com.obrilix.sagosim.ui.fragment.UseGuideFragment;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.tencent.sagosim.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -172,6 +177,18 @@ public class BoxSettingsTest {
         IBox.waitUntil(() -> box.mobileDataOn);
     }
 
+    /** J46, J47: the link drops just as the user leaves Settings; the drop reaches the page after it is gone. */
+    @Test
+    public void linkDropsAsSettingsIsLeft() throws Exception {
+        settings();
+        Thread gatt = new Thread(() -> EventBus.getDefault().post(new BleDisconnectEvent())); // a phone's GATT thread
+        gatt.start();
+        gatt.join();
+        main.onBackPressed();
+        host.idle(0);
+        assertNull(fragment(SettingFragment.class));
+    }
+
     /** J48: the hotspot page shows the box's name and password (100027) and sets valid new ones (100008). */
     @Test
     public void hotspotNameAndPassword() {
@@ -278,6 +295,33 @@ public class BoxSettingsTest {
         await(45000, () -> box.lastCommand(100021) != null); // the first heartbeat comes 30 s after the start
         assertTrue(box.lastCommand(100021).contains("weixin.zip"));
         assertEquals("new extension", new String(Files.readAllBytes(boxServer.getUploaded("weixin.zip").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * J51: the box holds the phone's WeChat extension, which then needs the update and is installed; once the phone
+     * has a newer one than the box holds, it no longer counts as needing the update.
+     */
+    @Test
+    public void weChatExtensionOnTheBoxDiffers() throws Exception {
+        boxServer = new BoxServer(folder.newFolder("box"));
+        boxServer.setImei(box.imei);
+        boxServer.start();
+        File zip = new File(Constant.DOWNLOAD_APK_PATH, "weixin.zip");
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), "extension 2.0".getBytes(StandardCharsets.UTF_8));
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(zip.toPath()))) {
+            md5.append(String.format("%02x", b));
+        }
+        box.files.put("weixin.zip", md5.toString());
+        connected();
+        EventBus.getDefault().post(new WeiXinZipReadyEvent()); // what the background download posts
+        IBox.waitUntil(() -> box.lastCommand(100021) != null);
+        assertTrue(AppInfo.WEIXIN_NEED_UPDATE);
+
+        Files.write(zip.toPath(), "extension 2.1".getBytes(StandardCharsets.UTF_8));
+        EventBus.getDefault().post(new WeiXinZipReadyEvent());
+        IBox.waitUntil(() -> !AppInfo.WEIXIN_NEED_UPDATE);
     }
 
     /** J52: a newer APK is offered on Home, downloaded and installed; "don't remind" silences that version. */

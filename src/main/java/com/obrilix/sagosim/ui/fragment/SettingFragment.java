@@ -246,6 +246,11 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
      * send a log.
      */
     private void showNotConnectView(){
+        // Views are null after unbind, and a disconnect event can still arrive then, as in
+        // showConnectedView.
+        if(setting_device_name==null){
+            return;
+        }
         setting_device_name.setText(R.string.not_connect);
         mobile_data_text.setTextColor(Color.parseColor("#B3B3B3"));
         wifi_data_text.setTextColor(Color.parseColor("#B3B3B3"));

@@ -25,6 +25,7 @@ import com.obrilix.sagosim.util.UpdateIboxUtils;
 import com.obrilix.sagosim.util.UpdateWeiXinUtils;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.inject.Inject;
 
@@ -84,6 +85,10 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
         String fileName = null;
         try {
             final HaveUploadFile haveUploadFile = new Gson().fromJson(data, HaveUploadFile.class);
+            // Empty data parses to null.
+            if (haveUploadFile == null) {
+                return;
+            }
             final String isHave=haveUploadFile.getIsHave();
             if(handleUpdateType==-1){
                 return;
@@ -125,7 +130,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                                     if(handleUpdateType==0){
                                         AppInfo.IBOX_NEED_UPDATE = false;
                                     }else if(handleUpdateType ==1){
-                                        AppInfo.WEIXIN_READY_UPLOAD=false;
+                                        AppInfo.WEIXIN_NEED_UPDATE=false;
                                     }
                                 }
                             }
@@ -204,9 +209,9 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
      */
     private int request(String imei){
         LogUtils.v("requestimei" + imei);
-        // A one-element array, so the anonymous observer can write a value the enclosing method
-        // reads.
-        final int[] result = {-1};
+        // An AtomicInteger, so the value the observer writes on the main thread is seen by the
+        // polling thread.
+        final AtomicInteger result = new AtomicInteger(-1);
         addSubscribe(RetrofitManager.getInstance(2).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
 
@@ -215,10 +220,10 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                         String state = fileBean.getData().getState();
                         if("1".equals(state)){
                             AppInfo.isMyIbox = true;
-                            result[0] = 1;
+                            result.set(1);
                         }else{
                             AppInfo.isMyIbox =false;
-                            result[0] = 0;
+                            result.set(0);
                         }
                     }
 
@@ -229,19 +234,19 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                     @Override
                     public void onError(Throwable e) {
                         AppInfo.isMyIbox =false;
-                        result[0] = 0;
+                        result.set(0);
                     }
                 }));
         // Polls every 10 ms and only returns once onNext or onError has stored 0 or 1. If neither
         // callback ever runs, this loop never ends.
-        while(result[0] == -1){
+        while(result.get() == -1){
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        return result[0];
+        return result.get();
     }
 
     @Override
