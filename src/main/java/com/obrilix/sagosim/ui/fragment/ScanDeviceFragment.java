@@ -217,8 +217,11 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         // list.
         compareDvices = Collections.synchronizedList(new ArrayList<>());
         initBluetooth();
-        mPresenter.initDevice(bluetoothService);
-        scan();
+        // Without an adapter the fragment has popped itself, so nothing is scanned.
+        if (mBluetoothAdapter != null) {
+            mPresenter.initDevice(bluetoothService);
+            scan();
+        }
         // showInitView calls equals on connectedName, so this must be set before it runs.
         connectedName = SharedPreferencesUtil.getInstance().getString("connect_Name:", getString(R.string.no));
 
@@ -233,6 +236,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         if (mBluetoothAdapter == null) {
             Toast.makeText(_mActivity, R.string.ble_not_support, Toast.LENGTH_SHORT).show();
             pop();
+            return;
         }
         // A disabled adapter leads to the enable prompt, and its result arrives in
         // onActivityResult.
