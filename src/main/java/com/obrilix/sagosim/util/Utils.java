@@ -319,7 +319,7 @@ public final class Utils {
                     mail.setAddress("feedback@mail.example", mailTo, title, mailBody);
                     String fileName = "android_" + getVersion() + "_" + user_number + "_" + getCurrentTime();
                     mail.setAffix(logPath, fileName);
-                    mail.send("smtp.mail.example", "sender@mail.example", "YOUR_SMTP_PASSWORD");
+                    mail.send("smtp.mail.example", "sender@mail.example", System.getProperty("sagosim.smtp.password", "YOUR_SMTP_PASSWORD"));
                     SDCardUtils.delteFile(new File(Constant.LOG_PATH));
                     SDCardUtils.delteFile(new File(Constant.CRASH_PATH));
                 } catch (MessagingException e) {
