@@ -161,38 +161,51 @@ public final class Utils {
         }
         String desDirPath = desDir.getCanonicalPath();
         ZipFile zf = new ZipFile(zipFile);
-        for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = ((ZipEntry) entries.nextElement());
-            InputStream in = zf.getInputStream(entry);
-            String str = folderPath + File.separator + entry.getName();
-            str = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(str);
-            String desFilePath = desFile.getCanonicalPath();
-            if (!desFilePath.equals(desDirPath)
-                    && !desFilePath.startsWith(desDirPath.endsWith(File.separator) ? desDirPath : desDirPath + File.separator)) {
-                in.close();
-                zf.close();
-                throw new ZipException("Entry is outside of the target dir: " + entry.getName());
-            }
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    if (!fileParentDir.mkdirs()) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                in = zf.getInputStream(entry);
+                // ZipFile has already decoded the entry name; re-encoding it turns non-Latin characters into '?'.
+                String str = folderPath + File.separator + entry.getName();
+                File desFile = new File(str);
+                String desFilePath = desFile.getCanonicalPath();
+                if (!desFilePath.equals(desDirPath)
+                        && !desFilePath.startsWith(desDirPath.endsWith(File.separator) ? desDirPath : desDirPath + File.separator)) {
+                    in.close();
+                    zf.close();
+                    throw new ZipException("Entry is outside of the target dir: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    in.close();
+                    if (!desFile.isDirectory() && !desFile.mkdirs()) {
+                        return;
+                    }
+                    continue;
+                }
+                if (!desFile.exists()) {
+                    File fileParentDir = desFile.getParentFile();
+                    if (!fileParentDir.exists()) {
+                        if (!fileParentDir.mkdirs()) {
+                            return;
+                        }
+                    }
+                    if (!desFile.createNewFile()) {
                         return;
                     }
                 }
-                if (!desFile.createNewFile()) {
-                    return;
+                out = new FileOutputStream(desFile);
+                byte buffer[] = new byte[BUFF_SIZE];
+                int realLength;
+                while ((realLength = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, realLength);
                 }
+                in.close();
+                out.close();
             }
-            OutputStream out = new FileOutputStream(desFile);
-            byte buffer[] = new byte[BUFF_SIZE];
-            int realLength;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
+        } finally {
+            CloseUtils.closeIO(in, out, zf);
         }
     }
 
