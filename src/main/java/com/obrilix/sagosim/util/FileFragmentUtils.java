@@ -6,28 +6,32 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.obrilix.tencent.sagosim.R;
+
 import java.io.File;
+import java.util.Locale;
 
 public class FileFragmentUtils {
 
     /**
-     * Dispatch uses a substring of the name, not the extension, and the order matters.
-     * "report.docx" opens as Word, and "a.txt.pdf" opens as text. Unmatched names only toast.
+     * Dispatch uses the extension, in any case: "report.docx" and "A.DOC" open as Word, "a.txt.pdf" and
+     * "docs.pdf" as PDF. Unmatched names only toast.
      */
     public static void openFile(File response, String name) {
-        if (name.contains("txt")) {
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        if (extension.contains("txt")) {
             //txt格式
             openTxt(response);
-        } else if (name.contains("doc")) {
+        } else if (extension.contains("doc")) {
             //word格式
             openWord(response);
-        } else if (name.contains("xlsx")) {
+        } else if (extension.contains("xlsx")) {
             //execl格式
             openExcel(response);
-        } else if (name.contains("pptx")) {
+        } else if (extension.contains("pptx")) {
             //ppt格式
             openPPT(response);
-        } else if (name.contains("pdf")) {
+        } else if (extension.contains("pdf")) {
             //pdf格式
             openPdf(response);
         } else {
@@ -56,6 +60,7 @@ public class FileFragmentUtils {
             wordIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(wordIintent);
         } catch (Exception e) {
+            ToastUtils.showShortSafe(R.string.open_file_fail);
         }
     }
 
@@ -79,6 +84,7 @@ public class FileFragmentUtils {
             excelIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(excelIintent);
         } catch (Exception e) {
+            ToastUtils.showShortSafe(R.string.open_file_fail);
         }
     }
 
@@ -102,6 +108,7 @@ public class FileFragmentUtils {
             pptIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(pptIintent);
         } catch (Exception e) {
+            ToastUtils.showShortSafe(R.string.open_file_fail);
         }
     }
 
@@ -126,6 +133,7 @@ public class FileFragmentUtils {
             textIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(textIintent);
         } catch (Exception e) {
+            ToastUtils.showShortSafe(R.string.open_file_fail);
         }
     }
 
@@ -150,6 +158,7 @@ public class FileFragmentUtils {
             pdfIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Utils.getContext().startActivity(pdfIintent);
         } catch (Exception e) {
+            ToastUtils.showShortSafe(R.string.open_file_fail);
         }
     }
 

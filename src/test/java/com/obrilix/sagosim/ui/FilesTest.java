@@ -533,4 +533,26 @@ public class FilesTest {
         ((ViewPager) files.findViewById(R.id.file_viewpager)).setCurrentItem(1);   // videos
         IBox.waitUntil(() -> shows(files.getWindow().getDecorView(), app.getString(R.string.has_no_data)));
     }
+
+    /** J36: a document of the box tapped in the file tab; the type of the viewer it starts, or the toast instead. */
+    private String openedType(String path) throws Exception {
+        put(path, "%PDF-1.4");
+        FileListActivity files = open(R.id.app_file);
+        row(list(files, FileFragment.class, 1), 0).performClick();
+        String unsupported = "文件格式不支持";
+        IBox.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                || unsupported.equals(ShadowToast.getTextOfLatestToast()));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        return view == null ? ShadowToast.getTextOfLatestToast() : view.getType();
+    }
+
+    @Test
+    public void documentWithUpperCaseExtensionIsOpened() throws Exception {   // J36
+        assertEquals("application/pdf", openedType("documents/SCAN.PDF"));
+    }
+
+    @Test
+    public void pdfWithDocInItsNameOpensAsPdf() throws Exception {   // J36
+        assertEquals("application/pdf", openedType("documents/doctors_note.pdf"));
+    }
 }
