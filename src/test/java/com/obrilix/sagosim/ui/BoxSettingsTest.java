@@ -24,6 +24,7 @@ import com.obrilix.sagosim.ui.fragment.HotWifiManagerFragment;
 import com.obrilix.sagosim.ui.fragment.SendLogFragment;
 import com.obrilix.sagosim.ui.fragment.UseGuideFragment;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
+import com.obrilix.sagosim.util.UpdateIboxUtils;
 import com.obrilix.tencent.sagosim.R;
 
 import org.junit.After;
@@ -276,6 +277,24 @@ public class BoxSettingsTest {
         boxServer.start();
         connected();
         await(45000, () -> box.lastCommand(100021) != null); // the first heartbeat comes 30 s after the start
+        assertTrue(box.lastCommand(100021).contains("weixin.zip"));
+        assertEquals("new extension", new String(Files.readAllBytes(boxServer.getUploaded("weixin.zip").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** J51: a WeChat extension download that fails is fetched again at the next check, then uploaded and installed. */
+    @Test
+    public void failedWeChatExtensionDownloadIsFetchedAtTheNextCheck() throws Exception {
+        AppInfo.IBOX_READY_UPLOAD = false;
+        cloud.putVersion("13", "2.0", file("weixin.zip", "new extension"));
+        cloud.failDownloads(1);
+        cloud.start();
+        boxServer = new BoxServer(folder.newFolder("box"));
+        boxServer.setImei(box.imei);
+        boxServer.start();
+        connected();
+        await(45000, () -> cloud.getCalls().stream().anyMatch(call -> call.path.startsWith("/download/13/")));
+        UpdateIboxUtils.checkIfNeedUpdate(); // what the heartbeat does every 40 minutes
+        await(15000, () -> box.lastCommand(100021) != null);
         assertTrue(box.lastCommand(100021).contains("weixin.zip"));
         assertEquals("new extension", new String(Files.readAllBytes(boxServer.getUploaded("weixin.zip").toPath()), StandardCharsets.UTF_8));
     }

@@ -39,6 +39,7 @@ public class CloudServer {
     private final Map<String, JsonObject> userInfos = new HashMap<>();
     private final Map<String, String> versions = new HashMap<>();
     private final Map<String, File> versionFiles = new HashMap<>();
+    private int failingDownloads;
     private final List<StandinHttp.Call> calls = Collections.synchronizedList(new ArrayList<StandinHttp.Call>());
     private final List<HttpServer> servers = new ArrayList<>();
     private ExecutorService executor;
@@ -78,6 +79,11 @@ public class CloudServer {
     public synchronized void putVersion(String softwareId, String version, File file) {
         versions.put(softwareId, version);
         versionFiles.put(softwareId, file);
+    }
+
+    /** The next count downloads fail with HTTP 500, as when the connection breaks during a download. */
+    public synchronized void failDownloads(int count) {
+        failingDownloads = count;
     }
 
     public List<StandinHttp.Call> getCalls() {
@@ -140,12 +146,17 @@ public class CloudServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/download/")) {
             File file;
+            boolean fail;
             synchronized (this) {
                 String[] parts = path.split("/");
                 file = parts.length == 4 ? versionFiles.get(parts[2]) : null;
                 file = file != null && file.getName().equals(parts[3]) ? file : null;
+                fail = failingDownloads > 0;
+                failingDownloads -= fail ? 1 : 0;
             }
-            if (file == null || !file.isFile()) {
+            if (fail) {
+                StandinHttp.send(exchange, 500, new byte[0]);
+            } else if (file == null || !file.isFile()) {
                 StandinHttp.send(exchange, 404, new byte[0]);
             } else {
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
