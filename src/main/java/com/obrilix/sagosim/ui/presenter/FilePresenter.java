@@ -151,6 +151,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mView.showError(e.getMessage());
                                 }
 
 
@@ -219,6 +220,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
     public void cancelShare(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_picture);
+            return;
         }
         cancelShareValues = getSeleteValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();

@@ -144,6 +144,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                                     mView.showFileList(fileBeanList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mView.showError(e.getMessage());
                                 }
                             }
                         }
@@ -235,7 +236,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
     public void cancelShare(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_music);
-
+            return;
         }
 
         cancelShareValues = getSeleteValues(isSelected);

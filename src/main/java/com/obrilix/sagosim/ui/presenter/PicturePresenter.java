@@ -146,6 +146,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
                                 } catch (JSONException e) {
                                     LogUtils.v(e.getMessage());
                                     e.printStackTrace();
+                                    mView.showError(e.getMessage());
                                 }
                             }
 
@@ -194,7 +195,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void download(HashMap<Integer, Boolean> isSelected, List<PictureBeanData> filebeans) {
         if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_picture);
-
+            return;
         }
 
         downloadValues = getSeleteValues(isSelected);
@@ -213,6 +214,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void share(HashMap<Integer, Boolean> isSelected, List<PictureBeanData> filebeans) {
         if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_picture);
+            return;
         }
         shareValues = getSeleteValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
@@ -230,7 +232,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void cancelShare(HashMap<Integer, Boolean> isSelected, List<PictureBeanData> filebeans) {
         if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_picture);
-
+            return;
         }
         cancelShareValues = getSeleteValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();

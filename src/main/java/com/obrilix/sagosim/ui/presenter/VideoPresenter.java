@@ -91,9 +91,10 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
                                     }
                                     mView.showFileList(beans);
                                 } catch (JSONException e) {
-                                    // On a parse error showFileList is not called, so the view
-                                    // keeps what it showed before.
+                                    // On a parse error showFileList is not called; the view shows
+                                    // the error instead.
                                     e.printStackTrace();
+                                    mView.showError(e.getMessage());
                                 }
                             }
                         }
@@ -223,6 +224,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
     public void cancelShare(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> filebeans) {
         if (!booleanMultiArrayList.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_video);
+            return;
         }
         // Builds the same copies as share() and posts them as FileCancelShareQueueEvent with "3".
         cancelShareValues = getSeleteValues(booleanMultiArrayList);
