@@ -90,6 +90,7 @@ public class BluetoothService extends Service {
      */
     private static final int DETECTION_FREQUENCY = 80;
     private volatile boolean sIsWriting = false;
+    private byte[] refusedBytes;
     private Thread sendMessageThread;
     boolean isStartSendMessage;
     public byte[] messagebytes;
@@ -239,14 +240,14 @@ public class BluetoothService extends Service {
                 if (service == null) {
                     LogUtils.v("BluetoothGattService == null ");
                     SDCardUtils.writeToSDCard("BluetoothGattService == null ");
-                    disconnect();
+                    gatt.disconnect();
                     return;
                 }
                 characteristic = service.getCharacteristic(Constant.CHARACTER_UUID);
                 if (characteristic == null) {
                     LogUtils.v("bleCharacteristic == null ");
                     SDCardUtils.writeToSDCard("bleCharacteristic == null ");
-                    disconnect();
+                    gatt.disconnect();
                     return;
                 }
                 //记住连接的蓝牙设备的名字
@@ -295,7 +296,7 @@ public class BluetoothService extends Service {
                 AppInfo.isBleConnected = false;
                 LogUtils.v("BluetoothGatt connect error ,Status ==  " + status);
                 SDCardUtils.writeToSDCard("BluetoothGatt connect error ,Status ==  " + status);
-                disconnect();
+                gatt.disconnect();
             }
         }
 
@@ -322,6 +323,12 @@ public class BluetoothService extends Service {
             sIsWriting = false;
             nextWrite();
         }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // The stack is free again: a write it refused meanwhile goes out now.
+            writeRefused();
+        }
     };
 
     /**
@@ -333,6 +340,7 @@ public class BluetoothService extends Service {
         // Resetting the flag here keeps a write that was lost with the link from blocking every
         // later write.
         sIsWriting = false;
+        refusedBytes = null;
         SendMessageContext.getInstance().clear();
         FinalSendQueue.getInstance().clear();
         VoicePlayQueue.getInstance().clear();
@@ -385,7 +393,22 @@ public class BluetoothService extends Service {
         }
         LogUtils.v("真正开始写数据了" + new String(bytes));
         characteristic.setValue(bytes);
-        mBluetoothGatt.writeCharacteristic(characteristic);
+        if (!mBluetoothGatt.writeCharacteristic(characteristic)) {
+            // Refused while the stack is busy with another operation (the descriptor write): no
+            // write callback comes, so the bytes go again when that operation has called back.
+            refusedBytes = bytes;
+        }
+    }
+
+    /**
+     * Writes again the bytes the stack refused, still ahead of everything queued behind them.
+     */
+    private synchronized void writeRefused() {
+        if (refusedBytes != null) {
+            byte[] bytes = refusedBytes;
+            refusedBytes = null;
+            doWrite(bytes);
+        }
     }
 
     @Override
@@ -482,6 +505,11 @@ public class BluetoothService extends Service {
             bleHeartTimer.cancel();
             bleHeartTimer = null;
         }
+        // The scan and the GATT client end with the service, so none of their callbacks reaches
+        // it afterwards; a new service starts unlinked and reconnects.
+        scanLeDevice(false);
+        close();
+        AppInfo.isBleConnected = false;
         if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
@@ -809,20 +837,14 @@ public class BluetoothService extends Service {
     public void write(SendBleVoiceData SendBleVoiceData) {
         byte[] datas = SendBleVoiceData.datassss;
         LogUtils.v("写数据" + new String(datas));
-        if (characteristic != null) {
-            characteristic.setValue(datas);
-            mBluetoothGatt.writeCharacteristic(characteristic);
-        }
+        writeText(datas);
     }
 
     /**
      * 写数据
      */
     public void write(byte[] datas) {
-        if (characteristic != null) {
-            characteristic.setValue(datas);
-            mBluetoothGatt.writeCharacteristic(characteristic);
-        }
+        writeText(datas);
 
     }
 

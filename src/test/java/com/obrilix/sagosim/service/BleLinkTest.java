@@ -5,6 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,6 +188,52 @@ public class BleLinkTest {
         host = new Host();
         host.idle(1000);
         connected();
+    }
+
+    /** J7: the service ending takes its scan and its link along; the box dropping the link later finds no dead service. */
+    @Test
+    public void serviceEndsItsScanAndLink() {
+        BluetoothLeScanner scanner = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getBluetoothLeScanner();
+        SharedPreferencesUtil.getInstance().putString("connect_Name:", "iBox_09"); // a box not in range
+        start();
+        IBox.waitUntil(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
+        host.close();
+        assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+
+        SharedPreferencesUtil.getInstance().remove("connect_Name:");
+        host = new Host();
+        connected();
+        host.close();
+        assertFalse(box.isLinked());
+        box.dropLink();
+        Host.runMain(2500);
+    }
+
+    /** J6: a write that the phone's stack refuses while busy (the notification switch) goes out once it is free. */
+    @Test
+    public void writeRefusedWhileStackBusy() {
+        box.cccdDelay = 2000;
+        connected();
+        assertTrue(box.commands.get(0).contains("\"action\":\"100039\""));
+    }
+
+    /** J6: a link whose service discovery fails, or that lacks the box's service, is dropped, not left up unusable. */
+    @Test
+    public void failedDiscoveryDropsTheLink() {
+        BluetoothService service = start().getBluetoothService();
+        box.discoveryStatus = 129; // GATT_INTERNAL_ERROR, as phones report it
+        service.connect(IBox.ADDRESS);
+        IBox.waitUntil(() -> box.discoveries == 1);
+        assertFalse(box.isLinked());
+
+        box.discoveryStatus = BluetoothGatt.GATT_SUCCESS;
+        box.dataServiceUp = false; // still starting: its GATT does not list FFF0 yet
+        service.close();
+        service.connect(IBox.ADDRESS);
+        IBox.waitUntil(() -> box.discoveries == 2);
+        assertFalse(box.isLinked());
+        assertFalse(AppInfo.isBleConnected);
     }
 
     /** J8: BLE settings rename the box and change its password (it restarts, the app follows); disconnect stays down. */

@@ -23,6 +23,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -64,6 +65,7 @@ public class IBox {
     public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     public static final UUID DATA = UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID GENERIC_ACCESS = UUID.fromString("00001800-0000-1000-8000-00805f9b34fb");
     private static final byte[] START = "*#s2*#".getBytes();
     private static final byte[] END = "*#e2*#".getBytes();
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -90,6 +92,15 @@ public class IBox {
     public volatile int freeSpace = 8 * 1024 * 1024;    // KB
     public volatile String wechatStatus = "0";          // 200045 status, "2" = updating
     public volatile boolean poweredOn = true;
+    /** false: the box is still starting and its GATT lists only Generic Access, not FFF0. */
+    public volatile boolean dataServiceUp = true;
+    /** The status of the phone's service discovery, e.g. 129 (GATT_INTERNAL_ERROR) when it fails. */
+    public volatile int discoveryStatus = BluetoothGatt.GATT_SUCCESS;
+    /**
+     * How long the box takes to confirm the notification switch (the CCCD write); till then the
+     * phone's stack is busy with it and refuses other writes.
+     */
+    public volatile long cccdDelay = 0;
     /** Files the box holds (name -> md5), asked about by 100030. */
     public final Map<String, String> files = Collections.synchronizedMap(new HashMap<String, String>());
     public final List<Sms> sms = Collections.synchronizedList(new ArrayList<Sms>());
@@ -99,6 +110,8 @@ public class IBox {
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> keys = Collections.synchronizedList(new ArrayList<String>());
     public final List<byte[]> voiceFromApp = Collections.synchronizedList(new ArrayList<byte[]>());
+    /** Service discoveries the app ran on this box. */
+    public volatile int discoveries;
 
     public static class Sms {
         public int id;
@@ -179,7 +192,8 @@ public class IBox {
         data.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(data);
-        shadow.addDiscoverableService(service);
+        shadow.addDiscoverableService(dataServiceUp ? service
+                : new BluetoothGattService(GENERIC_ACCESS, BluetoothGattService.SERVICE_TYPE_PRIMARY));
         shadow.allowCharacteristicNotification(data);
         final Link l = new Link(gatt, shadow.getGattCallback());
         shadow.setGattCallback(l);
@@ -198,6 +212,12 @@ public class IBox {
     public boolean isConnected() {
         Link l = link;
         return l != null && l.notifying && shadowOf(l.gatt).isConnected() && !shadowOf(l.gatt).isClosed();
+    }
+
+    /** A GATT link with the app is up, whether or not the app has set it up for use. */
+    public boolean isLinked() {
+        Link l = link;
+        return l != null && shadowOf(l.gatt).isConnected() && !shadowOf(l.gatt).isClosed();
     }
 
     /** One notification on FFF3, as the box's radio sends it. */
@@ -648,13 +668,23 @@ public class IBox {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
+            discoveries++;
+            app.onServicesDiscovered(g, status == BluetoothGatt.GATT_SUCCESS ? discoveryStatus : status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             if (CCCD.equals(d.getUuid())) {
                 notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
+            long delay = cccdDelay;
+            if (delay > 0) {
+                shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                main.postDelayed(() -> {
+                    shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+                    app.onDescriptorWrite(g, d, status);
+                }, delay);
+                return;
             }
             app.onDescriptorWrite(g, d, status);
         }
