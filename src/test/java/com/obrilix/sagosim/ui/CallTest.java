@@ -1,18 +1,23 @@
 package com.obrilix.sagosim.ui;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.db.DiaRecordDao;
 import com.obrilix.sagosim.standin.ble.IBox;
@@ -21,20 +26,33 @@ import com.obrilix.sagosim.start.Speaker;
 import com.obrilix.sagosim.ui.activity.CallMainActivity;
 import com.obrilix.sagosim.ui.activity.CallingActivity;
 import com.obrilix.sagosim.ui.activity.IncomeCallActivity;
+import com.obrilix.sagosim.ui.activity.IncomeCallActivityLock;
+import com.obrilix.sagosim.ui.fragment.CallingFragment;
+import com.obrilix.sagosim.ui.fragment.DialAddressFragment;
 import com.obrilix.sagosim.ui.fragment.DialDetailFragment;
+import com.obrilix.sagosim.ui.fragment.DialFragment;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.tencent.sagosim.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,6 +196,25 @@ public class CallTest extends CallSteps {
         assertTrue(Speaker.played.stream().allMatch(s -> s == 0x2100));
     }
 
+    /** J14: a read error of the microphone mid-call costs that read only: the voice goes on. */
+    @Test
+    public void microphoneErrorKeepsVoiceGoing() {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
+                sleep(20);
+                if (reads.incrementAndGet() == 10) {
+                    return AudioRecord.ERROR;
+                }
+                Arrays.fill(a, offset, offset + size, (short) 0x1234);
+                return size;
+            }
+        });
+        dial(callMain(), R.id.one, R.id.zero);
+        IBox.waitUntil(() -> box.voiceFromApp.size() >= 4);
+    }
+
     /** J15: 300001 rings on IncomeCallActivity; answer sends 100002 and opens the call screen; refuse sends 100003. */
     @Test
     public void incomingCallAnsweredOrRefused() {
@@ -210,6 +247,46 @@ public class CallTest extends CallSteps {
         finished(second);
         assertEquals(3, box.calls.get(1).type);
         assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_call")); // refused, not missed
+    }
+
+    /** J15: refused before the pool thread had begun the ring: it never begins. */
+    @Test
+    public void refusedBeforeTheRingBegan() throws Exception {
+        knownRingtone();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        List<MediaPlayer> players = createdPlayers();
+        home();
+        Field pool = App.class.getDeclaredField("otherService");
+        pool.setAccessible(true);
+        Object running = pool.get(null);
+        PausedExecutorService later = new PausedExecutorService();
+        pool.set(null, later); // the pool thread gets to the ring only after the user's tap
+        try {
+            IncomeCallActivity income = ring("10086");
+            press(income, R.id.reject);
+            finished(income);
+            later.runAll();
+        } finally {
+            pool.set(null, running);
+        }
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertTrue(players.isEmpty());
+    }
+
+    /** J15: the lock-screen call page recreated (the phone turned) while ringing: the old page's ring ends with it. */
+    @Test
+    public void lockScreenRingEndsWithItsPage() {
+        knownRingtone();
+        List<MediaPlayer> players = createdPlayers();
+        home();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        box.pushIncomingCall("10010");
+        IBox.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        IncomeCallActivityLock lock = host.launch(IncomeCallActivityLock.class, started(IncomeCallActivityLock.class));
+        IBox.waitUntil(() -> players.size() == 1 && shadowOf(players.get(0)).getState() == State.STARTED);
+        host.controller(lock).recreate();
+        IBox.waitUntil(() -> players.size() == 2 && shadowOf(players.get(1)).getState() == State.STARTED);
+        assertEquals(State.END, shadowOf(players.get(0)).getState());
     }
 
     /** J15 rules: hung up before the answer = one missed call (Home badge); a call while busy is refused by the app and counted. */
@@ -262,6 +339,19 @@ public class CallTest extends CallSteps {
         assertTrue(box.lastCommand(100001).contains("10010"));
     }
 
+    /** J16: a box with no call records answers without a data list: the list is empty and the pull ends. */
+    @Test
+    public void recordsOfABoxWithNone() {
+        SharedPreferencesUtil.getInstance().putInt("unread_call", 1);
+        CallMainActivity call = callMain();
+        press(call, R.id.record);
+        PtrFrameLayout pull = (PtrFrameLayout) call.findViewById(R.id.ptr_dial_records_refresh);
+        IBox.waitUntil(() -> box.lastCommand(100016) != null && !pull.isRefreshing());
+        RecyclerView list = (RecyclerView) call.findViewById(R.id.dial_records_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("unread_call"));
+    }
+
     /** J17: a row's detail shows that number's records only, and calls it. */
     @Test
     public void recordDetail() {
@@ -279,6 +369,21 @@ public class CallTest extends CallSteps {
         detail.phone_call.performClick();
         assertEquals("10086", started(CallingActivity.class).getStringExtra("number"));
         IBox.waitUntil(() -> box.lastCommand(100001) != null);
+    }
+
+    /** J12: the call screen's contacts button opens the contacts tab; the dial tab then shows alone. */
+    @Test
+    public void tabFromCallScreenHiddenOnSwitch() {
+        CallingActivity calling = dial(callMain(), R.id.one, R.id.zero);
+        press(calling, R.id.call_address);
+        CallMainActivity contacts = host.launch(CallMainActivity.class, started(CallMainActivity.class));
+        Fragment tabs = contacts.getSupportFragmentManager().findFragmentByTag(CallingFragment.class.getName());
+        Fragment address = tabs.getChildFragmentManager().findFragmentByTag(DialAddressFragment.class.getName());
+        assertTrue(address.isVisible());
+        press(contacts, R.id.dial);
+        host.idle(0);
+        assertTrue(address.isHidden());
+        assertTrue(tabs.getChildFragmentManager().findFragmentByTag(DialFragment.class.getName()).isVisible());
     }
 
     /** J18: edit › delete a number's records: confirm sends 100029 and the list reloads without it. */
@@ -304,6 +409,18 @@ public class CallTest extends CallSteps {
     }
 
     // ---- steps ----
+
+    private void knownRingtone() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    /** The media players the app creates from now on. */
+    private static List<MediaPlayer> createdPlayers() {
+        List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
 
     private void seedRecords() {
         contacts.add("Alice", "10086");

@@ -441,7 +441,8 @@ public class IBox {
                         "duration", String.valueOf(c.duration)));
             }
         }
-        return json(200016, "error", "0", "data", data);
+        // With no records the box sends no data list.
+        return data.size() == 0 ? json(200016, "error", "0") : json(200016, "error", "0", "data", data);
     }
 
     /** 100006: every message newer than fromTime, newest first (the app stores the batch from its end). */

@@ -50,6 +50,7 @@ public class IncomeCallActivity extends SimpleActivity {
     private String incomeNumber;
     private MediaPlayer mMediaPlayer;
     private Vibrator vibrator;
+    private boolean ringStopped;
     @Bind(R.id.income_phone_number)
     public TextView phoneNumber;
     private ScreenListener listener;
@@ -75,6 +76,8 @@ public class IncomeCallActivity extends SimpleActivity {
         // listener is always set in onCreate, so it is non-null here; this undoes the registration
         // made there.
         listener.unregister();//注销屏幕监听
+        // However the page closes, its ring and vibration end with it.
+        stopRing();
     }
 
     private void registerScreenOnOff() {
@@ -140,7 +143,11 @@ public class IncomeCallActivity extends SimpleActivity {
      * Loops the default ringtone on the ring stream and starts a repeating vibration. Any failure
      * is printed, and the call page stays open without sound.
      */
-    private void startRingAndVibrate() {
+    private synchronized void startRingAndVibrate() {
+        // Answered, refused, silenced or closed before this pool task ran: it rings no more.
+        if (ringStopped) {
+            return;
+        }
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             mMediaPlayer = new MediaPlayer();
@@ -170,12 +177,17 @@ public class IncomeCallActivity extends SimpleActivity {
     }
 
     /**
-     * Can be called more than once from screen-off, volume keys, answer, reject and 300004.
+     * Can be called more than once from screen-off, volume keys, answer, reject, 300004 and
+     * onDestroy, also before the pool task has started the ring, which then does not start.
      * Nulling both fields makes later calls no-ops and keeps a released player from being reused.
      */
-    public void stopRing() {
+    public synchronized void stopRing() {
+        ringStopped = true;
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // Not while it is still preparing, where stop() is not allowed; release ends it too.
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
 

@@ -50,6 +50,7 @@ public class IncomeCallActivityLock extends SimpleActivity {
     private String incomeNumber;
     private MediaPlayer mMediaPlayer;
     private Vibrator vibrator;
+    private boolean ringStopped;
     @Bind(R.id.income_phone_number)
     public TextView phoneNumber;
     private ScreenListener listener;
@@ -74,6 +75,8 @@ public class IncomeCallActivityLock extends SimpleActivity {
         super.onDestroy();
         // listener is always set in onCreate, so it is non-null here.
         listener.unregister();
+        // However the page closes, its ring and vibration end with it.
+        stopRing();
     }
 
     private void registerScreenOnOff() {
@@ -138,7 +141,11 @@ public class IncomeCallActivityLock extends SimpleActivity {
     /**
      * Loops the default ringtone on the ring stream and vibrates. Failures are only printed.
      */
-    private void startRingAndVibrate() {
+    private synchronized void startRingAndVibrate() {
+        // Answered, refused, silenced or closed before this pool task ran: it rings no more.
+        if (ringStopped) {
+            return;
+        }
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             mMediaPlayer = new MediaPlayer();
@@ -168,11 +175,16 @@ public class IncomeCallActivityLock extends SimpleActivity {
     }
 
     /**
-     * Safe to call more than once: the null checks and nulling turn later calls into no-ops.
+     * Safe to call more than once: the null checks and nulling turn later calls into no-ops. Called
+     * before the pool task has started the ring, it keeps the ring from starting.
      */
-    public void stopRing() {
+    public synchronized void stopRing() {
+        ringStopped = true;
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // Not while it is still preparing, where stop() is not allowed; release ends it too.
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
 

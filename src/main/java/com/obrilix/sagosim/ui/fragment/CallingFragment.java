@@ -77,6 +77,8 @@ public class CallingFragment extends SimpleFragment {
     @Override
     protected void configViews() {
         int position = getArguments().getInt("pos");
+        // The tab shown first is the one the first switch hides.
+        prePosition = position;
         // On first creation the children are built and loaded. After a restore they already exist,
         // so they are looked up by class instead of created again.
         if (savedInstanceState == null) {

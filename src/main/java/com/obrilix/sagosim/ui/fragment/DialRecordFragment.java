@@ -155,6 +155,7 @@ public class DialRecordFragment extends SimpleFragment {
                 ope_click = false;
                 ope.setText(getString(R.string.edit));
                 dialRecordsAdapter.isEdit(false);
+                dialRecordsAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -243,8 +244,9 @@ public class DialRecordFragment extends SimpleFragment {
                 EventBus.getDefault().post(new HomeFragmentRefreshEvent());
             }catch (JsonSyntaxException e){
                 // Malformed JSON is written to the SD card, and the shown list and cache keep
-                // their previous contents.
+                // their previous contents; the pull-to-refresh ends.
                 SDCardUtils.writeToSDCard(data);
+                refreshLayout.refreshComplete();
                 return;
             }
         }
@@ -297,6 +299,10 @@ public class DialRecordFragment extends SimpleFragment {
         // A, B, and A keeps the type, time and uuid of the first A.
         ArrayList<RecordBean> tempRecords = new ArrayList<>();
         ArrayList<String> tempRecordsNumbers = new ArrayList<>();
+        // A box with no call records sends no data list.
+        if (data == null) {
+            return tempRecords;
+        }
         String number;
         for (int i=0;i<data.size();i++){
             number = data.get(i).getNumber();

@@ -191,8 +191,10 @@ public class DecodePlayVoice {
             // clearing isPlaying ends the loop.
             while(isPlaying){
                 short[] consume = DecodeStorageQueue.getInstance().poll();
-                if (mAudioTrack != null && consume!=null) {
-                    mAudioTrack.write(consume, 0, consume.length);
+                // stop() may release and clear the field on another thread meanwhile.
+                AudioTrack track = mAudioTrack;
+                if (track != null && consume!=null) {
+                    track.write(consume, 0, consume.length);
                     Log.i("DecodeStorageQueue","run: 开始播放");
                 }
             }

@@ -241,11 +241,13 @@ public class DecodePlayVoice2 {
                     try {
                         short[] consume = DecodeStorageQueue.getInstance().consume();
                         // Frames taken while AppInfo.isVoice is false or the track is released are
-                        // discarded.
-                        if (AppInfo.isVoice && mAudioTrack != null ) {
+                        // discarded. stop() may release and clear the field on another thread
+                        // meanwhile.
+                        AudioTrack track = mAudioTrack;
+                        if (AppInfo.isVoice && track != null ) {
                             Log.i("DecodeStorageQueue", "run: 开始播放"+isOnMainThread() );
-                            mAudioTrack.write(consume, 0, consume.length);
-                            mAudioTrack.flush();
+                            track.write(consume, 0, consume.length);
+                            track.flush();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -33,16 +33,20 @@ public class RecordEncodeVoice {
      */
     static final int SAMPLE_RATE = 8000;
     static final int FRAME_SIZE = 160;
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private short[] audioBuffer;
     private short[] tmpBuffer;
     private int bufferSizeInByte;
     boolean isInit;
-    boolean isRecording;
-    boolean isTranslateing;
+    volatile boolean isRecording;
+    volatile boolean isTranslateing;
     boolean isRunning;
     private Future<?> recordThread;
     private Future<?> translateThread;
+    /**
+     * The cleanup that stop() posted, until it has run.
+     */
+    private Runnable pendingRelease;
 
     List<byte[]> dataLists = new ArrayList<>();
 
@@ -80,6 +84,12 @@ public class RecordEncodeVoice {
      */
     public void start() {
         if (!isInit) {
+            // A stop() less than a second ago: its cleanup of the old recorder and tasks runs now,
+            // before this run's recorder and tasks take their fields.
+            if (pendingRelease != null) {
+                handler.removeCallbacks(pendingRelease);
+                pendingRelease.run();
+            }
             init();
             if (!isRunning) {
                 recordThread = App.getVoiceThreadPool().submit(new RecordRunnable());
@@ -96,10 +106,11 @@ public class RecordEncodeVoice {
             isRunning = false;
             // The flags are cleared first so both loops end. The 1000 ms delay gives the record
             // loop time to leave read() before the recorder is released and the tasks are
-            // cancelled.
-            handler.postDelayed(new Runnable() {
+            // cancelled; a start() within that second runs this cleanup at once.
+            pendingRelease = new Runnable() {
                 @Override
                 public void run() {
+                    pendingRelease = null;
                     if (audioRecord != null) {
                         audioRecord.release();
                         audioRecord = null;
@@ -113,16 +124,19 @@ public class RecordEncodeVoice {
                         translateThread.cancel(true);
                     }
                 }
-            }, 1000);
+            };
+            handler.postDelayed(pendingRelease, 1000);
         }
     }
 
     class RecordRunnable implements Runnable {
         @Override
         public void run() {
-            while (isRecording && AppInfo.isVoice) {
+            // This run's recorder: a start() within a second of stop() puts a new one in the field.
+            AudioRecord record = audioRecord;
+            while (isRecording && AppInfo.isVoice && record == audioRecord) {
 
-                int readSize = audioRecord.read(audioBuffer, 0, FRAME_SIZE);
+                int readSize = record.read(audioBuffer, 0, FRAME_SIZE);
                 if (readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize == AudioRecord.ERROR_BAD_VALUE) {
                     continue;
                 }
@@ -143,8 +157,10 @@ public class RecordEncodeVoice {
                 }
             }
             // The encoder is shut down when the record loop ends, so init() must run again before
-            // recording resumes.
-            AmrEncoder.exit();
+            // recording resumes; a newer run's encoder is left to it.
+            if (record == audioRecord || audioRecord == null) {
+                AmrEncoder.exit();
+            }
 
         }
     }
@@ -161,7 +177,9 @@ public class RecordEncodeVoice {
     class TranslateRunnable implements Runnable {
         @Override
         public void run() {
-            while (isTranslateing && AppInfo.isVoice) {
+            // Ends with its run's recorder, as the record loop does.
+            AudioRecord record = audioRecord;
+            while (isTranslateing && AppInfo.isVoice && record == audioRecord) {
                 try {
                     byte[] tempArray = TranslateContext.getInstance().sendTake();
 

@@ -33,17 +33,17 @@ public class RecordEncodeVoice2 {
      */
     private static final int SAMPLE_RATE = size * 8000;
 
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private short[] audioBuffer;
     private short[] tmpBuffer;
     private boolean isInit;
-    private boolean isRecording;
-    private boolean isTranslateing;
+    private volatile boolean isRecording;
+    private volatile boolean isTranslateing;
     private boolean isRunning;
     private Future<?> recordThread;
     private Future<?> translateThread;
 
-    private boolean silence = false;
+    private volatile boolean silence = false;
 
     public static RecordEncodeVoice2 getInstance() {
         return RecordEncodeHolder.INSTANCE;
@@ -116,15 +116,22 @@ public class RecordEncodeVoice2 {
     class RecordRunnable implements Runnable {
         @Override
         public void run() {
-            while (isRecording && AppInfo.isVoice) {
+            // This run's recorder: stop() releases it and clears the field while read() may be
+            // running, and a later start() puts a new one there.
+            AudioRecord record = audioRecord;
+            while (isRecording && AppInfo.isVoice && record == audioRecord) {
                 // While muted the microphone is not read; the loop checks every 50 ms until it is
                 // unmuted or stopped.
                 if (silence) {
                     SystemClock.sleep(50);
                     continue;
                 }
-                int readSize = audioRecord.read(audioBuffer, 0, size * FRAME_SIZE);
-                if (readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize == AudioRecord.ERROR_BAD_VALUE) {
+                int readSize = record.read(audioBuffer, 0, size * FRAME_SIZE);
+                // Every error code is negative; a dead recorder gives nothing more in this run.
+                if (readSize == AudioRecord.ERROR_DEAD_OBJECT) {
+                    break;
+                }
+                if (readSize < 0) {
                     continue;
                 }
 
@@ -177,7 +184,9 @@ public class RecordEncodeVoice2 {
                         addFirst(datasssss);
                         System.arraycopy(finalBytes, 0, datasssss, 1, 135);
                         if (AppInfo.isVoice) {
-                            SendMessageContext.getInstance().add(datasssss);
+                            // A copy: the next packet is built in this same array while this one
+                            // may still wait in the send queues.
+                            SendMessageContext.getInstance().add(datasssss.clone());
                         }
                         dataLists.clear();
 
