@@ -45,7 +45,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
 
     /**
      * Uses the video layout and keeps the activity for the size popup. The other constructor
-     * leaves mContext null.
+     * leaves mContext null, and the popup then takes the row's activity.
      */
     public FileListAdapter(List<FileBean> data, Activity activity) {
         super(R.layout.video_list_item, data);
@@ -115,7 +115,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
                 @Override
                 public boolean onLongClick(View v) {
                     FileBean fileBean = item;
-                    FileSizePopup fileSizePopup = new FileSizePopup(mContext);
+                    FileSizePopup fileSizePopup = new FileSizePopup(mContext != null ? mContext : (Activity) v.getContext());
 
                     // Size may arrive as a String or a Long. Long.decode accepts "0x" hex and
                     // reads a leading 0 as octal.
@@ -180,12 +180,17 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
 
 
     /**
-     * Removes by index from the shared list and refreshes every row.
+     * Removes by index from the shared list, moves the later selection keys down one index with
+     * their items and refreshes every row.
      */
     @Override
     public void remove(int pos) {
         if (data != null) {
             data.remove(pos);
+            for (int i = pos; i < data.size(); i++) {
+                isSelected.put(i, isSelected.get(i + 1));
+            }
+            isSelected.remove(data.size());
             notifyDataSetChanged();
         }
     }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Adapter for music file rows. Selection is kept per row index in isSelected, and the adapter
- * registers with EventBus on construction.
+ * registers with EventBus on construction; its owner unregisters it when done with it.
  */
 public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
     private final List<FileBean> data;
@@ -290,7 +290,7 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
         return isSelected;
     }
 
-    // Returns 0 when no entry has the given name
+    // Returns -1 when no entry has the given name
     public int findPosForName(String name){
         for (int position = 0; position < data.size(); position++) {
 
@@ -299,7 +299,19 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
                 return position;
             }
         }
-        return 0;
+        return -1;
+    }
+
+    /**
+     * The later keys of isSelected move down one index with their items.
+     */
+    @Override
+    public void remove(int pos) {
+        super.remove(pos);
+        for (int i = pos; i < data.size(); i++) {
+            isSelected.put(i, isSelected.get(i + 1));
+        }
+        isSelected.remove(data.size());
     }
 
     /**

@@ -173,7 +173,7 @@ public class PictureAdapter extends BaseAdapter {
         return isSelected;
     }
 
-    // Returns 0 when no entry has the given name
+    // Returns -1 when no entry has the given name
     public int findPosForName(String name) {
         for (int position = 0; position < datas.size(); position++) {
 
@@ -182,14 +182,18 @@ public class PictureAdapter extends BaseAdapter {
                 return position;
             }
         }
-        return 0;
+        return -1;
     }
 
     public void remove(int pos) {
         if (datas != null) {
-            // Removes from the caller's list. Later items shift down one index while isSelected
-            // keys stay as they are.
+            // Removes from the caller's list. Later items shift down one index, and their
+            // isSelected keys with them.
             datas.remove(pos);
+            for (int i = pos; i < datas.size(); i++) {
+                isSelected.put(i, isSelected.get(i + 1));
+            }
+            isSelected.remove(datas.size());
             this.notifyDataSetChanged();
         }
     }

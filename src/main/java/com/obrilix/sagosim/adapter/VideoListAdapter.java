@@ -47,7 +47,8 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
     }
 
     /**
-     * Only this constructor sets mContext, which is what the long-press popup is created with.
+     * Only this constructor sets mContext, which is what the long-press popup is created with (else
+     * with the row's activity).
      */
     public VideoListAdapter(List<FileBean> datas, Activity context) {
         super(R.layout.video_list_item, datas);
@@ -119,7 +120,7 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
                 @Override
                 public boolean onLongClick(View v) {
                     FileBean fileBean = item;
-                    FileSizePopup fileSizePopup = new FileSizePopup(mContext);
+                    FileSizePopup fileSizePopup = new FileSizePopup(mContext != null ? mContext : (Activity) v.getContext());
                     long size;
                     // The size may come as a String or a Long. Long.decode accepts decimal, "0x"
                     // hex and leading-zero octal text, and throws NumberFormatException for
@@ -185,12 +186,17 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
 
 
     /**
-     * Removes the item from the list only; the keys in the selection map are left unchanged.
+     * Removes the item from the list; the later keys in the selection map move down one index with
+     * their items.
      */
     @Override
     public void remove(int pos) {
         if (data != null) {
             data.remove(pos);
+            for (int i = pos; i < data.size(); i++) {
+                isSelected.put(i, isSelected.get(i + 1));
+            }
+            isSelected.remove(data.size());
             notifyDataSetChanged();
         }
     }

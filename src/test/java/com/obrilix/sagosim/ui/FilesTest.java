@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,10 +37,12 @@ import com.obrilix.sagosim.ui.activity.FileListActivity;
 import com.obrilix.sagosim.ui.activity.MainActivity;
 import com.obrilix.sagosim.ui.fragment.file.FileFragment;
 import com.obrilix.sagosim.ui.fragment.file.MusicFragment;
+import com.obrilix.sagosim.ui.fragment.file.PictureFragment;
 import com.obrilix.sagosim.ui.fragment.file.VideoFragment;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.tencent.sagosim.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -64,10 +69,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -532,5 +540,142 @@ public class FilesTest {
         assertTrue(shows(empty, "设备中无内容"));
         ((ViewPager) files.findViewById(R.id.file_viewpager)).setCurrentItem(1);   // videos
         IBox.waitUntil(() -> shows(files.getWindow().getDecorView(), app.getString(R.string.has_no_data)));
+    }
+
+    // ---- issues 26, 27: the file tabs' lists and adapters ----
+
+    /** The page of the file screen that shows a tab. */
+    private static <T extends Fragment> T page(FileListActivity files, Class<T> cls) {
+        Fragment root = files.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        for (Fragment fragment : root.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        throw new AssertionError(cls + " not shown");
+    }
+
+    private boolean listed(String action) {
+        for (StandinHttp.Call call : server.getCalls()) {
+            if (action.equals(call.params.get("action"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void picturesListArrivingAfterItsViewWent() throws Exception {   // as finds 26, 47, on the picture tab
+        picture("pictures/a.jpg");
+        FileListActivity files = open(R.id.app_picture);
+        PtrFrameLayout refresh = page(files, PictureFragment.class).ptr_refresh;
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; !refresh.isRefreshing(); i++) {   // one task at a time, up to the list request
+            assertTrue(i < 100_000);
+            if (looper.isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            } else {
+                looper.runOneTask();
+            }
+        }
+        // the user swipes two tabs on: the pager keeps one page on each side, the picture tab's view goes
+        ((ViewPager) files.findViewById(R.id.file_viewpager)).setCurrentItem(2, false);
+        assertNull(page(files, PictureFragment.class).getView());
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler android = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);   // what ends the app
+        try {
+            long end = System.currentTimeMillis() + 3000;
+            while (!listed("100013") && System.currentTimeMillis() < end) {   // unless the tab dropped its request
+                Thread.sleep(10);
+            }
+            Thread.sleep(1000);   // the box's answer reaches the main looper
+            host.idle(500);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(android);
+        }
+        assertNull(crash[0]);
+    }
+
+    /** Deletes the newest file of a tab, then selects all that are left and deletes them too. */
+    private void deleteOneThenTheRest(int button, Class<? extends Fragment> tab, File... newestFirst) {
+        FileListActivity files = open(button);
+        RecyclerView list = list(files, tab, newestFirst.length);
+        click(files, R.id.title_img);
+        row(list, 0).findViewById(R.id.show_layout).performClick();
+        click(files, R.id.delete_layout);
+        IBox.waitUntil(() -> ("deleted " + newestFirst[0].getName()).equals(ShadowToast.getTextOfLatestToast()));
+        IBox.waitUntil(() -> list.getChildCount() == newestFirst.length - 1);
+
+        click(files, R.id.title_img);
+        click(files, R.id.title_selectall);
+        click(files, R.id.delete_layout);
+        IBox.waitUntil(() -> Arrays.stream(newestFirst).noneMatch(File::exists));
+    }
+
+    @Test
+    public void videosDeletedAfterAnEarlierOne() throws Exception {   // find 20
+        File c = put("videos/c.mp4", "c");
+        File b = put("videos/b.mp4", "b");
+        File a = put("videos/a.mp4", "a");
+        deleteOneThenTheRest(R.id.app_video, VideoFragment.class, a, b, c);
+    }
+
+    @Test
+    public void documentsDeletedAfterAnEarlierOne() throws Exception {   // as find 20, on the document tab
+        File c = put("documents/c.txt", "c");
+        File b = put("documents/b.txt", "b");
+        File a = put("documents/a.txt", "a");
+        deleteOneThenTheRest(R.id.app_file, FileFragment.class, a, b, c);
+    }
+
+    @Test
+    public void musicDeletedAfterAnEarlierOne() throws Exception {   // as find 20, on the music tab
+        File c = put("music/c.mp3", "c");
+        File b = put("music/b.mp3", "b");
+        File a = put("music/a.mp3", "a");
+        deleteOneThenTheRest(R.id.app_music, MusicFragment.class, a, b, c);
+    }
+
+    @Test
+    public void pictureDeletedAfterLaterOnes() throws Exception {   // find 33
+        File oldest = picture("pictures/a.jpg");
+        File middle = picture("pictures/b.jpg");
+        File newest = picture("pictures/c.jpg");
+        FileListActivity files = open(R.id.app_picture);
+        GridView grid = grid(files, 3);
+        click(files, R.id.title_img);
+        grid.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        grid.getChildAt(2).findViewById(R.id.checkbox).performClick();
+        click(files, R.id.delete_layout);
+        IBox.waitUntil(() -> !oldest.exists() && !middle.exists() && grid.getChildCount() == 1 && !AppInfo.FILE_DELETING);
+
+        click(files, R.id.title_img);
+        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        click(files, R.id.delete_layout);
+        IBox.waitUntil(() -> !newest.exists() && !AppInfo.FILE_DELETING);
+    }
+
+    @Test
+    public void musicRowsLeaveTheEventBusWithTheScreen() throws Exception {   // find 17
+        put("music/song.mp3", "music");
+        FileListActivity files = open(R.id.app_music);
+        RecyclerView list = list(files, MusicFragment.class, 1);
+        RecyclerView.Adapter first = list.getAdapter();
+        page(files, MusicFragment.class).ptr_refresh.autoRefresh();   // the user pulls the list
+        IBox.waitUntil(() -> list.getAdapter() != first && list.getChildCount() == 1);
+        RecyclerView.Adapter second = list.getAdapter();
+
+        host.controller(files).pause().stop().destroy();
+        host.idle(0);
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        assertFalse(EventBus.getDefault().isRegistered(second));
+    }
+
+    @Test
+    public void musicListShowsTheErrorOfItsFirstLoad() {   // as finds 44, 58, on the music tab
+        server.stop();
+        FileListActivity files = open(R.id.app_music);
+        IBox.waitUntil(() -> shows(page(files, MusicFragment.class).getView(), app.getString(R.string.network_error)));
     }
 }

@@ -259,6 +259,9 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         // Unregistering with the view rather than in onDestroy keeps events from reaching handlers
         // after their views are gone.
         EventBus.getDefault().unregister(this);
+        // A delete or download that is still running ends with no handler here to clear its flag.
+        AppInfo.FILE_DELETING = false;
+        AppInfo.FILE_DOWNLOADING = false;
     }
 
     /**
@@ -497,7 +500,8 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startDownload(DownloadStartEvent downloadStartEvent) {
 
-        // This flag blocks title_img from entering edit mode until downloadFinish clears it.
+        // This flag blocks title_img from entering edit mode until downloadFinish (or the end of
+        // this view) clears it.
         AppInfo.FILE_DOWNLOADING = true;
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);

@@ -151,6 +151,9 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
         // Stops event delivery before the presenter is detached. Otherwise later events could
         // reach a fragment whose view is gone.
         EventBus.getDefault().unregister(this);
+        if (fileListShowAdapter != null) {
+            EventBus.getDefault().unregister(fileListShowAdapter);
+        }
         mPresenter.detachView();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -180,7 +183,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAdapter(MusciRefreshEvent event) {
-        // No adapter exists until the first showFileList, so earlier events are dropped.
+        // No adapter exists until the first showFileList or showError, so earlier events are dropped.
         if (fileListShowAdapter != null) {
             fileListShowAdapter.notifyDataSetChanged();
         }
@@ -195,6 +198,9 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     @Override
     public void showFileList(List<FileBean> fileBean) {
         filebeans = fileBean;
+        if (fileListShowAdapter != null) {
+            EventBus.getDefault().unregister(fileListShowAdapter);
+        }
         fileListShowAdapter = new FileListShowAdapter(filebeans);
         fileListShowAdapter.setmContext(getActivity());
         if (fileBean.size() == 0) {
@@ -242,12 +248,14 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
     @Override
     public void showError(String msg) {
-        // Without an adapter from an earlier load, the error view has nowhere to go and this call
-        // changes nothing.
-        if (fileListShowAdapter != null) {
-            fileListShowAdapter.setEmptyView(errorView);
-            ptr_refresh.refreshComplete();
+        // Without an adapter from an earlier load, an empty one is put on the list to show the
+        // error view.
+        if (fileListShowAdapter == null) {
+            fileListShowAdapter = new FileListShowAdapter(filebeans);
+            recyclerView.setAdapter(fileListShowAdapter);
         }
+        fileListShowAdapter.setEmptyView(errorView);
+        ptr_refresh.refreshComplete();
 
     }
 
@@ -310,6 +318,8 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections made before the removal do not carry over to the shifted rows.
             int pos = fileListShowAdapter.findPosForName(event.name);
+            // -1: the name is not in this list, and nothing changes.
+            if (pos == -1) return;
             fileListShowAdapter.remove(pos);
             fileListShowAdapter.setCheckGone();
             fileListShowAdapter.removeAll();
@@ -345,6 +355,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
         // Only cancel-share events of type "2" apply to this list.
         if ("2".equals(event.type) && fileListShowAdapter != null) {
             int pos = fileListShowAdapter.findPosForName(event.name);
+            if (pos == -1) return;
             fileListShowAdapter.remove(pos);
             fileListShowAdapter.setCheckGone();
             fileListShowAdapter.removeAll();

@@ -139,6 +139,8 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // A list result or error after this would reach the unbound views.
+        mPresenter.detachView();
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -287,6 +289,8 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections do not survive the row shift.
             int pos = adapter.findPosForName(event.name);
+            // -1: the name is not in this grid, and nothing changes.
+            if (pos == -1) return;
             adapter.remove(pos);
             adapter.setCheckGone();
             adapter.removeAll();
@@ -299,6 +303,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         // Only cancel-share events of type "4" apply to this grid.
         if ("4".equals(event.type) && adapter != null) {
             int pos = adapter.findPosForName(event.name);
+            if (pos == -1) return;
             adapter.remove(pos);
             adapter.setCheckGone();
             adapter.removeAll();
