@@ -70,8 +70,8 @@ public class BluetoothService extends Service {
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
     private static Timer bleHeartTimer;
-    private static Timer reconnectTime;
-    private static boolean hasConnectNameAllwow2Write = true;//重连日志标记
+    private static Timer reconnectTimer;
+    private static boolean allowNoNameLog = true;//重连日志标记
 
     private static final int AllowNotFindTime = 6;
 
@@ -82,7 +82,7 @@ public class BluetoothService extends Service {
     private BluetoothGattCharacteristic characteristic;
     private boolean needReconnected = true;//蓝牙是否需要自己断开后再连的标志
     private PowerManager.WakeLock mWakeLock;
-    private UUID[] uuidFilit = {Constant.SERVICE_UUID};
+    private UUID[] uuidFilter = {Constant.SERVICE_UUID};
     private List<ScanFilter> mScanFilterList = new ArrayList<>();
     private ScanSettings mScanSettings = new ScanSettings.Builder().build();
     /**
@@ -123,13 +123,11 @@ public class BluetoothService extends Service {
         if (buffer == null) {
             messagebytes = by;
         } else {
-            byte[] data1 = buffer;
-            byte[] data2 = by;
-            messagebytes = new byte[data1.length +
-                    data2.length];
-            System.arraycopy(data1, 0, messagebytes, 0, data1.length);
-            System.arraycopy(data2, 0, messagebytes, data1.length,
-                    data2.length);
+            messagebytes = new byte[buffer.length +
+                    by.length];
+            System.arraycopy(buffer, 0, messagebytes, 0, buffer.length);
+            System.arraycopy(by, 0, messagebytes, buffer.length,
+                    by.length);
         }
         return messagebytes;
     }
@@ -166,9 +164,9 @@ public class BluetoothService extends Service {
      * Counts consecutive reconnect checks that found a connection attempt still pending without a
      * link. It resets only when a new scan is started.
      */
-    private volatile int isBleDisConnectedAndIsConnecting = 0;
+    private volatile int stuckConnectingCount = 0;
 
-    private void clearSomeThing() {
+    private void clearBoxInfo() {
         AppInfo.isMyIbox = false;
         AppInfo.imei = null;
     }
@@ -199,7 +197,7 @@ public class BluetoothService extends Service {
                 AppInfo.isConnecting = false;
                 heartbeatTimes = 0;
                 EventBus.getDefault().post(new BleDisconnectEvent());
-                clearSomeThing();
+                clearBoxInfo();
                 clearQueue();
                 // The reconnect runs 2 s after the drop. disconnect(false) sets needReconnected to
                 // false, which skips exactly one reconnect and then restores true, so the next
@@ -444,8 +442,8 @@ public class BluetoothService extends Service {
         SDCardUtils.writeToSDCard("BluetoothService onStartCommand!");
         // The timers are static, so repeated start commands never schedule a second copy.
         // onDestroy cancels them and resets them to null.
-        if (reconnectTime == null) {
-            reconnectTime = new Timer();
+        if (reconnectTimer == null) {
+            reconnectTimer = new Timer();
             timeReconnectDetect();
         }
         if (bleHeartTimer == null) {
@@ -497,9 +495,9 @@ public class BluetoothService extends Service {
             sendMessageThread.interrupt();
             sendMessageThread = null;
         }
-        if (reconnectTime != null) {
-            reconnectTime.cancel();
-            reconnectTime = null;
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
         }
         if (bleHeartTimer != null) {
             bleHeartTimer.cancel();
@@ -606,17 +604,17 @@ public class BluetoothService extends Service {
                             hasStopScan = true;
                         }
                     }
-                }, 4000);
+                }, Constant.SCAN_DURATION_TIME);
                 SDCardUtils.writeToSDCard("开始扫描");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
                     if (scanner != null) {
                         // On API 21+ results are filtered by the service UUID filter built in
-                        // initBle. The legacy path filters with uuidFilit.
+                        // initBle. The legacy path filters with uuidFilter.
                         scanner.startScan(mScanFilterList, mScanSettings, mScanCallback);
                     }
                 } else {
-                    mBluetoothAdapter.startLeScan(uuidFilit, mLeScanCallback);
+                    mBluetoothAdapter.startLeScan(uuidFilter, mLeScanCallback);
                 }
                 AppInfo.isBleScaning = true;
                 hasStopScan = false;
@@ -674,11 +672,11 @@ public class BluetoothService extends Service {
         if (!AppInfo.isBleConnected && !AppInfo.isConnecting) {
             //连接可用
             scanAndReconnect();
-            isBleDisConnectedAndIsConnecting = 0;
+            stuckConnectingCount = 0;
         } else if (!AppInfo.isBleConnected && AppInfo.isConnecting) {
             //视为连接不可用
-            isBleDisConnectedAndIsConnecting++;
-            if (isBleDisConnectedAndIsConnecting > 5) {
+            stuckConnectingCount++;
+            if (stuckConnectingCount > 5) {
                 scanLeDevice(false);
                 AppInfo.isConnecting = false;
             }
@@ -696,16 +694,16 @@ public class BluetoothService extends Service {
         if (connectName.equals(Utils.getResString(R.string.no))) {
             // The flag is static, so the never-connected case is logged only once until a saved
             // name appears. This keeps the 10 s timer from filling the log.
-            if (hasConnectNameAllwow2Write) {
+            if (allowNoNameLog) {
                 SDCardUtils.writeToSDCard(connectName + " 重连");
                 //未连接过的
             }
             AppInfo.isConnecting = false;
-            hasConnectNameAllwow2Write = false;
+            allowNoNameLog = false;
             return;
         }
         SDCardUtils.writeToSDCard(connectName + " 重连");
-        hasConnectNameAllwow2Write = true;
+        allowNoNameLog = true;
 
         //蓝牙未初始化时先初始化
         if (!init) {
@@ -725,7 +723,7 @@ public class BluetoothService extends Service {
                     AppInfo.isConnecting = false;
                 }
             }
-        }, 8 * 1000);
+        }, Constant.RECONNECT_SCAN);
         scanLeDevice(true);
     }
 
@@ -766,7 +764,7 @@ public class BluetoothService extends Service {
     public void timeReconnectDetect() {
         LogUtils.v("开启定时重连任务");
         SDCardUtils.writeToSDCard("开启定时重连任务");
-        reconnectTime.schedule(new java.util.TimerTask() {
+        reconnectTimer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
                 // stopScanTimer only makes each tick skip its work. The timer itself keeps
@@ -780,7 +778,7 @@ public class BluetoothService extends Service {
                     }
                 }
             }
-        }, 0, 10 * 1000);
+        }, 0, Constant.RECONNECT_DETECT_CONNECT_STATUS);
     }
 
 
@@ -834,8 +832,8 @@ public class BluetoothService extends Service {
      * 写数据
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void write(SendBleVoiceData SendBleVoiceData) {
-        byte[] datas = SendBleVoiceData.datassss;
+    public void write(SendBleVoiceData event) {
+        byte[] datas = event.datassss;
         LogUtils.v("写数据" + new String(datas));
         writeText(datas);
     }
