@@ -15,6 +15,7 @@ import com.blankj.utilcode.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeviceStatusBean;
 import com.obrilix.sagosim.data.bean.IcomePhoneBean;
 import com.obrilix.sagosim.data.bean.MessageListBean;
@@ -66,12 +67,11 @@ public class PreBleDataHandler {
      * Bound to the main looper, so delayed work runs on the UI thread.
      */
     static Handler handler = new Handler(Looper.getMainLooper());
-    private static int notidy_id = 0;
     /**
      * Notification id counter. It is pre-incremented, so no notification replaces an earlier one
      * while the process lives.
      */
-    private static int i = 0;
+    private static int notificationId = 0;
 
     /**
      * Dispatches on a raw substring, so the JSON must read "action":NNNNNN with no space after the
@@ -118,15 +118,15 @@ public class PreBleDataHandler {
             // only JSONException is caught here.
             String[] split = content.split("#");
             if(split[2].equals("applicationinfo=com.tencent.mm")){
-                String data1 = split[0];
+                String titlePart = split[0];
                 // If there is no '=', indexOf gives -1 and substring(0) keeps the whole part.
-                String temp = data1.substring(data1.indexOf("=") + 1);
-                String data2 = split[1];
-                String temp2 = data2.substring(data2.indexOf("=") + 1);
+                String title = titlePart.substring(titlePart.indexOf("=") + 1);
+                String textPart = split[1];
+                String text = textPart.substring(textPart.indexOf("=") + 1);
                 // Drops everything up to the first ':' and trims the rest. For example
                 // "msg=Team: hi all" becomes "hi all".
-                temp2 = temp2.substring(temp2.indexOf(":") + 1).trim();
-                notify(temp,temp2);
+                text = text.substring(text.indexOf(":") + 1).trim();
+                notify(title,text);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class PreBleDataHandler {
         Notification notify = mBuilder.build();
         NotificationManager mgr = (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (mgr != null) {
-            mgr.notify(++i, notify);
+            mgr.notify(++notificationId, notify);
         }
         // Posted even when the NotificationManager is null.
         EventBus.getDefault().post(new NotifyEvent(title,content));
@@ -329,7 +329,7 @@ public class PreBleDataHandler {
             if (AppInfo.isVoice || AppInfo.systemCallState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 //hand up
                 LogUtils.v(Utils.getResString(R.string.hand_up_ibox));
-                SendMessageContext.getInstance().addMoreMesses(Arrays.asList("*#s2*#".getBytes(), SendTextDataHandler.getInstance().format100003(), "*#e2*#".getBytes()));
+                SendMessageContext.getInstance().addMoreMessages(Arrays.asList(Constant.TEXT_START.getBytes(), SendTextDataHandler.getInstance().format100003(), Constant.TEXT_END.getBytes()));
                 notify(Utils.getContext().getString(R.string.misscall_title),Utils.getContext().getString(R.string.misscall_remind, incomePhone));
                 int unread_call = SharedPreferencesUtil.getInstance().getInt("unread_call", 0);
                 unread_call++;

@@ -2,6 +2,7 @@ package com.obrilix.sagosim.dataHandler;
 
 import com.google.gson.Gson;
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.queue.SendMessageContext;
 import com.obrilix.sagosim.util.TimeUtils;
 
@@ -20,7 +21,7 @@ public class SendTextDataHandler
      * Chunk size in bytes, not characters, so a multi-byte character can be split across two
      * chunks.
      */
-    private static final int MAX_SEND_LENTH = 100;
+    private static final int MAX_SEND_LENGTH = 100;
     
     static SendTextDataHandler instance = new SendTextDataHandler();
     
@@ -40,15 +41,15 @@ public class SendTextDataHandler
                 throw new RuntimeException("发送数据不能为null");
             }
             //用起止标记包裹分段后的数据
-            SendMessageContext.getInstance().addTextData("*#s2*#".getBytes());
+            SendMessageContext.getInstance().addTextData(Constant.TEXT_START.getBytes());
             // Chunks are queued in source order between the start and end markers. For example,
             // 250 bytes go out as 100, 100 and 50.
-            List<byte[]> temps = cutBytes(bytes, MAX_SEND_LENTH);
+            List<byte[]> temps = cutBytes(bytes, MAX_SEND_LENGTH);
             for (byte[] temp : temps)
             {
                 SendMessageContext.getInstance().addTextData(temp);
             }
-            SendMessageContext.getInstance().addTextData("*#e2*#".getBytes());
+            SendMessageContext.getInstance().addTextData(Constant.TEXT_END.getBytes());
         }
     }
     
@@ -147,8 +148,8 @@ public class SendTextDataHandler
     
     public byte[] format100037()
     {
-        SingleAction format100037 = new SingleAction(String.valueOf(100037));
-        String s = gson.toJson(format100037);
+        SingleAction action100037 = new SingleAction(String.valueOf(100037));
+        String s = gson.toJson(action100037);
         return s.getBytes();
     }
     
@@ -175,15 +176,15 @@ public class SendTextDataHandler
     
     public byte[] format100016()
     {
-        SingleAction format100016 = new SingleAction(String.valueOf(100016));
-        String s = gson.toJson(format100016);
+        SingleAction action100016 = new SingleAction(String.valueOf(100016));
+        String s = gson.toJson(action100016);
         return s.getBytes();
     }
     
     public byte[] format100029(String number)
     {
-        CallOutAction format100029 = new CallOutAction(String.valueOf(100029), number);
-        String s = gson.toJson(format100029);
+        CallOutAction action100029 = new CallOutAction(String.valueOf(100029), number);
+        String s = gson.toJson(action100029);
         return s.getBytes();
     }
     
@@ -251,7 +252,7 @@ public class SendTextDataHandler
         return s.getBytes();
     }
     
-    public byte[] format1000033(String number)
+    public byte[] format100033(String number)
     {
         Action100033 action100033 = new Action100033(String.valueOf(100033), number);
         String s = gson.toJson(action100033);

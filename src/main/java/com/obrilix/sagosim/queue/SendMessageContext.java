@@ -29,18 +29,18 @@ public class SendMessageContext {
         return sendQueue.isEmpty();
     }
 
-    public synchronized boolean addMoreMesses(List<byte[]> messages) {
+    public synchronized boolean addMoreMessages(List<byte[]> messages) {
         for (byte[] temp : messages) {
             add(temp);
         }
         return true;
     }
 
-    public synchronized boolean addMoreMessesLua(byte[]... messages) {
+    public synchronized boolean addTextMessages(byte[]... messages) {
         if (messages == null || !AppInfo.isBleConnected || AppInfo.isVoice) {
             return false;
         } else {
-            return addMoreMesses(Arrays.asList(messages));
+            return addMoreMessages(Arrays.asList(messages));
         }
     }
 

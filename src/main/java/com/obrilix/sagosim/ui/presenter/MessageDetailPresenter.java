@@ -433,7 +433,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
             public void run() {
                 // The device is told first. Local rows are then updated even if that command
                 // fails.
-                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format1000033(number));
+                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100033(number));
                 try {
                     List<MessageDataDB> messageDataDBS;
                     if (("11").equals(AppInfo.ibox_type)) {

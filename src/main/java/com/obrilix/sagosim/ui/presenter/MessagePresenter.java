@@ -204,7 +204,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
             for (int i = 0; i < keys.size(); i++) {
                 String key = keys.get(i);
                 SendTextDataHandler.getInstance().addStartAndEnd
-                        (SendTextDataHandler.getInstance().format1000033(key));
+                        (SendTextDataHandler.getInstance().format100033(key));
                 try {
                     // The read marker differs by device type: "0" is written for "11" rows, "1"
                     // for the others. A "11" row holds its conversation's unread count, and the
@@ -238,7 +238,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
     public void markIsRead(String number) {
         //这里发送的是number，不是uuid
         SendTextDataHandler.getInstance().addStartAndEnd
-                (SendTextDataHandler.getInstance().format1000033(number));
+                (SendTextDataHandler.getInstance().format100033(number));
         try {
             if ("11".equals(AppInfo.ibox_type)) {
                 List<MessageDataDB2> messageDataDB2s = messageDao2.queryForNumber(number);
