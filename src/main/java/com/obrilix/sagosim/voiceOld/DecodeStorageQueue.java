@@ -8,7 +8,7 @@ public class DecodeStorageQueue {
      * Holds at most 3 PCM frames; produce blocks the decoding thread while three frames wait for
      * playback.
      */
-    public   BlockingQueue<Object> list = new LinkedBlockingQueue<>(3);
+    public   BlockingQueue<short[]> list = new LinkedBlockingQueue<>(3);
 
     private DecodeStorageQueue() {
     }
@@ -39,13 +39,13 @@ public void removeAll(){
     }
 
     public  short[] consume() throws InterruptedException {
-        return  (short[])list.take();
+        return  list.take();
     }
 
     /**
      * Returns null right away when no frame is queued, instead of waiting.
      */
     public  short[] poll() {
-        return  (short[])list.poll();
+        return  list.poll();
     }
 }

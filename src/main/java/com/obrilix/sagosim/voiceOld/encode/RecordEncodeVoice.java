@@ -39,7 +39,7 @@ public class RecordEncodeVoice {
     private int bufferSizeInByte;
     boolean isInit;
     volatile boolean isRecording;
-    volatile boolean isTranslateing;
+    volatile boolean isTranslating;
     boolean isRunning;
     private Future<?> recordThread;
     private Future<?> translateThread;
@@ -74,7 +74,7 @@ public class RecordEncodeVoice {
         AmrEncoder.init(0);
 
         isRecording = true;
-        isTranslateing = true;
+        isTranslating = true;
         audioRecord.startRecording();
         isInit = true;
     }
@@ -102,7 +102,7 @@ public class RecordEncodeVoice {
         if (isInit) {
             isInit = false;
             isRecording = false;
-            isTranslateing = false;
+            isTranslating = false;
             isRunning = false;
             // The flags are cleared first so both loops end. The 1000 ms delay gives the record
             // loop time to leave read() before the recorder is released and the tasks are
@@ -171,7 +171,7 @@ public class RecordEncodeVoice {
     /**
      * The packet is one sequence byte followed by five 14-byte frames: 1 + 5 × 14 = 71.
      */
-    byte[] datasssss = new byte[71];
+    byte[] packet = new byte[71];
     byte[] finalBytes = new byte[70];
 
     class TranslateRunnable implements Runnable {
@@ -179,7 +179,7 @@ public class RecordEncodeVoice {
         public void run() {
             // Ends with its run's recorder, as the record loop does.
             AudioRecord record = audioRecord;
-            while (isTranslateing && AppInfo.isVoice && record == audioRecord) {
+            while (isTranslating && AppInfo.isVoice && record == audioRecord) {
                 try {
                     byte[] tempArray = TranslateContext.getInstance().sendTake();
 
@@ -196,12 +196,12 @@ public class RecordEncodeVoice {
                             System.arraycopy(bytes, 0, finalBytes, i * 14, 14);
                         }
 
-                        addFirst(datasssss);
-                        System.arraycopy(finalBytes, 0, datasssss, 1, 70);
+                        addFirst(packet);
+                        System.arraycopy(finalBytes, 0, packet, 1, 70);
 
 
                         if (AppInfo.isVoice) {
-                            SendMessageContext.getInstance().add(datasssss);
+                            SendMessageContext.getInstance().add(packet);
                         }
 
                         dataLists.clear();

@@ -38,7 +38,7 @@ public class RecordEncodeVoice2 {
     private short[] tmpBuffer;
     private boolean isInit;
     private volatile boolean isRecording;
-    private volatile boolean isTranslateing;
+    private volatile boolean isTranslating;
     private boolean isRunning;
     private Future<?> recordThread;
     private Future<?> translateThread;
@@ -70,7 +70,7 @@ public class RecordEncodeVoice2 {
         AmrEncoder.init(0);
 
         isRecording = true;
-        isTranslateing = true;
+        isTranslating = true;
         audioRecord.startRecording();
         Log.i(TAG, "init: " + System.currentTimeMillis());
     }
@@ -96,7 +96,7 @@ public class RecordEncodeVoice2 {
         isInit = false;
         silence = false;
         isRecording = false;
-        isTranslateing = false;
+        isTranslating = false;
         isRunning = false;
 
         if (audioRecord != null) {
@@ -159,13 +159,13 @@ public class RecordEncodeVoice2 {
     /**
      * One sequence byte followed by five 27-byte frames: 1 + 5 × 27 = 136.
      */
-    private byte[] datasssss = new byte[136];
+    private byte[] packet = new byte[136];
     private byte[] finalBytes = new byte[135];
 
     class TranslateRunnable implements Runnable {
         @Override
         public void run() {
-            while (isTranslateing && AppInfo.isVoice) {
+            while (isTranslating && AppInfo.isVoice) {
                 try {
                     byte[] tempArray = TranslateContext.getInstance().sendTake();
 
@@ -181,12 +181,12 @@ public class RecordEncodeVoice2 {
                             System.arraycopy(bytes, 0, finalBytes, 27 * i, 27);
                         }
 
-                        addFirst(datasssss);
-                        System.arraycopy(finalBytes, 0, datasssss, 1, 135);
+                        addFirst(packet);
+                        System.arraycopy(finalBytes, 0, packet, 1, 135);
                         if (AppInfo.isVoice) {
                             // A copy: the next packet is built in this same array while this one
                             // may still wait in the send queues.
-                            SendMessageContext.getInstance().add(datasssss.clone());
+                            SendMessageContext.getInstance().add(packet.clone());
                         }
                         dataLists.clear();
 
