@@ -13,9 +13,7 @@ public class Header implements Interceptor {
         Request oldRequest = chain.request();
 
         // 所有的请求都添加action参数
-        String url = oldRequest.url().toString();
-        final Request newRequest = addParam(oldRequest);
-        return chain.proceed(newRequest);
+        return chain.proceed(addParam(oldRequest));
 
     }
 
@@ -28,10 +26,9 @@ public class Header implements Interceptor {
         .newBuilder()
         .setEncodedQueryParameter("action", "100010");
         // Method and body are carried over so POST bodies survive the URL rewrite.
-        Request newRequest = oldRequest.newBuilder()
+        return oldRequest.newBuilder()
         .method(oldRequest.method(), oldRequest.body())
         .url(urlBuilder.build())
         .build();
-        return newRequest;
     }
 }

@@ -16,8 +16,7 @@ public class WeixinScreenContainerHandler {
                               int i
     ) {
         double v = offsetScaleY();
-        int newOffset=(int)(i*v);
-        return newOffset;
+        return (int)(i*v);
 
     }
 
@@ -25,8 +24,7 @@ public class WeixinScreenContainerHandler {
                               int i
     ) {
         double v = offsetScaleX();
-        int newOffset=(int)(i*v);
-        return newOffset;
+        return (int)(i*v);
 
     }
 
