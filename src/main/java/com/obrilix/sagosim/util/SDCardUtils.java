@@ -64,7 +64,7 @@ public class SDCardUtils {
         long limit = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
         for (File file : files) {
             if (file.lastModified() < limit) {
-                delteFile(file);
+                deleteFile(file);
             }
         }
     }
@@ -72,11 +72,11 @@ public class SDCardUtils {
     /**
      * 删除文件，目录则连同其内容一起删除
      */
-    public static void delteFile(File file) {
+    public static void deleteFile(File file) {
         File[] files = file.listFiles();
         if (files != null) {
             for (File child : files) {
-                delteFile(child);
+                deleteFile(child);
             }
         }
         file.delete();

@@ -145,14 +145,14 @@ public final class Utils {
      */
     public static String getCurrentTime() {
 
-        return SDCardUtils.format.format(new Date()).toString();
+        return SDCardUtils.format.format(new Date());
     }
 
 
     /*
     解压文件
      */
-    public static void upZipFile(File zipFile, String folderPath) throws ZipException, IOException {
+    public static void unzipFile(File zipFile, String folderPath) throws ZipException, IOException {
         File desDir = new File(folderPath);
         if (!desDir.exists()) {
             if (!desDir.mkdirs()) {
@@ -168,8 +168,7 @@ public final class Utils {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 in = zf.getInputStream(entry);
                 // ZipFile has already decoded the entry name; re-encoding it turns non-Latin characters into '?'.
-                String str = folderPath + File.separator + entry.getName();
-                File desFile = new File(str);
+                File desFile = new File(folderPath + File.separator + entry.getName());
                 String desFilePath = desFile.getCanonicalPath();
                 if (!desFilePath.equals(desDirPath)
                         && !desFilePath.startsWith(desDirPath.endsWith(File.separator) ? desDirPath : desDirPath + File.separator)) {
@@ -297,14 +296,14 @@ public final class Utils {
                     String wifiName = wifiInfo.getSSID();
                     String wifi_info = wifiInfo.toString();
 
-                    int locationPermisson = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
-                    int blePermisson = ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH");
+                    int locationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+                    int blePermission = ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH");
 
                     String mailBody = "手机型号 ：" + Build.MODEL + "\n" +
                             "手机厂商 ：" + Build.MANUFACTURER + "\n" +
                             "手机系统 ：" + Build.VERSION.SDK + "\n" +
-                            "位置权限是否打开 ：" + (locationPermisson == PackageManager.PERMISSION_GRANTED) + "\n" +
-                            "蓝牙权限是否打开 ：" + (blePermisson == PackageManager.PERMISSION_GRANTED) + "\n" +
+                            "位置权限是否打开 ：" + (locationPermission == PackageManager.PERMISSION_GRANTED) + "\n" +
+                            "蓝牙权限是否打开 ：" + (blePermission == PackageManager.PERMISSION_GRANTED) + "\n" +
                             "用户名 ：" + user_number + "\n" +
                             "手机device token ：" + AppInfo.DEVICE_TOKEN + "\n" +
                             "sim卡信息 ：" + AppInfo.simCard + "\n" +
@@ -333,8 +332,8 @@ public final class Utils {
                     String fileName = "android_" + getVersion() + "_" + user_number + "_" + getCurrentTime();
                     mail.setAffix(logPath, fileName);
                     mail.send("smtp.mail.example", "sender@mail.example", System.getProperty("sagosim.smtp.password", "YOUR_SMTP_PASSWORD"));
-                    SDCardUtils.delteFile(new File(Constant.LOG_PATH));
-                    SDCardUtils.delteFile(new File(Constant.CRASH_PATH));
+                    SDCardUtils.deleteFile(new File(Constant.LOG_PATH));
+                    SDCardUtils.deleteFile(new File(Constant.CRASH_PATH));
                 } catch (MessagingException e) {
                     e.printStackTrace();
                     return false;
@@ -349,8 +348,7 @@ public final class Utils {
     //压缩崩溃和日志文件，返回压缩包路径
     public static String zipFiles(String content) throws ExecutionException, InterruptedException {
         List<File> files = new ArrayList<>();
-        String crash = Constant.CRASH_PATH;
-        File crashFile = new File(crash);
+        File crashFile = new File(Constant.CRASH_PATH);
         if (crashFile.exists()) {
             files.add(crashFile);
         }
@@ -370,8 +368,7 @@ public final class Utils {
         desFile = new File(Constant.BASE_PATH, "crash.zip");
         String zipPath = null;
         if (files.size() != 0) {
-            boolean b = zipFiles(files, desFile, content);
-            if (b) {
+            if (zipFiles(files, desFile, content)) {
                 zipPath = desFile.getPath();
             }
         }

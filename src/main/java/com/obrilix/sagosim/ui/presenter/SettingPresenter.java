@@ -98,8 +98,8 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
                     cn.send("smtp.mail.example", "logs@mail.example", "YOUR_SMTP_PASSWORD");
                     // The log and crash files are deleted only after send() returns without
                     // throwing, so a failed send leaves them on disk.
-                    SDCardUtils.delteFile(new File(Constant.LOG_PATH));
-                    SDCardUtils.delteFile(new File(Constant.CRASH_PATH));
+                    SDCardUtils.deleteFile(new File(Constant.LOG_PATH));
+                    SDCardUtils.deleteFile(new File(Constant.CRASH_PATH));
                 } catch (MessagingException e) {
                     e.printStackTrace();
                     // Only MessagingException turns into false. Any other exception from the job
