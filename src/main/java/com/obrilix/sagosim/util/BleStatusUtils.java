@@ -4,15 +4,15 @@ import com.obrilix.sagosim.App.AppInfo;
 
 public class BleStatusUtils {
 
-    public boolean isSdcardEsit() {
+    public boolean isSimCardAbsent() {
 
         // True only when AppInfo.simCard equals the exact marker "non Subscription"; null gives
         // false.
-        boolean isSdcardEsit = false;
+        boolean isAbsent = false;
 
         if ("non Subscription".equals(AppInfo.simCard)) {
-            isSdcardEsit = true;
+            isAbsent = true;
         }
-        return isSdcardEsit;
+        return isAbsent;
     }
 }

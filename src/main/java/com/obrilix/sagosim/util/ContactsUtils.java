@@ -25,7 +25,7 @@ public class ContactsUtils {
      * Builds one FriendItem per distinct display name. Without the permission it toasts and
      * returns an empty list.
      */
-    public static List<FriendItem> getBriefContactInfor(Context context) {
+    public static List<FriendItem> getBriefContactInfo(Context context) {
         List<FriendItem> friendList = new ArrayList<>();
         if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
             ToastUtils.showShort(R.string.miss_contacts_permission);
@@ -283,7 +283,7 @@ public class ContactsUtils {
         return bm;
     }
 
-    public static Bitmap get_people_image(Context context, String x_number) {
+    public static Bitmap get_people_image(Context context, String number) {
         Bitmap bm = null;
 
         if (!Utils.hasRequestPermission(Manifest.permission.READ_CONTACTS)) {
@@ -294,15 +294,15 @@ public class ContactsUtils {
         // The number is appended to the phone lookup filter path, which matches numbers the
         // provider treats as equal.
         Uri uriNumber2Contacts = Uri.parse("content://com.android.contacts/"
-                + "data/phones/filter/" + x_number);
-        Cursor cursorCantacts = context.getContentResolver().query(
+                + "data/phones/filter/" + number);
+        Cursor cursorContacts = context.getContentResolver().query(
                 uriNumber2Contacts, null, null, null, null);
 
-        if (cursorCantacts != null && cursorCantacts.getCount() > 0) {
+        if (cursorContacts != null && cursorContacts.getCount() > 0) {
             // Only the first matching contact's photo is used.
-            cursorCantacts.moveToFirst();
+            cursorContacts.moveToFirst();
 
-            Long contactID = cursorCantacts.getLong(cursorCantacts
+            Long contactID = cursorContacts.getLong(cursorContacts
                     .getColumnIndex("contact_id"));
             Uri uri = ContentUris
                     .withAppendedId(
@@ -313,8 +313,8 @@ public class ContactsUtils {
                             context.getContentResolver(), uri);
             bm = BitmapFactory.decodeStream(input);
         }
-        if (cursorCantacts != null) {
-            cursorCantacts.close();
+        if (cursorContacts != null) {
+            cursorContacts.close();
         }
         return bm;
     }

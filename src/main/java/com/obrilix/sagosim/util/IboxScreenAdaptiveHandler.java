@@ -6,14 +6,14 @@ package com.obrilix.sagosim.util;
  */
 public class IboxScreenAdaptiveHandler {
     private int bannerTitleHeight;
-    private int bannerButtomHeight;
+    private int bannerBottomHeight;
 
     public void setBannerTitleHeight(int bannerTitleHeight) {
         this.bannerTitleHeight = bannerTitleHeight;
     }
 
-    public void setBannerButtomHeight(int bannerButtomHeight) {
-        this.bannerButtomHeight = bannerButtomHeight;
+    public void setBannerBottomHeight(int bannerBottomHeight) {
+        this.bannerBottomHeight = bannerBottomHeight;
     }
 
     public int processOffsetY(int y) {

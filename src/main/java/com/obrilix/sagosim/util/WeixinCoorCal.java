@@ -7,9 +7,9 @@ public class WeixinCoorCal{
     /**
      * Ratios start at zero and are shared static state; set them before converting any coordinate.
      */
-    public static void setRatio(float i,float j){
-        ratioX=i;
-        ratioY=j;
+    public static void setRatio(float x,float y){
+        ratioX=x;
+        ratioY=y;
     }
     public static int getRealx(int clickX){
         return (int)(clickX*1.0f/ratioX);

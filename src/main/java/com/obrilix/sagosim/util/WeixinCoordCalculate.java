@@ -42,8 +42,8 @@ public class WeixinCoordCalculate {
        iboxScreenAdaptiveHandler.setBannerTitleHeight(bannerTitleHeight);
        return this;
    }
-    public WeixinCoordCalculate setBannerButtomHeight(int bannerButtomHeight) {
-       iboxScreenAdaptiveHandler.setBannerButtomHeight(bannerButtomHeight);
+    public WeixinCoordCalculate setBannerBottomHeight(int bannerBottomHeight) {
+       iboxScreenAdaptiveHandler.setBannerBottomHeight(bannerBottomHeight);
         return this;
    }
     public int currentViewOffsetY(int clickY) {

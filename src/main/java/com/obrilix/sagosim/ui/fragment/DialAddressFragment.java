@@ -100,7 +100,7 @@ public class DialAddressFragment extends SimpleFragment {
 
     private void loadContacts() {
         // null when the provider has no contacts, empty without the permission.
-        List<FriendItem> contacts = ContactsUtils.getBriefContactInfor(Utils.getContext());
+        List<FriendItem> contacts = ContactsUtils.getBriefContactInfo(Utils.getContext());
         friendItems.clear();
         if (contacts != null) {
             friendItems.addAll(contacts);
