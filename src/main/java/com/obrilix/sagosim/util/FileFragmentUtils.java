@@ -46,19 +46,19 @@ public class FileFragmentUtils {
      */
     public static void openWord(File file) {
         try {
-            Intent wordIintent = new Intent(Intent.ACTION_VIEW);
-            wordIintent.addCategory(Intent.CATEGORY_DEFAULT);
+            Intent wordIntent = new Intent(Intent.ACTION_VIEW);
+            wordIntent.addCategory(Intent.CATEGORY_DEFAULT);
             // NEW_TASK lets startActivity run from a context that is not an Activity.
-            wordIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(Utils.getContext(), "com.obrilix.tencent.sagosim.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
-            wordIintent.setDataAndType(uri, "application/msword");
-            wordIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Utils.getContext().startActivity(wordIintent);
+            wordIntent.setDataAndType(uri, "application/msword");
+            wordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Utils.getContext().startActivity(wordIntent);
         } catch (Exception e) {
             ToastUtils.showShortSafe(R.string.open_file_fail);
         }
@@ -71,18 +71,18 @@ public class FileFragmentUtils {
      */
     public static void openExcel(File file) {
         try {
-            Intent excelIintent = new Intent(Intent.ACTION_VIEW);
-            excelIintent.addCategory(Intent.CATEGORY_DEFAULT);
-            excelIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent excelIntent = new Intent(Intent.ACTION_VIEW);
+            excelIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(Utils.getContext(), "com.obrilix.tencent.sagosim.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
-            excelIintent.setDataAndType(uri, "application/vnd.ms-excel");
-            excelIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Utils.getContext().startActivity(excelIintent);
+            excelIntent.setDataAndType(uri, "application/vnd.ms-excel");
+            excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Utils.getContext().startActivity(excelIntent);
         } catch (Exception e) {
             ToastUtils.showShortSafe(R.string.open_file_fail);
         }
@@ -95,18 +95,18 @@ public class FileFragmentUtils {
      */
     public static void openPPT(File file) {
         try {
-            Intent pptIintent = new Intent(Intent.ACTION_VIEW);
-            pptIintent.addCategory(Intent.CATEGORY_DEFAULT);
-            pptIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent pptIntent = new Intent(Intent.ACTION_VIEW);
+            pptIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            pptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(Utils.getContext(), "com.obrilix.tencent.sagosim.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
-            pptIintent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            pptIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Utils.getContext().startActivity(pptIintent);
+            pptIntent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+            pptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Utils.getContext().startActivity(pptIntent);
         } catch (Exception e) {
             ToastUtils.showShortSafe(R.string.open_file_fail);
         }
@@ -119,9 +119,9 @@ public class FileFragmentUtils {
      */
     public static void openTxt(File file) {
         try {
-            Intent textIintent = new Intent(Intent.ACTION_VIEW);
-            textIintent.addCategory(Intent.CATEGORY_DEFAULT);
-            textIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent textIntent = new Intent(Intent.ACTION_VIEW);
+            textIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            textIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(Utils.getContext(), "com.obrilix.tencent.sagosim.fileprovider", file);
@@ -129,9 +129,9 @@ public class FileFragmentUtils {
                 uri = Uri.fromFile(file);
             }
             Log.i("uri", "openTxt: " + uri);
-            textIintent.setDataAndType(uri, "text/plain");
-            textIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Utils.getContext().startActivity(textIintent);
+            textIntent.setDataAndType(uri, "text/plain");
+            textIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Utils.getContext().startActivity(textIntent);
         } catch (Exception e) {
             ToastUtils.showShortSafe(R.string.open_file_fail);
         }
@@ -145,18 +145,18 @@ public class FileFragmentUtils {
     public static void openPdf(File file) {
 
         try {
-            Intent pdfIintent = new Intent(Intent.ACTION_VIEW);
-            pdfIintent.addCategory(Intent.CATEGORY_DEFAULT);
-            pdfIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+            pdfIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(Utils.getContext(), "com.obrilix.tencent.sagosim.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
-            pdfIintent.setDataAndType(uri, "application/pdf");
-            pdfIintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Utils.getContext().startActivity(pdfIintent);
+            pdfIntent.setDataAndType(uri, "application/pdf");
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Utils.getContext().startActivity(pdfIntent);
         } catch (Exception e) {
             ToastUtils.showShortSafe(R.string.open_file_fail);
         }
