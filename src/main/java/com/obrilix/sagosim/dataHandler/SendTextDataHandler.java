@@ -54,11 +54,11 @@ public class SendTextDataHandler
     }
     
     /**
-     * Splits src into consecutive pieces of maxlenth bytes, with a shorter last piece if needed.
-     * Null input returns null and empty input returns an empty list. maxlenth must be positive, or
+     * Splits src into consecutive pieces of maxLength bytes, with a shorter last piece if needed.
+     * Null input returns null and empty input returns an empty list. maxLength must be positive, or
      * the division throws ArithmeticException.
      */
-    public static List<byte[]> cutBytes(byte[] src, int maxlenth)
+    public static List<byte[]> cutBytes(byte[] src, int maxLength)
     {
         if (src == null)
         {
@@ -67,32 +67,32 @@ public class SendTextDataHandler
         else
         {
             List<byte[]> list = new ArrayList<>();
-            int mod = getMod(src.length, maxlenth);
-            int rem = getRem(src.length, maxlenth);
-            byte[] byt = null;
+            int fullChunks = getQuotient(src.length, maxLength);
+            int rem = getRem(src.length, maxLength);
+            byte[] tail = null;
             // The tail buffer exists only when the length is not an exact multiple. For example,
             // 200 bytes give two chunks and no trailing empty array.
             if (rem > 0)
             {
-                byt = new byte[rem];
+                tail = new byte[rem];
             }
-            for (int i = 0; i < mod; i++)
+            for (int i = 0; i < fullChunks; i++)
             {
-                byte[] temp = new byte[maxlenth];
-                System.arraycopy(src, i * maxlenth, temp, 0, maxlenth);
+                byte[] temp = new byte[maxLength];
+                System.arraycopy(src, i * maxLength, temp, 0, maxLength);
                 list.add(temp);
             }
-            if (byt != null)
+            if (tail != null)
             {
                 // The tail starts right after the last full chunk (250 - 50 = 200 for 250 bytes).
-                System.arraycopy(src, src.length - rem, byt, 0, rem);
-                list.add(byt);
+                System.arraycopy(src, src.length - rem, tail, 0, rem);
+                list.add(tail);
             }
             return list;
         }
     }
     
-    private static int getMod(int srcLength, int maxlength)
+    private static int getQuotient(int srcLength, int maxlength)
     {
         return srcLength / maxlength;
     }
