@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     }
 
     @Override
-    public void showPorgress()
+    public void showProgress()
     {
         progressBar.setVisibility(View.VISIBLE);
         login.setEnabled(false);

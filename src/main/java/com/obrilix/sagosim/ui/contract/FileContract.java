@@ -19,7 +19,7 @@ public interface FileContract {
         void showOpenFile(File file);
     }
 
-    interface Prensenter extends BasePresenter<View> {
+    interface Presenter extends BasePresenter<View> {
         void getFileListData(String path);
 
         void downloadFile(String url, String titleStr, long fileSize);

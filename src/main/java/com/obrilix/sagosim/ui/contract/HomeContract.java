@@ -14,11 +14,11 @@ public interface HomeContract {
      * callback.
      */
     interface Presenter extends BasePresenter<View> {
-        boolean requestIsMyIbox(String result);
-        boolean openWechat(String result);
+        boolean requestIsMyIbox(String imei);
+        boolean openWechat(String imei);
         void openHotWifi();
         void reload();
-        void handleUpdate(String versionName, int versionCode);
-        void startUpdate(String url);
+        void handleUpdate(String data, int handleUpdateType);
+        void startUpdate(String fileName);
     }
 }

@@ -4,13 +4,10 @@ import com.obrilix.sagosim.base.BasePresenter;
 import com.obrilix.sagosim.base.BaseView;
 
 public interface LoginContract {
-    /**
-     * This presenter interface is lowercase; implementations must use the name as written.
-     */
-    public interface presenter extends BasePresenter<View> {
-        void login(String userName, String password);
-        void getCheckNumber(String userName);
-        void getUserInfo(String token, String agentId);
+    public interface Presenter extends BasePresenter<View> {
+        void login(String number, String checkNumber);
+        void getCheckNumber(String number);
+        void getUserInfo(String token, String code);
     }
 
     public interface View extends BaseView {
@@ -18,10 +15,7 @@ public interface LoginContract {
 
         void jumpToMain();
 
-        /**
-         * Implementations must match the spelling showPorgress exactly to override it.
-         */
-        void showPorgress();
+        void showProgress();
 
         void hideProgress();
 

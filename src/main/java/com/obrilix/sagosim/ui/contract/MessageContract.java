@@ -34,9 +34,9 @@ public interface MessageContract {
          */
         void delete(HashMap<String, Boolean> checkMap, List<MessageDataDB> dataList, List<MessageDataDB> dataList2, MessageDao messageDao);
         /**
-         * markIsRead has a single-id form and a bulk form driven by the check map.
+         * markIsRead has a single-number form and a bulk form driven by the check map.
          */
-        void markIsRead(String id);
+        void markIsRead(String number);
         void markIsRead(HashMap<String, Boolean> checkMap, List<MessageDataDB> dataList);
         List<MessageDataDB> requestMessageFromUuid(String my_uuid);
     }

@@ -21,15 +21,12 @@ public interface MessageDetailContract {
     interface Presenter extends BasePresenter<View> {
         void copyData(String content);
         void deleteData(String uuid);
-        void transmit(String uuid);
-        void sendMessage(String content, String number, String remarkStatus);
-        /**
-         * Takes the same remarkStatus as sendMessage, plus the uuid, request and time to store.
-         */
-        void saveSendMessageToLocalDB(String remarkStatus, String uuid, String request, String time);
+        void transmit(String content);
+        void sendMessage(String number, String uuid, String content);
+        void saveSendMessageToLocalDB(String uuid, String content, String number, String time);
         void queryForMessage(String number, MessageDao messageDao);
         void requestMessageFromBle(String number);
-        void markIsRead(String uuid);
+        void markIsRead(String number);
         void saveToDB(MessageListBean2 bean);
     }
 }

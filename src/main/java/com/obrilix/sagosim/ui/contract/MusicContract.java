@@ -11,7 +11,7 @@ public interface MusicContract {
     /**
      * Besides the file actions, this presenter drives playback through play/pause and next.
      */
-    public interface Prensenter extends BasePresenter<View> {
+    public interface Presenter extends BasePresenter<View> {
         void getFileListData(String type);
 
         void onPlayPauseClick();

@@ -23,7 +23,7 @@ public interface PictureContract {
     /**
      * Uses PictureBeanData rather than FileBean, and only this contract adds download.
      */
-    interface Prensenter extends BasePresenter<View> {
+    interface Presenter extends BasePresenter<View> {
         void getFileListData(String type);
 
         void share(HashMap<Integer, Boolean> checkMap, List<PictureBeanData> dataList);

@@ -20,9 +20,9 @@ public interface ScanDeviceContract {
         void disConnect();
 
         /**
-         * The overload takes an extra isConnect flag.
+         * The overload takes an extra needReconnect flag.
          */
-        void disConnect(boolean isConnect);
+        void disConnect(boolean needReconnect);
 
         void clearConnect();
     }

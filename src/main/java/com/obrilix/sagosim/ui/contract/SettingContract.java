@@ -11,16 +11,16 @@ public interface SettingContract {
         void switchHotWifi(boolean open);
 
         //        打开或者关闭流量
-        void swithcMobile(boolean open);
+        void switchMobile(boolean open);
 
         /**
          * Both methods declare ExecutionException and InterruptedException, so callers must handle
          * a failed or interrupted background task.
          */
-        boolean sendLogEmail(String versionName) throws ExecutionException, InterruptedException;
+        boolean sendLogEmail(String path) throws ExecutionException, InterruptedException;
 
         //        压缩日志文件
-        String zipFiles(String type) throws ExecutionException, InterruptedException;
+        String zipFiles(String comment) throws ExecutionException, InterruptedException;
     }
 
     interface View extends BaseView {

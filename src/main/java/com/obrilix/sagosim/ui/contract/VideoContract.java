@@ -15,7 +15,7 @@ public interface VideoContract {
         void showFileList(List<FileBean> data);
     }
 
-    interface Prensenter extends BasePresenter<View> {
+    interface Presenter extends BasePresenter<View> {
         void getFileListData(String path);
 
         void share(HashMap<Integer, Boolean> checkMap, List<FileBean> dataList);

@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Loads, deletes, shares and downloads files for the file views. Every selection arrives as a map
  * from adapter position to checked state.
  */
-public class FilePresenter extends BaseRxPresenter<FileContract.View> implements FileContract.Prensenter {
+public class FilePresenter extends BaseRxPresenter<FileContract.View> implements FileContract.Presenter {
     Context context;
     private List<Integer> deleteValues;
     private List<Integer> shareValues;

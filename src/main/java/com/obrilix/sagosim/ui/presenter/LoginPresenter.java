@@ -33,7 +33,7 @@ import rx.Observer;
  * Presenter for phone login by SMS code and for third-party login. Every request to instance 1
  * carries Base64 JSON in "params" plus a map built from its MD5 sign.
  */
-public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implements LoginContract.presenter {
+public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implements LoginContract.Presenter {
 
     private static final String TAG = "LoginPresenter";
     Context context;
@@ -89,7 +89,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
             return;
         }
         // The progress indicator is only hidden in onNext.
-        mView.showPorgress();
+        mView.showProgress();
 
         String loginParams = getLoginParams(number, checknum);
         // The sign must come from exactly the same string that is sent as "params", or the two

@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the music tab. It loads the file list, drives the player helper, and turns the
  * view's selection map into delete, share and cancel-share events on the EventBus.
  */
-public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implements MusicContract.Prensenter {
+public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implements MusicContract.Presenter {
 
     Context context;
     /**

@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the picture tab. It follows the same flow as the music presenter, adds thumbnails,
  * and adds download.
  */
-public class PicturePresenter extends BaseRxPresenter<PictureContract.View> implements PictureContract.Prensenter {
+public class PicturePresenter extends BaseRxPresenter<PictureContract.View> implements PictureContract.Presenter {
 
     Context context;
     private List<Integer> downloadValues;

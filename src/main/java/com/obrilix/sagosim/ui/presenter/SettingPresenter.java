@@ -43,12 +43,12 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
         // The command takes the switch state as 1 for on and 0 for off.
         int ope = isTure ? 1 : 0;
         // The formatted command is passed through addStartAndEnd, and nothing is returned to the
-        // caller. swithcMobile below follows the same pattern with format100022.
+        // caller. switchMobile below follows the same pattern with format100022.
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100007(ope));
     }
 
     @Override
-    public void swithcMobile(boolean isTure) {
+    public void switchMobile(boolean isTure) {
         int ope = isTure ? 1 : 0;
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100022(ope));
     }

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the video list. It loads file lists over Retrofit and turns checked positions into
  * delete, share and cancel-share events on the default EventBus.
  */
-public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implements VideoContract.Prensenter {
+public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implements VideoContract.Presenter {
     Context context;
 
     @Inject
