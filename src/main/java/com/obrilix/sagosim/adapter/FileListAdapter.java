@@ -83,14 +83,14 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             helper.setTextColor(R.id.file_list_name, Utils.getContext().getResources().getColor(R.color.colorPrimary));
         }
 
-        final CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(com.chad.library.R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(R.id.checkbox);
         RelativeLayout showLayout = (RelativeLayout) helper.getConvertView().findViewById(R.id.show_layout);
 
         if (isEdit) {
             // Captured at bind time. Every bound position needs a key in isSelected, because get()
             // is unboxed.
             final int position = helper.getAdapterPosition();
-            helper.setVisible(com.chad.library.R.id.checkbox, true, false);
+            helper.setVisible(R.id.checkbox, true, false);
             showLayout.setFocusable(true);
             showLayout.setClickable(true);
             showLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
                 }
             });
         } else {
-            helper.setVisible(com.chad.library.R.id.checkbox, false, false);
+            helper.setVisible(R.id.checkbox, false, false);
             showLayout.setFocusable(false);
             showLayout.setClickable(false);
             helper.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {

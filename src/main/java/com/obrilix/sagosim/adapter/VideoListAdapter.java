@@ -85,7 +85,7 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
         /**
          * 勾选相关的相关操作
          */
-        CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(com.chad.library.R.id.checkbox);
+        CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(R.id.checkbox);
 
         RelativeLayout showLayout = (RelativeLayout) helper.getConvertView().findViewById(R.id.show_layout);
 
@@ -93,7 +93,7 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
             // The position is captured when the row is bound, and the click listener toggles the
             // entry under that key.
             final int position = helper.getAdapterPosition();
-            helper.setVisible(com.chad.library.R.id.checkbox, true, false);
+            helper.setVisible(R.id.checkbox, true, false);
             showLayout.setFocusable(true);
             showLayout.setClickable(true);
             showLayout.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
                 }
             });
         } else {
-            helper.setVisible(com.chad.library.R.id.checkbox, false, false);
+            helper.setVisible(R.id.checkbox, false, false);
             showLayout.setFocusable(false);
             showLayout.setClickable(false);
 

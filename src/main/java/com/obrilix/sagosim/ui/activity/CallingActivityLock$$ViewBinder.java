@@ -147,9 +147,7 @@ public class CallingActivityLock$$ViewBinder<T extends CallingActivityLock> exte
                 target.click(p0);
             }
         });
-        // The multiply key is looked up with the other library's id, matching the @OnClick list in
-        // the activity.
-        view = finder.findRequiredView(source, com.chad.library.R.id.multiply, "method 'click'");
+        view = finder.findRequiredView(source, R.id.multiply, "method 'click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -194,7 +194,7 @@ public class CallingActivityLock extends SimpleActivity {
     }
 
 
-    @OnClick({R.id.one, R.id.zero, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, com.chad.library.R.id.multiply, R.id.plus, R.id.call_keyboard,
+    @OnClick({R.id.one, R.id.zero, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.multiply, R.id.plus, R.id.call_keyboard,
             R.id.call_silence, R.id.call_louder, R.id.call_off,R.id.hide_keyboard,R.id.call_address})
     public void click(View view) {
         switch (view.getId()) {
@@ -250,8 +250,7 @@ public class CallingActivityLock extends SimpleActivity {
                 buffer.append(0);
                 calling_name.setText(buffer.toString());
                 break;
-            // This id comes from another library's R class, not from the app's own resources.
-            case com.chad.library.R.id.multiply:
+            case R.id.multiply:
                 writeOpeNumber("*");
                 buffer.append("*");
                 calling_name.setText(buffer.toString());

@@ -125,7 +125,7 @@ public class MessageListAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             view = View.inflate(viewGroup.getContext(), R.layout.message_list2, null);
             holder.circleImageView = (CircleImageView) view.findViewById(R.id.message_icon);
-            holder.checkbox = view.findViewById(com.chad.library.R.id.checkbox);
+            holder.checkbox = view.findViewById(R.id.checkbox);
             holder.message_notread = view.findViewById(R.id.message_notread);
             holder.message_name = view.findViewById(R.id.message_name);
             holder.message_hour = view.findViewById(R.id.message_hour);
