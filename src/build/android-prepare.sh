@@ -46,8 +46,6 @@ unpack() {  # scope, class folder
 unpack main "$target/classes"
 unpack test "$target/test-classes"
 
-# com.chad.library's R ids are the app's own (its stand-in lives in stubs/)
-packages+=(com.chad.library)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 asset_args=()
