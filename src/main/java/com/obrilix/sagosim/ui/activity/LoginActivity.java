@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     private static final int RESULT_CODE_GRANT_SUCCESS = 1000;
     private static final int RESULT_CODE_GRANT_FAILED = 1001;
     private static final int RESULT_CODE_QUIT = 1002;
-    private static final int RESULT_CODE_PARAMETERS_MISSION = 1003;
+    private static final int RESULT_CODE_PARAMETERS_MISSING = 1003;
     private static final int RESULT_CODE_GET_APP_INFO_FAILED = 1004;
     private static final String XIAOMAN_PACKAGE = "com.xiaoman.activity";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     ProgressBar progressBar;
     @Inject
     LoginPresenter mPresenter;
-    private int COUNT_DOWN_TIME = 60;
+    private int countDownTime = 60;
     private static final String TAG = "LoginActivity";
     private String xiaomanCode;
     private boolean isThirdAppInstalled;
@@ -151,11 +151,10 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         // This is set before launching so that onActivityResult accepts the reply. It goes back to
         // false if the launch throws.
         isThirdAppInstalled = true;
-        long l = RANDOM.nextLong();
         // The one-time code is the first 16 characters of MD5Encode applied to a random long. The
         // same value is later passed to getUserInfo with the token, so it must not change until
         // the result arrives.
-        xiaomanCode = MD5Util.MD5Encode(String.valueOf(l)).substring(0, 16);
+        xiaomanCode = MD5Util.MD5Encode(String.valueOf(RANDOM.nextLong())).substring(0, 16);
         try
         {
             Intent intent = new Intent();
@@ -208,9 +207,8 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         login.setEnabled(true);
         login_xiaoman.setEnabled(true);
         Log.i(TAG, "onActivityResult: " + resultCode);
-        // 100 equals REQUEST_CODE_GRANT. isThirdAppInstalled is true only after xiaoman() got as
-        // far as launching.
-        if (requestCode == 100 && isThirdAppInstalled)
+        // isThirdAppInstalled is true only after xiaoman() got as far as launching.
+        if (requestCode == REQUEST_CODE_GRANT && isThirdAppInstalled)
         {
             String token;
             switch (resultCode)
@@ -224,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                     break;
                 case RESULT_CODE_GRANT_FAILED:
                 case RESULT_CODE_QUIT:
-                case RESULT_CODE_PARAMETERS_MISSION:
+                case RESULT_CODE_PARAMETERS_MISSING:
                 case RESULT_CODE_GET_APP_INFO_FAILED:
                 // Every code other than success, listed or not, shows the same failure toast.
                 default:
@@ -277,7 +275,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     {
         login_get_checknum.setEnabled(false);
         // The first label shows 60 directly. The timer then fires at once and every 1000 ms,
-        // counting COUNT_DOWN_TIME down: 60, 59, ... 0.
+        // counting countDownTime down: 60, 59, ... 0.
         login_get_checknum.setText(getString(R.string.second_retry, 60));
         // timer is nulled when a countdown ends, so a fresh one is created for the next request.
         if (timer == null)
@@ -289,9 +287,9 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             public void run()
             {
                 // This runs on the Timer thread, so text changes are posted to the UI thread.
-                if (COUNT_DOWN_TIME > 0)
+                if (countDownTime > 0)
                 {
-                    --COUNT_DOWN_TIME;
+                    --countDownTime;
                     runOnUiThread(new Runnable()
                     {
                         @Override
@@ -300,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                             // Bound views become null after ButterKnife.unbind in onDestroy.
                             if (login_get_checknum != null)
                             {
-                                login_get_checknum.setText(getString(R.string.second_retry, COUNT_DOWN_TIME));
+                                login_get_checknum.setText(getString(R.string.second_retry, countDownTime));
                             }
                         }
                     });
@@ -318,7 +316,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                             {
                                 timer.cancel();
                                 timer = null;
-                                COUNT_DOWN_TIME = 60;
+                                countDownTime = 60;
                                 if (login_get_checknum != null)
                                 {
                                     login_get_checknum.setText(getString(R.string.get_verifi_code));
