@@ -87,14 +87,14 @@ public class CallingActivity extends SimpleActivity {
     boolean loudPlay;
     boolean silence;
     Handler handler = new Handler();
-    private static final int CALLL_NOTIFY = 100;
+    private static final int CALL_NOTIFY = 100;
     NotificationManager mgr;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
          // Kept so onDestroy can put the audio mode back to MODE_NORMAL.
-         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Lets this screen wake the display, show over the lock screen and keep the display on for
         // the whole call.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
@@ -413,7 +413,7 @@ public class CallingActivity extends SimpleActivity {
     private void callThrough() {
         callingState.setText(R.string.call_through);
         call_state_layout.setVisibility(View.INVISIBLE);
-        startRecodeTime();
+        startRecordTime();
         isFirstCall = false;
     }
 
@@ -473,7 +473,7 @@ public class CallingActivity extends SimpleActivity {
 
     boolean isFirstCall = true;
 
-    private void startRecodeTime() {
+    private void startRecordTime() {
         calling_timer_layout.setVisibility(View.VISIBLE);
         // The first tick comes after one second, so the clock shows 00:00:01 then.
         handler.postDelayed(timerRunnable, 1000);
@@ -498,14 +498,14 @@ public class CallingActivity extends SimpleActivity {
                 .setContentIntent(resultPendingIntent)
                 .build();
         if (null == mgr)
-            mgr = (NotificationManager) getSystemService(Utils.getContext().NOTIFICATION_SERVICE);
-        mgr.notify(CALLL_NOTIFY, notify);
+            mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mgr.notify(CALL_NOTIFY, notify);
     }
 
     public void cancelNotify() {
         // mgr is set only by startNotify, so this does nothing if no notification was ever posted.
         if (null != mgr)
-            mgr.cancel(CALLL_NOTIFY);
+            mgr.cancel(CALL_NOTIFY);
     }
 
 

@@ -51,7 +51,7 @@ public class CallingActivityLock extends SimpleActivity {
      * Fixed id, so repeated pauses replace one notification instead of stacking them, and
      * cancelNotify removes that same one.
      */
-    private static final int CALLL_NOTIFY = 100;
+    private static final int CALL_NOTIFY = 100;
 
     /**
      * Read from the "from_where" extra, defaulting to 0. Only 0 shows the dialing and ringing
@@ -369,7 +369,6 @@ public class CallingActivityLock extends SimpleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getVoiceData(BleReceiveVoiceEvent event) {
-        byte[] data = event.data;
     }
 
     @Override
@@ -393,7 +392,7 @@ public class CallingActivityLock extends SimpleActivity {
         if (data.contains("\"action\":300007") && isFirstCall) {
             callingState.setText(R.string.call_through);
             call_state_layout.setVisibility(View.INVISIBLE);
-            startRecodeTime();
+            startRecordTime();
             isFirstCall = false;
         }
 
@@ -476,7 +475,7 @@ public class CallingActivityLock extends SimpleActivity {
 
     boolean isFirstCall = true;
 
-    private void startRecodeTime() {
+    private void startRecordTime() {
         calling_timer_layout.setVisibility(View.VISIBLE);
         // The first tick runs after one second, so the display moves from 00 to 01 at that point.
         handler.postDelayed(timerRunnable, 1000);
@@ -498,12 +497,12 @@ public class CallingActivityLock extends SimpleActivity {
         if (mgr == null) {
             mgr = (NotificationManager) Utils.getContext().getSystemService(NOTIFICATION_SERVICE);
         }
-        mgr.notify(CALLL_NOTIFY, notify);
+        mgr.notify(CALL_NOTIFY, notify);
     }
 
     public void cancelNotify() {
         if (mgr != null) {
-            mgr.cancel(CALLL_NOTIFY);
+            mgr.cancel(CALL_NOTIFY);
         }
     }
 }
