@@ -64,7 +64,7 @@ public class IncomeCallActivityLock extends SimpleActivity {
         // FLAG_DISMISS_KEYGUARD is added on top of showing over the lock, waking and keeping the
         // screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         registerScreenOnOff();
         // Any other page listening for RequestFocusEvent hears that this call page has opened.
         EventBus.getDefault().post(new RequestFocusEvent());

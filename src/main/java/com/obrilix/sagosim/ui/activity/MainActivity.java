@@ -55,8 +55,8 @@ public class MainActivity extends SimpleActivity
         }
         // The key defaults to true, so the notice appears until the user confirms it once. The
         // dialog cannot be cancelled, so confirming is the only way to close it.
-        boolean used = SharedPreferencesUtil.getInstance().getBoolean("first_install_app", true);
-        if (used)
+        boolean firstInstall = SharedPreferencesUtil.getInstance().getBoolean("first_install_app", true);
+        if (firstInstall)
         {
             new AlertDialog.Builder(this)
                     .setCancelable(false)

@@ -140,7 +140,6 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>i
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.transmit:
                 transmitData();
@@ -264,18 +263,18 @@ public class MessageDetailActivity extends BaseActivity<MessageDetailPresenter>i
     /**
      * 处理蓝牙推送过来的数据
      *
-     * @param bleReceiveJsonEvent
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void bleData(BleReceiveTextEvent bleReceiveJsonEvent) {
-        String data = bleReceiveJsonEvent.data;
+    public void bleData(BleReceiveTextEvent event) {
+        String data = event.data;
         // Matches on the raw JSON text before parsing. A payload with a space after the colon will
         // not match.
         if (data.contains("\"action\":200028")) {
             try {
-                MessageStatusBean statusBarBean = gson.fromJson(data, MessageStatusBean.class);
-                if (statusBarBean.getError() == 0) {
-                    Log.i("deleteData", "messageDataDBs: " + statusBarBean.toString());
+                MessageStatusBean statusBean = gson.fromJson(data, MessageStatusBean.class);
+                if (statusBean.getError() == 0) {
+                    Log.i("deleteData", "messageDataDBs: " + statusBean.toString());
                     deleteAfterSuccess();
                 }
 

@@ -67,7 +67,7 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
     @Override
     protected void configView() {
 
-        final ImageView add_contack = (ImageView) findViewById(R.id.add_contact);
+        final ImageView add_contact = (ImageView) findViewById(R.id.add_contact);
         TextView send_message = (TextView) findViewById(R.id.send_message);
         message_content = (EditText) findViewById(R.id.newmessage_content);
         // The "transmit" extra prefills the body when forwarding.
@@ -75,7 +75,7 @@ public class NewMessageActivity extends SimpleActivity implements View.OnClickLi
             message_content.setText(transmitContent);
         }
 
-        add_contack.setOnClickListener(this);
+        add_contact.setOnClickListener(this);
         send_message.setOnClickListener(this);
         receiver = (TagsEditText) findViewById(R.id.message_receiver);
         title_img = (ImageView) findViewById(R.id.title_img);

@@ -31,7 +31,7 @@ public class WeixinShowActivity$$ViewBinder<T extends WeixinShowActivity> extend
   }
 
   /**
-   * Drops the view references. CloseAnimator checks notifyView for null because of this.
+   * Drops the view references. closeAnimator checks notifyView for null because of this.
    */
   @Override
   public void unbind(T target) {

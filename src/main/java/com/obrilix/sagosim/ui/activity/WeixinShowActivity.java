@@ -2,7 +2,6 @@ package com.obrilix.sagosim.ui.activity;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,9 +56,9 @@ public class WeixinShowActivity extends SimpleActivity {
     }
 
     @Override
-    protected void setupAppcomponent(AppComponent comment) {
+    protected void setupAppcomponent(AppComponent appComponent) {
         DaggerOtherCoponent.builder()
-                .appComponent(comment)
+                .appComponent(appComponent)
                 .build()
                 .inject(this);
     }
@@ -74,8 +73,7 @@ public class WeixinShowActivity extends SimpleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setImage(WeixinImageEvent event) {
-        Bitmap bitmap = event.bytes;
-        imageview.setImageBitmap(bitmap);
+        imageview.setImageBitmap(event.bytes);
     }
 
     @Override
@@ -95,20 +93,20 @@ public class WeixinShowActivity extends SimpleActivity {
     public void notify(NotifyEvent notifyEvent){
         // Cancels any pending close, so a new notification restarts the 3 s timer and an earlier
         // timer cannot hide this one.
-        mHandler.removeCallbacks(CloseAnimator);
+        mHandler.removeCallbacks(closeAnimator);
         tvTitle.setText(notifyEvent.getTitle());
         tvContent.setText(notifyEvent.getContent());
         notifyView.setVisibility(View.VISIBLE);
         // Slides in from the left edge: translationX goes from minus the view's width to 0.
         startAnimator(notifyView,-notifyView.getWidth(),0,View.VISIBLE);
-        mHandler.postDelayed(CloseAnimator,3000);
+        mHandler.postDelayed(closeAnimator,3000);
     }
     /**
      * Slides the banner back out by its own width and sets it GONE at the end. The null check
      * matters because the binder's unbind sets notifyView to null, and this can run up to 3 s
      * after it was posted.
      */
-    private Runnable CloseAnimator = new Runnable() {
+    private Runnable closeAnimator = new Runnable() {
         @Override
         public void run() {
             if(notifyView != null){
