@@ -82,9 +82,9 @@ public class DialRecordDetailAdapter extends BaseAdapter {
      * Characters 5 to 9 are "MM-dd". The dash becomes the month word and the day word is appended.
      * Input needs at least 10 characters.
      */
-    private String showData(String data) {
-        data = data.substring(5, 10).replace("-", Utils.getResString(R.string.month)) + Utils.getResString(R.string.day);
-        return data;
+    private String showDate(String date) {
+        date = date.substring(5, 10).replace("-", Utils.getResString(R.string.month)) + Utils.getResString(R.string.day);
+        return date;
     }
 
     /**

@@ -40,8 +40,7 @@ public class DialRecordsAdapter extends RecyclerView.Adapter<DialRecordsAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dial_records_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dial_records_item, parent, false));
     }
 
     @Override

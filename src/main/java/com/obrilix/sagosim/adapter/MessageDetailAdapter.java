@@ -83,7 +83,6 @@ public class MessageDetailAdapter extends BaseAdapter {
             // The parent is kept as a ListView so async avatar results can look up rows by tag.
             mListView = (ListView) parent;
         }
-        item.getType();
         SendViewHolder sendViewHolder = null;
         ReceiveViewHolder receiveViewHolder = null;
         if (convertView == null) {
@@ -116,7 +115,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (sendViewHolder != null && getItemViewType(position) == SEND_TYPE) {
             String time = item.getTime();
 
-            sendViewHolder.message_detail_date.setText(formatDataTime(time));
+            sendViewHolder.message_detail_date.setText(formatDateTime(time));
             sendViewHolder.message_detail_hour.setText(formatHourTime(time));
             sendViewHolder.send_text.setText(item.getContent());
 
@@ -147,8 +146,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 protected Bitmap doInBackground(Object... objects) {
                     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    Bitmap people_image = ContactsUtils.get_people_image(Utils.getContext(), number);
-                    return people_image;
+                    return ContactsUtils.get_people_image(Utils.getContext(), number);
                 }
 
                 @Override
@@ -166,7 +164,7 @@ public class MessageDetailAdapter extends BaseAdapter {
 
             receiveViewHolder.receive_text.setText(item.getContent());
             String time = item.getTime();
-            receiveViewHolder.message_detail_date.setText(formatDataTime(time));
+            receiveViewHolder.message_detail_date.setText(formatDateTime(time));
             receiveViewHolder.message_detail_hour.setText(formatHourTime(time));
 
 
@@ -182,7 +180,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public String formatDataTime(String time) {
+    public String formatDateTime(String time) {
 
 
         // Spaces are removed first, giving "yyyy-MM-ddHH:mm:ss". Characters from index 5 give
@@ -202,7 +200,7 @@ public class MessageDetailAdapter extends BaseAdapter {
      */
     public boolean isToday(String time) {
         String formatTime = spdf.format(new Date());
-        return formatDataTime(time).equals(formatTime);
+        return formatDateTime(time).equals(formatTime);
 
     }
 

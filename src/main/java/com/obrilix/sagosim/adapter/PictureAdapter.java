@@ -110,17 +110,16 @@ public class PictureAdapter extends BaseAdapter {
             }
             // A selection event is posted on each bind while in edit mode, not only on taps.
             EventBus.getDefault().post(new FileClickEvent(isSelected));
-            final ViewHolder finalHolder = viewHolder;
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 // Uses the position captured at bind time.
                 @Override
                 public void onClick(View v) {
                     if (isSelected.get(position)) {
                         isSelected.put(position, false);
-                        finalHolder.checkBox.setChecked(false);
+                        viewHolder.checkBox.setChecked(false);
                     } else {
                         isSelected.put(position, true);
-                        finalHolder.checkBox.setChecked(true);
+                        viewHolder.checkBox.setChecked(true);
                     }
                     EventBus.getDefault().post(new FileClickEvent(isSelected));
                 }

@@ -40,7 +40,7 @@ public class MessageListAdapter2 extends BaseAdapter {
      */
     protected HashMap<String, Boolean> isSelected;
     /**
-     * "MM-dd" matches the form returned by formatDataTime, so isToday compares strings of the same
+     * "MM-dd" matches the form returned by formatDateTime, so isToday compares strings of the same
      * layout.
      */
     SimpleDateFormat spdf = new SimpleDateFormat("MM-dd");
@@ -174,8 +174,7 @@ public class MessageListAdapter2 extends BaseAdapter {
         new AsyncTask<Object, Object, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Object... objects) {
-                Bitmap people_image = ContactsUtils.get_people_image(Utils.getContext(), item.getNumber());
-                return people_image;
+                return ContactsUtils.get_people_image(Utils.getContext(), item.getNumber());
             }
 
             @Override
@@ -191,15 +190,12 @@ public class MessageListAdapter2 extends BaseAdapter {
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        final ViewHolder finalHolder = holder;
         // Looks up the contact name for the number off the main thread and writes it into the row
         // that shows the number now. A null name leaves the text as it was.
         new AsyncTask<Object, Object, String>() {
             @Override
             protected String doInBackground(Object... objects) {
-                String number = item.getNumber();
-                String nameFromPhone = ContactsUtils.getNameAsPhoneNumber(Utils.getContext(), number);
-                return nameFromPhone;
+                return ContactsUtils.getNameAsPhoneNumber(Utils.getContext(), item.getNumber());
             }
 
             @Override
@@ -217,7 +213,7 @@ public class MessageListAdapter2 extends BaseAdapter {
         if (isToday(item.getTime())) {
             holder.message_time.setText(Utils.getResString(R.string.today));
         } else {
-            holder.message_time.setText(showData(item.getTime()));
+            holder.message_time.setText(showDate(item.getTime()));
         }
         holder.message_hour.setText(formatHourTime(item.getTime()));
         // In edit mode the checkbox replaces the avatar, and both the row and the checkbox toggle
@@ -230,10 +226,10 @@ public class MessageListAdapter2 extends BaseAdapter {
                 public void onClick(View view) {
                     if (isSelected.get(number)) {
                         isSelected.put(number, false);
-                        finalHolder.checkbox.setChecked(false);
+                        holder.checkbox.setChecked(false);
                     } else {
                         isSelected.put(number, true);
-                        finalHolder.checkbox.setChecked(true);
+                        holder.checkbox.setChecked(true);
                     }
                     EventBus.getDefault().post(new MessageCheckChangeEvent(isSelected, isRead));
                 }
@@ -258,7 +254,7 @@ public class MessageListAdapter2 extends BaseAdapter {
      *
      * @return 字符串时间
      */
-    private String showData(String time) {
+    private String showDate(String time) {
         return time.substring(5, 10);
     }
 
@@ -287,7 +283,7 @@ public class MessageListAdapter2 extends BaseAdapter {
         Date date = new Date();
         String currentTime = spdf.format(date);
         Log.i("isToday", "isToday: " + currentTime + "  " + formatHourTime(time));
-        return formatDataTime(time).equals(currentTime);
+        return formatDateTime(time).equals(currentTime);
     }
 
     /**
@@ -296,9 +292,8 @@ public class MessageListAdapter2 extends BaseAdapter {
      * @param time 时间
      * @return MM-dd
      */
-    public String formatDataTime(String time) {
-        String substring = time.replace(" ", "").substring(5).substring(0, 5);
-        return substring;
+    public String formatDateTime(String time) {
+        return time.replace(" ", "").substring(5).substring(0, 5);
     }
 
     public void setCheckGone() {
@@ -350,9 +345,9 @@ public class MessageListAdapter2 extends BaseAdapter {
      */
     public boolean checkTheChooseHasNoRead() {
         initRead();
-        for (Map.Entry<String, Boolean> map : isSelected.entrySet()) {
-            if (map.getValue() == false) continue;
-            boolean read = isRead.get(map.getKey());
+        for (Map.Entry<String, Boolean> entry : isSelected.entrySet()) {
+            if (entry.getValue() == false) continue;
+            boolean read = isRead.get(entry.getKey());
             if (!read) {
                 return true;
             }

@@ -46,19 +46,19 @@ public class ScanDeviceAdapter extends BaseAdapter {
         }
     }
 
-    private List<BluetoothDevice> compareDvices = new ArrayList<>();
+    private List<BluetoothDevice> compareDevices = new ArrayList<>();
 
-    public List<BluetoothDevice> getCompareDvices() {
-        return compareDvices;
+    public List<BluetoothDevice> getCompareDevices() {
+        return compareDevices;
     }
 
     /**
      * Takes the new reference list, then keeps only the listed devices that also appear in it.
      */
-    public void setCompareDvices(List<BluetoothDevice> compareDvices) {
-        this.compareDvices = compareDvices;
-        for (int i = 0; i < compareDvices.size(); i++) {
-            Log.i("remove", "setCompareDvices: " + compareDvices.get(i).getName());
+    public void setCompareDevices(List<BluetoothDevice> compareDevices) {
+        this.compareDevices = compareDevices;
+        for (int i = 0; i < compareDevices.size(); i++) {
+            Log.i("remove", "setCompareDevices: " + compareDevices.get(i).getName());
         }
         compareList();
 
@@ -81,11 +81,11 @@ public class ScanDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate = View.inflate(viewGroup.getContext(), R.layout.scan_list_item, null);
-        TextView name = (TextView) inflate.findViewById(R.id.list_name);
+        View itemView = View.inflate(viewGroup.getContext(), R.layout.scan_list_item, null);
+        TextView name = (TextView) itemView.findViewById(R.id.list_name);
         name.setText(list.get(i).getName());
 
-        return inflate;
+        return itemView;
     }
 
     public void compareList() {
@@ -96,7 +96,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
         tempList = list;
         for (int i = 0; i < tempList.size(); i++) {
             BluetoothDevice bluetoothDevice = list.get(i);
-            if (!compareDvices.contains(bluetoothDevice)) {
+            if (!compareDevices.contains(bluetoothDevice)) {
                 list.remove(bluetoothDevice);
                 // the next device moved into this index
                 i--;

@@ -188,7 +188,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                                                 AppInfo.isConnecting = false;
                                             }
                                             if (adapter != null) {
-                                                adapter.setCompareDvices(compareDvices);
+                                                adapter.setCompareDevices(compareDvices);
                                                 compareDvices.clear();
                                             }
                                         }
