@@ -114,16 +114,15 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             helper.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    FileBean fileBean = item;
                     FileSizePopup fileSizePopup = new FileSizePopup(mContext != null ? mContext : (Activity) v.getContext());
 
                     // Size may arrive as a String or a Long. Long.decode accepts "0x" hex and
                     // reads a leading 0 as octal.
-                    if (fileBean.getSize() instanceof String) {
-                        long size = Long.decode((String) fileBean.getSize());
-                        fileSizePopup.setNameAndSizeText(fileBean.getName(), size);
+                    if (item.getSize() instanceof String) {
+                        long size = Long.decode((String) item.getSize());
+                        fileSizePopup.setNameAndSizeText(item.getName(), size);
                     } else {
-                        fileSizePopup.setNameAndSizeText(fileBean.getName(), (Long) fileBean.getSize());
+                        fileSizePopup.setNameAndSizeText(item.getName(), (Long) item.getSize());
                     }
                     fileSizePopup.showPopupWindow();
                     return true;

@@ -215,20 +215,19 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
             helper.setOnLongClickListener(R.id.layout, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    FileBean fileBean = item;
-                    FileSizePopup startPerPopup = new FileSizePopup(mContext);
+                    FileSizePopup fileSizePopup = new FileSizePopup(mContext);
                     long  size = 0;
-                    if (fileBean.getSize() instanceof String){
+                    if (item.getSize() instanceof String){
                         // Long.decode also accepts "0x" hex and leading-zero octal. For example,
                         // "2048" and "0x800" both give 2048, and "010" gives 8.
-                        size = Long.decode((String) fileBean.getSize());
+                        size = Long.decode((String) item.getSize());
 
                     } else {
                         // A size that is not a String must be a Long for this cast to succeed.
-                        size = (long) fileBean.getSize();
+                        size = (long) item.getSize();
                     }
-                    startPerPopup.setNameAndSizeText(fileBean.getName(),size);
-                    startPerPopup.showPopupWindow();
+                    fileSizePopup.setNameAndSizeText(item.getName(),size);
+                    fileSizePopup.showPopupWindow();
                     return true;
                 }
             });

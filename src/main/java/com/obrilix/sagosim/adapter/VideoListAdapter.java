@@ -119,18 +119,17 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
             helper.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    FileBean fileBean = item;
                     FileSizePopup fileSizePopup = new FileSizePopup(mContext != null ? mContext : (Activity) v.getContext());
                     long size;
                     // The size may come as a String or a Long. Long.decode accepts decimal, "0x"
                     // hex and leading-zero octal text, and throws NumberFormatException for
                     // anything else. Any other type fails the cast.
-                    if (fileBean.getSize() instanceof String) {
-                        size = Long.decode((String) fileBean.getSize());
+                    if (item.getSize() instanceof String) {
+                        size = Long.decode((String) item.getSize());
                     } else {
-                        size = (Long) (fileBean.getSize());
+                        size = (Long) item.getSize();
                     }
-                    fileSizePopup.setNameAndSizeText(fileBean.getName(), size);
+                    fileSizePopup.setNameAndSizeText(item.getName(), size);
                     fileSizePopup.showPopupWindow();
                     return true;
                 }
@@ -208,8 +207,8 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
     public int findPosForName(String name) {
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                String temp = data.get(i).getName();
-                if (temp.equals(name)) {
+                String fileName = data.get(i).getName();
+                if (fileName.equals(name)) {
                     return i;
                 }
             }
