@@ -32,7 +32,7 @@ public class CallMainActivity extends SimpleActivity {
     @Override
     protected void initData() {
         // Home opens the dial tab without the extra; the call screen passes 1 for the contacts.
-        pos = getIntent().getIntExtra("pos", 0);
+        pos = getIntent().getIntExtra("pos", CallingFragment.FIRST);
     }
 
     @Override

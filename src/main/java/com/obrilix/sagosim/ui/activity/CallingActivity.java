@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -29,6 +30,7 @@ import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
 import com.obrilix.sagosim.queue.ClearQueue;
 import com.obrilix.sagosim.queue.SendMessageContext;
 import com.obrilix.sagosim.queue.VoicePlayQueue;
+import com.obrilix.sagosim.ui.fragment.CallingFragment;
 import com.obrilix.sagosim.util.ContactsUtils;
 import com.obrilix.sagosim.util.HandlerHelper;
 import com.obrilix.sagosim.util.Utils;
@@ -114,11 +116,11 @@ public class CallingActivity extends SimpleActivity {
         keyboard_ui.setVisibility(View.GONE);
         // The dialing text is set only when from_where is 0, which is also the value when the
         // extra is missing. Other values keep the layout's own text.
-        if (from_where == 0)
+        if (from_where == Constant.FROM_CALL)
             callingState.setText(R.string.dialing);
         // An incoming call (1) is through once the user answered: its 300003 and 300007 may
         // have come before this screen listened.
-        if (from_where == 1) {
+        if (from_where == Constant.FROM_INCOME) {
             ringing();
             callThrough();
         }
@@ -135,7 +137,7 @@ public class CallingActivity extends SimpleActivity {
         EventBus.getDefault().post(new VoicePlayModeEvent(false));
         number = getIntent().getStringExtra("number");
         buffer = new StringBuffer();
-        from_where = getIntent().getIntExtra("from_where",0);
+        from_where = getIntent().getIntExtra("from_where",Constant.FROM_CALL);
         name = ContactsUtils.getNameAsPhoneNumber(this, number);
     }
 
@@ -270,7 +272,7 @@ public class CallingActivity extends SimpleActivity {
             // Opens CallMainActivity on top of this screen. The call screen is not finished.
             case R.id.call_address:
                 Intent intent = new Intent(CallingActivity.this, CallMainActivity.class);
-                intent.putExtra("pos", 1);
+                intent.putExtra("pos", CallingFragment.SECOND);
                 startActivity(intent);
                 break;
             case R.id.call_silence:
@@ -334,7 +336,7 @@ public class CallingActivity extends SimpleActivity {
         calling_name.setText(buffer.toString());
         calling_ui.setVisibility(View.GONE);
         keyboard_ui.setVisibility(View.VISIBLE);
-        SendTextDataHandler.getInstance().addVoice("*#s3*#%".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.SHOW_KEYBOARD.getBytes());
     }
 
     /**
@@ -344,7 +346,7 @@ public class CallingActivity extends SimpleActivity {
         calling_name.setText(name);
         calling_ui.setVisibility(View.VISIBLE);
         keyboard_ui.setVisibility(View.GONE);
-        SendTextDataHandler.getInstance().addVoice("*#s3*#&".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.HIDE_KEYBOARD.getBytes());
     }
 
     boolean callOff;
@@ -370,7 +372,7 @@ public class CallingActivity extends SimpleActivity {
 
     // Sends a keypad digit to the device, prefixed with the keypad command marker.
     public void writeOpeNumber(String number) {
-        SendTextDataHandler.getInstance().addVoice(("*#s3*#" + number).getBytes());
+        SendTextDataHandler.getInstance().addVoice((Constant.CALL_OPE_NUMBER + number).getBytes());
     }
 
     @Subscribe(threadMode =ThreadMode.MAIN)
@@ -405,7 +407,7 @@ public class CallingActivity extends SimpleActivity {
     private void ringing() {
         AppInfo.isVoice = true;
         isRingFirst = true;
-        if (from_where == 0)
+        if (from_where == Constant.FROM_CALL)
             callingState.setText(R.string.call_ring);
         RecordEncodeVoice2.getInstance().start();
     }

@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -30,6 +31,7 @@ import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
 import com.obrilix.sagosim.queue.ClearQueue;
 import com.obrilix.sagosim.queue.SendMessageContext;
 import com.obrilix.sagosim.queue.VoicePlayQueue;
+import com.obrilix.sagosim.ui.fragment.CallingFragment;
 import com.obrilix.sagosim.util.ContactsUtils;
 import com.obrilix.sagosim.util.HandlerHelper;
 import com.obrilix.sagosim.util.Utils;
@@ -122,7 +124,7 @@ public class CallingActivityLock extends SimpleActivity {
 
         calling_ui.setVisibility(View.VISIBLE);
         keyboard_ui.setVisibility(View.GONE);
-        if (from_where == 0) {
+        if (from_where == Constant.FROM_CALL) {
             callingState.setText(R.string.dialing);
         }
         // A missing "number" extra leaves number null, and the placeholder string is shown
@@ -143,7 +145,7 @@ public class CallingActivityLock extends SimpleActivity {
         // configView reads number, name and from_where, so these must be set before it runs.
         number = getIntent().getStringExtra("number");
         buffer = new StringBuffer();
-        from_where = getIntent().getIntExtra("from_where", 0);
+        from_where = getIntent().getIntExtra("from_where", Constant.FROM_CALL);
         // The contact lookup needs number, so it has to follow the extra read above.
         name = ContactsUtils.getNameAsPhoneNumber(this, number);
 
@@ -292,7 +294,7 @@ public class CallingActivityLock extends SimpleActivity {
                 break;
             case R.id.call_address:
                 Intent intent = new Intent(this,CallMainActivity.class);
-                        intent.putExtra("pos",1);
+                        intent.putExtra("pos",CallingFragment.SECOND);
                         startActivity(intent);
                 break;
         }
@@ -329,7 +331,7 @@ public class CallingActivityLock extends SimpleActivity {
         keyboard_ui.setVisibility(View.VISIBLE);
         // Tells the device the keypad was opened. closeSmallKeyBoard sends the matching "&"
         // variant.
-        SendTextDataHandler.getInstance().addVoice("*#s3*#%".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.SHOW_KEYBOARD.getBytes());
     }
 
     private void closeSmallKeyBoard() {
@@ -338,7 +340,7 @@ public class CallingActivityLock extends SimpleActivity {
         calling_name.setText(name);
         calling_ui.setVisibility(View.VISIBLE);
         keyboard_ui.setVisibility(View.GONE);
-        SendTextDataHandler.getInstance().addVoice("*#s3*#&".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.HIDE_KEYBOARD.getBytes());
     }
 
     public void callOff() {
@@ -363,7 +365,7 @@ public class CallingActivityLock extends SimpleActivity {
      */
     public void writeOpeNumber(String number) {
 
-        SendTextDataHandler.getInstance().addVoice(("*#s3*#" + number).getBytes());
+        SendTextDataHandler.getInstance().addVoice((Constant.CALL_OPE_NUMBER + number).getBytes());
 
     }
 
@@ -382,7 +384,7 @@ public class CallingActivityLock extends SimpleActivity {
         if (data.contains("\"action\":300003") && !isRingFirst) {
             AppInfo.isVoice = true;
             isRingFirst = true;
-            if (from_where == 0) {
+            if (from_where == Constant.FROM_CALL) {
                 callingState.setText(R.string.call_ring);
             }
             RecordEncodeVoice2.getInstance().start();

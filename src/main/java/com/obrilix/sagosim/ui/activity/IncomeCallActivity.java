@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -260,7 +261,7 @@ public class IncomeCallActivity extends SimpleActivity {
             stopRing();
             Intent intent = new Intent(IncomeCallActivity.this, CallingActivity.class);
             intent.putExtra("number", incomeNumber);
-            intent.putExtra("from_where", 1);//1是来电
+            intent.putExtra("from_where", Constant.FROM_INCOME);//1是来电
             startActivity(intent);
             finish();
         } else {

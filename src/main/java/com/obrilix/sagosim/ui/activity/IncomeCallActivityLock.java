@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -257,7 +258,7 @@ public class IncomeCallActivityLock extends SimpleActivity {
             stopRing();
             Intent intent = new Intent(IncomeCallActivityLock.this, CallingActivity.class);
             intent.putExtra("number", incomeNumber);
-            intent.putExtra("from_where", 1);
+            intent.putExtra("from_where", Constant.FROM_INCOME);
             startActivity(intent);
             finish();
         } else {
