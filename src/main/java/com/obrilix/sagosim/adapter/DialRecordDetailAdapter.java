@@ -99,22 +99,21 @@ public class DialRecordDetailAdapter extends BaseAdapter {
                 int hh, mm;
                 // Integer.decode also accepts "0x" hex and treats a leading 0 as octal, so "010"
                 // is read as 8.
-                int respond = Integer.decode(second);
-                StringBuilder sBuilder = new StringBuilder();
-                if (respond <= 0) {
+                int duration = Integer.decode(second);
+                if (duration <= 0) {
                     time = "";
                 } else {
-                    if (respond < 60) {
-                        time = " " + respond + " " + Utils.getResString(R.string.seconds);
+                    if (duration < 60) {
+                        time = " " + duration + " " + Utils.getResString(R.string.seconds);
                     } else {
                         // Leftover seconds are dropped: 150 gives " 2 minute", and 3725 gives 62
                         // minutes, shown as " 1 hour 2 minute".
-                        respond /= 60;
-                        if (respond < 60) {
-                            time = " " + respond + " " + Utils.getResString(R.string.minute);
+                        duration /= 60;
+                        if (duration < 60) {
+                            time = " " + duration + " " + Utils.getResString(R.string.minute);
                         } else {
-                            mm = respond % 60;
-                            hh = respond / 60;
+                            mm = duration % 60;
+                            hh = duration / 60;
                             time = " " + hh + " " + Utils.getResString(R.string.hour) + " " + mm + " " + Utils.getResString(R.string.minute);
                         }
                     }

@@ -240,10 +240,10 @@ public class FileListShowAdapter extends BaseQuickAdapter<FileBean, BaseViewHold
     /**
      * Urls keep data order, so urls[i] belongs to row i.
      */
-    private String[] getUrls(List<FileBean> fileBeen){
-        String[] urls = new String[fileBeen.size()];
-        for (int i = 0;i<fileBeen.size();i++){
-            String url = ApiConstants.PICTURE_DOWNLOAD_URL + fileBeen.get(i).getUrl();
+    private String[] getUrls(List<FileBean> fileBeans){
+        String[] urls = new String[fileBeans.size()];
+        for (int i = 0;i<fileBeans.size();i++){
+            String url = ApiConstants.PICTURE_DOWNLOAD_URL + fileBeans.get(i).getUrl();
             urls[i] = url;
         }
         return urls;

@@ -38,6 +38,6 @@ public interface MessageContract {
          */
         void markIsRead(String number);
         void markIsRead(HashMap<String, Boolean> checkMap, List<MessageDataDB> dataList);
-        List<MessageDataDB> requestMessageFromUuid(String my_uuid);
+        List<MessageDataDB> requestMessageFromUuid(String uuid);
     }
 }

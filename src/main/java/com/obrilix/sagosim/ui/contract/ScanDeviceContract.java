@@ -15,7 +15,7 @@ public interface ScanDeviceContract {
         /**
          * The caller supplies the BluetoothService; the boolean reports whether setup succeeded.
          */
-        boolean initDevice(BluetoothService mBluetoothService);
+        boolean initDevice(BluetoothService bluetoothService);
 
         void disConnect();
 
