@@ -45,7 +45,7 @@ public class ContactDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.item_contact_detail, null);
-            viewHolder.number = (TextView) convertView.findViewById(R.id.contact_detail_number);
+            viewHolder.number = convertView.findViewById(R.id.contact_detail_number);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

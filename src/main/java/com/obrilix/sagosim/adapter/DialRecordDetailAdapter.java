@@ -46,8 +46,8 @@ public class DialRecordDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.dial_records_detail_item, null);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.dial_records_detail_date);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.dial_records_detail_type);
+            viewHolder.date = convertView.findViewById(R.id.dial_records_detail_date);
+            viewHolder.type = convertView.findViewById(R.id.dial_records_detail_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

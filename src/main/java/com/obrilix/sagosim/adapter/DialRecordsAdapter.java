@@ -146,13 +146,13 @@ public class DialRecordsAdapter extends RecyclerView.Adapter<DialRecordsAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            recordName = (TextView) itemView.findViewById(R.id.dial_records_name);
-            recordNumber = (TextView) itemView.findViewById(R.id.dial_records_number);
-            recordTime = (TextView) itemView.findViewById(R.id.dial_records_time);
-            recordDelete = (ImageView) itemView.findViewById(R.id.dial_delete);
-            recordType = (ImageView) itemView.findViewById(R.id.dial_records_type);
-            recordAbout = (ImageView) itemView.findViewById(R.id.dial_records_about);
-            recordContainer = (RelativeLayout) itemView.findViewById(R.id.dial_records_container);
+            recordName = itemView.findViewById(R.id.dial_records_name);
+            recordNumber = itemView.findViewById(R.id.dial_records_number);
+            recordTime = itemView.findViewById(R.id.dial_records_time);
+            recordDelete = itemView.findViewById(R.id.dial_delete);
+            recordType = itemView.findViewById(R.id.dial_records_type);
+            recordAbout = itemView.findViewById(R.id.dial_records_about);
+            recordContainer = itemView.findViewById(R.id.dial_records_container);
         }
     }
 }

@@ -83,8 +83,8 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             helper.setTextColor(R.id.file_list_name, Utils.getContext().getResources().getColor(R.color.colorPrimary));
         }
 
-        final CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(R.id.checkbox);
-        RelativeLayout showLayout = (RelativeLayout) helper.getConvertView().findViewById(R.id.show_layout);
+        final CheckBox checkBox = helper.getConvertView().findViewById(R.id.checkbox);
+        RelativeLayout showLayout = helper.getConvertView().findViewById(R.id.show_layout);
 
         if (isEdit) {
             // Captured at bind time. Every bound position needs a key in isSelected, because get()

@@ -154,7 +154,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                     super.onPostExecute(bitmap);
                     // The bitmap is applied only if the list still holds a view tagged with this
                     // uuid.
-                    CircleImageView circleImageView = (CircleImageView) mListView.findViewWithTag(uuid);
+                    CircleImageView circleImageView = mListView.findViewWithTag(uuid);
                     if (bitmap != null && circleImageView != null && finalReceiveHolder != null) {
                         finalReceiveHolder.icon.setImageBitmap(bitmap);
                     }

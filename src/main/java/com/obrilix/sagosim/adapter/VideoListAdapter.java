@@ -85,9 +85,9 @@ public class VideoListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
         /**
          * 勾选相关的相关操作
          */
-        CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(R.id.checkbox);
+        CheckBox checkBox = helper.getConvertView().findViewById(R.id.checkbox);
 
-        RelativeLayout showLayout = (RelativeLayout) helper.getConvertView().findViewById(R.id.show_layout);
+        RelativeLayout showLayout = helper.getConvertView().findViewById(R.id.show_layout);
 
         if (isEdit) {
             // The position is captured when the row is bound, and the click listener toggles the

@@ -124,7 +124,7 @@ public class MessageListAdapter2 extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(viewGroup.getContext(), R.layout.message_list2, null);
-            holder.circleImageView = (CircleImageView) view.findViewById(R.id.message_icon);
+            holder.circleImageView = view.findViewById(R.id.message_icon);
             holder.checkbox = view.findViewById(R.id.checkbox);
             holder.message_notread = view.findViewById(R.id.message_notread);
             holder.message_name = view.findViewById(R.id.message_name);
@@ -180,7 +180,7 @@ public class MessageListAdapter2 extends BaseAdapter {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                CircleImageView circleImageView = (CircleImageView) mListView.findViewWithTag(uuid);
+                CircleImageView circleImageView = mListView.findViewWithTag(uuid);
                 if (circleImageView != null) {
                     if (bitmap != null) {
                         circleImageView.setImageBitmap(bitmap);
@@ -201,7 +201,7 @@ public class MessageListAdapter2 extends BaseAdapter {
             @Override
             protected void onPostExecute(String numberName) {
                 super.onPostExecute(numberName);
-                TextView textView = (TextView) mListView.findViewWithTag(number);
+                TextView textView = mListView.findViewWithTag(number);
                 if (numberName != null && textView != null) {
                     textView.setText(numberName);
                 }

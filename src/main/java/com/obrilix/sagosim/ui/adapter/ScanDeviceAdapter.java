@@ -82,7 +82,7 @@ public class ScanDeviceAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View itemView = View.inflate(viewGroup.getContext(), R.layout.scan_list_item, null);
-        TextView name = (TextView) itemView.findViewById(R.id.list_name);
+        TextView name = itemView.findViewById(R.id.list_name);
         name.setText(list.get(i).getName());
 
         return itemView;
