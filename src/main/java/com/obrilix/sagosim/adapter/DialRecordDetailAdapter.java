@@ -46,8 +46,8 @@ public class DialRecordDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.dial_records_detail_item, null);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.dial_records_detail_date);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.dial_records_detail_type);
+            viewHolder.date = convertView.findViewById(R.id.dial_records_detail_date);
+            viewHolder.type = convertView.findViewById(R.id.dial_records_detail_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -82,9 +82,9 @@ public class DialRecordDetailAdapter extends BaseAdapter {
      * Characters 5 to 9 are "MM-dd". The dash becomes the month word and the day word is appended.
      * Input needs at least 10 characters.
      */
-    private String showData(String data) {
-        data = data.substring(5, 10).replace("-", Utils.getResString(R.string.month)) + Utils.getResString(R.string.day);
-        return data;
+    private String showDate(String date) {
+        date = date.substring(5, 10).replace("-", Utils.getResString(R.string.month)) + Utils.getResString(R.string.day);
+        return date;
     }
 
     /**
@@ -99,22 +99,21 @@ public class DialRecordDetailAdapter extends BaseAdapter {
                 int hh, mm;
                 // Integer.decode also accepts "0x" hex and treats a leading 0 as octal, so "010"
                 // is read as 8.
-                int respond = Integer.decode(second);
-                StringBuilder sBuilder = new StringBuilder();
-                if (respond <= 0) {
+                int duration = Integer.decode(second);
+                if (duration <= 0) {
                     time = "";
                 } else {
-                    if (respond < 60) {
-                        time = " " + respond + " " + Utils.getResString(R.string.seconds);
+                    if (duration < 60) {
+                        time = " " + duration + " " + Utils.getResString(R.string.seconds);
                     } else {
                         // Leftover seconds are dropped: 150 gives " 2 minute", and 3725 gives 62
                         // minutes, shown as " 1 hour 2 minute".
-                        respond /= 60;
-                        if (respond < 60) {
-                            time = " " + respond + " " + Utils.getResString(R.string.minute);
+                        duration /= 60;
+                        if (duration < 60) {
+                            time = " " + duration + " " + Utils.getResString(R.string.minute);
                         } else {
-                            mm = respond % 60;
-                            hh = respond / 60;
+                            mm = duration % 60;
+                            hh = duration / 60;
                             time = " " + hh + " " + Utils.getResString(R.string.hour) + " " + mm + " " + Utils.getResString(R.string.minute);
                         }
                     }

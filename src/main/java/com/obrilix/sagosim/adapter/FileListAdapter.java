@@ -83,14 +83,14 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             helper.setTextColor(R.id.file_list_name, Utils.getContext().getResources().getColor(R.color.colorPrimary));
         }
 
-        final CheckBox checkBox = (CheckBox) helper.getConvertView().findViewById(com.chad.library.R.id.checkbox);
-        RelativeLayout showLayout = (RelativeLayout) helper.getConvertView().findViewById(R.id.show_layout);
+        final CheckBox checkBox = helper.getConvertView().findViewById(R.id.checkbox);
+        RelativeLayout showLayout = helper.getConvertView().findViewById(R.id.show_layout);
 
         if (isEdit) {
             // Captured at bind time. Every bound position needs a key in isSelected, because get()
             // is unboxed.
             final int position = helper.getAdapterPosition();
-            helper.setVisible(com.chad.library.R.id.checkbox, true, false);
+            helper.setVisible(R.id.checkbox, true, false);
             showLayout.setFocusable(true);
             showLayout.setClickable(true);
             showLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,22 +108,21 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
                 }
             });
         } else {
-            helper.setVisible(com.chad.library.R.id.checkbox, false, false);
+            helper.setVisible(R.id.checkbox, false, false);
             showLayout.setFocusable(false);
             showLayout.setClickable(false);
             helper.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    FileBean fileBean = item;
                     FileSizePopup fileSizePopup = new FileSizePopup(mContext != null ? mContext : (Activity) v.getContext());
 
                     // Size may arrive as a String or a Long. Long.decode accepts "0x" hex and
                     // reads a leading 0 as octal.
-                    if (fileBean.getSize() instanceof String) {
-                        long size = Long.decode((String) fileBean.getSize());
-                        fileSizePopup.setNameAndSizeText(fileBean.getName(), size);
+                    if (item.getSize() instanceof String) {
+                        long size = Long.decode((String) item.getSize());
+                        fileSizePopup.setNameAndSizeText(item.getName(), size);
                     } else {
-                        fileSizePopup.setNameAndSizeText(fileBean.getName(), (Long) fileBean.getSize());
+                        fileSizePopup.setNameAndSizeText(item.getName(), (Long) item.getSize());
                     }
                     fileSizePopup.showPopupWindow();
                     return true;

@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -30,6 +31,7 @@ import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
 import com.obrilix.sagosim.queue.ClearQueue;
 import com.obrilix.sagosim.queue.SendMessageContext;
 import com.obrilix.sagosim.queue.VoicePlayQueue;
+import com.obrilix.sagosim.ui.fragment.CallingFragment;
 import com.obrilix.sagosim.util.ContactsUtils;
 import com.obrilix.sagosim.util.HandlerHelper;
 import com.obrilix.sagosim.util.Utils;
@@ -51,7 +53,7 @@ public class CallingActivityLock extends SimpleActivity {
      * Fixed id, so repeated pauses replace one notification instead of stacking them, and
      * cancelNotify removes that same one.
      */
-    private static final int CALLL_NOTIFY = 100;
+    private static final int CALL_NOTIFY = 100;
 
     /**
      * Read from the "from_where" extra, defaulting to 0. Only 0 shows the dialing and ringing
@@ -122,7 +124,7 @@ public class CallingActivityLock extends SimpleActivity {
 
         calling_ui.setVisibility(View.VISIBLE);
         keyboard_ui.setVisibility(View.GONE);
-        if (from_where == 0) {
+        if (from_where == Constant.FROM_CALL) {
             callingState.setText(R.string.dialing);
         }
         // A missing "number" extra leaves number null, and the placeholder string is shown
@@ -143,7 +145,7 @@ public class CallingActivityLock extends SimpleActivity {
         // configView reads number, name and from_where, so these must be set before it runs.
         number = getIntent().getStringExtra("number");
         buffer = new StringBuffer();
-        from_where = getIntent().getIntExtra("from_where", 0);
+        from_where = getIntent().getIntExtra("from_where", Constant.FROM_CALL);
         // The contact lookup needs number, so it has to follow the extra read above.
         name = ContactsUtils.getNameAsPhoneNumber(this, number);
 
@@ -194,7 +196,7 @@ public class CallingActivityLock extends SimpleActivity {
     }
 
 
-    @OnClick({R.id.one, R.id.zero, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, com.chad.library.R.id.multiply, R.id.plus, R.id.call_keyboard,
+    @OnClick({R.id.one, R.id.zero, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine, R.id.multiply, R.id.plus, R.id.call_keyboard,
             R.id.call_silence, R.id.call_louder, R.id.call_off,R.id.hide_keyboard,R.id.call_address})
     public void click(View view) {
         switch (view.getId()) {
@@ -250,8 +252,7 @@ public class CallingActivityLock extends SimpleActivity {
                 buffer.append(0);
                 calling_name.setText(buffer.toString());
                 break;
-            // This id comes from another library's R class, not from the app's own resources.
-            case com.chad.library.R.id.multiply:
+            case R.id.multiply:
                 writeOpeNumber("*");
                 buffer.append("*");
                 calling_name.setText(buffer.toString());
@@ -293,7 +294,7 @@ public class CallingActivityLock extends SimpleActivity {
                 break;
             case R.id.call_address:
                 Intent intent = new Intent(this,CallMainActivity.class);
-                        intent.putExtra("pos",1);
+                        intent.putExtra("pos",CallingFragment.SECOND);
                         startActivity(intent);
                 break;
         }
@@ -330,7 +331,7 @@ public class CallingActivityLock extends SimpleActivity {
         keyboard_ui.setVisibility(View.VISIBLE);
         // Tells the device the keypad was opened. closeSmallKeyBoard sends the matching "&"
         // variant.
-        SendTextDataHandler.getInstance().addVoice("*#s3*#%".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.SHOW_KEYBOARD.getBytes());
     }
 
     private void closeSmallKeyBoard() {
@@ -339,7 +340,7 @@ public class CallingActivityLock extends SimpleActivity {
         calling_name.setText(name);
         calling_ui.setVisibility(View.VISIBLE);
         keyboard_ui.setVisibility(View.GONE);
-        SendTextDataHandler.getInstance().addVoice("*#s3*#&".getBytes());
+        SendTextDataHandler.getInstance().addVoice(Constant.HIDE_KEYBOARD.getBytes());
     }
 
     public void callOff() {
@@ -364,13 +365,12 @@ public class CallingActivityLock extends SimpleActivity {
      */
     public void writeOpeNumber(String number) {
 
-        SendTextDataHandler.getInstance().addVoice(("*#s3*#" + number).getBytes());
+        SendTextDataHandler.getInstance().addVoice((Constant.CALL_OPE_NUMBER + number).getBytes());
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getVoiceData(BleReceiveVoiceEvent event) {
-        byte[] data = event.data;
     }
 
     @Override
@@ -384,7 +384,7 @@ public class CallingActivityLock extends SimpleActivity {
         if (data.contains("\"action\":300003") && !isRingFirst) {
             AppInfo.isVoice = true;
             isRingFirst = true;
-            if (from_where == 0) {
+            if (from_where == Constant.FROM_CALL) {
                 callingState.setText(R.string.call_ring);
             }
             RecordEncodeVoice2.getInstance().start();
@@ -394,7 +394,7 @@ public class CallingActivityLock extends SimpleActivity {
         if (data.contains("\"action\":300007") && isFirstCall) {
             callingState.setText(R.string.call_through);
             call_state_layout.setVisibility(View.INVISIBLE);
-            startRecodeTime();
+            startRecordTime();
             isFirstCall = false;
         }
 
@@ -477,7 +477,7 @@ public class CallingActivityLock extends SimpleActivity {
 
     boolean isFirstCall = true;
 
-    private void startRecodeTime() {
+    private void startRecordTime() {
         calling_timer_layout.setVisibility(View.VISIBLE);
         // The first tick runs after one second, so the display moves from 00 to 01 at that point.
         handler.postDelayed(timerRunnable, 1000);
@@ -499,12 +499,12 @@ public class CallingActivityLock extends SimpleActivity {
         if (mgr == null) {
             mgr = (NotificationManager) Utils.getContext().getSystemService(NOTIFICATION_SERVICE);
         }
-        mgr.notify(CALLL_NOTIFY, notify);
+        mgr.notify(CALL_NOTIFY, notify);
     }
 
     public void cancelNotify() {
         if (mgr != null) {
-            mgr.cancel(CALLL_NOTIFY);
+            mgr.cancel(CALL_NOTIFY);
         }
     }
 }

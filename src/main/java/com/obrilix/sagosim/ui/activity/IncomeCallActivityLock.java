@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -64,7 +65,7 @@ public class IncomeCallActivityLock extends SimpleActivity {
         // FLAG_DISMISS_KEYGUARD is added on top of showing over the lock, waking and keeping the
         // screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         registerScreenOnOff();
         // Any other page listening for RequestFocusEvent hears that this call page has opened.
         EventBus.getDefault().post(new RequestFocusEvent());
@@ -257,7 +258,7 @@ public class IncomeCallActivityLock extends SimpleActivity {
             stopRing();
             Intent intent = new Intent(IncomeCallActivityLock.this, CallingActivity.class);
             intent.putExtra("number", incomeNumber);
-            intent.putExtra("from_where", 1);
+            intent.putExtra("from_where", Constant.FROM_INCOME);
             startActivity(intent);
             finish();
         } else {

@@ -15,14 +15,14 @@ public interface ScanDeviceContract {
         /**
          * The caller supplies the BluetoothService; the boolean reports whether setup succeeded.
          */
-        boolean initDevice(BluetoothService mBluetoothService);
+        boolean initDevice(BluetoothService bluetoothService);
 
         void disConnect();
 
         /**
-         * The overload takes an extra isConnect flag.
+         * The overload takes an extra needReconnect flag.
          */
-        void disConnect(boolean isConnect);
+        void disConnect(boolean needReconnect);
 
         void clearConnect();
     }
