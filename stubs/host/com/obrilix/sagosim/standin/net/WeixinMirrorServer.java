@@ -1,6 +1,6 @@
 // Stand-in for the iBox's WeChat mirror on port 7777 of the box host (System property
 // sagosim.box.host, default 127.0.0.1), a plain TCP server in the wire format of
-// ui.presenter.WeixinPrensenter. Box to phone: frames, each a 4-byte big-endian length and a JPEG,
+// ui.presenter.WeixinPresenter. Box to phone: frames, each a 4-byte big-endian length and a JPEG,
 // made from the first picture (by name) in its folder with a dot where the last touch went, sent
 // on connect and then every FRAME_PERIOD ms. Phone to box: UTF-8 lines: touch commands
 // "d|m <id> <x> <y> <p>", "u <id>" and "c" (each line ends in a literal backslash-n and a newline),

@@ -12,8 +12,8 @@ import com.obrilix.sagosim.ui.activity.WeixinShowActivity;
 import com.obrilix.sagosim.ui.activity.WeixinShowActivity_MembersInjector;
 import com.obrilix.sagosim.ui.presenter.LoginPresenter;
 import com.obrilix.sagosim.ui.presenter.LoginPresenter_Factory;
-import com.obrilix.sagosim.ui.presenter.WeixinPrensenter;
-import com.obrilix.sagosim.ui.presenter.WeixinPrensenter_Factory;
+import com.obrilix.sagosim.ui.presenter.WeixinPresenter;
+import com.obrilix.sagosim.ui.presenter.WeixinPresenter_Factory;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -33,7 +33,7 @@ public final class DaggerOtherCoponent implements OtherCoponent {
 
   private MembersInjector<LoginActivity> loginActivityMembersInjector;
 
-  private Provider<WeixinPrensenter> weixinPrensenterProvider;
+  private Provider<WeixinPresenter> weixinPresenterProvider;
 
   private MembersInjector<WeixinShowActivity> weixinShowActivityMembersInjector;
 
@@ -71,13 +71,13 @@ public final class DaggerOtherCoponent implements OtherCoponent {
         LoginActivity_MembersInjector.create(
             MembersInjectors.<AppCompatActivity>noOp(), loginPresenterProvider);
 
-    this.weixinPrensenterProvider =
-        WeixinPrensenter_Factory.create(
-            MembersInjectors.<WeixinPrensenter>noOp(), getContextProvider);
+    this.weixinPresenterProvider =
+        WeixinPresenter_Factory.create(
+            MembersInjectors.<WeixinPresenter>noOp(), getContextProvider);
 
     this.weixinShowActivityMembersInjector =
         WeixinShowActivity_MembersInjector.create(
-            MembersInjectors.<SimpleActivity>noOp(), weixinPrensenterProvider);
+            MembersInjectors.<SimpleActivity>noOp(), weixinPresenterProvider);
   }
 
   @Override

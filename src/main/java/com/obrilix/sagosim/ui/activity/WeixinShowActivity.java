@@ -13,7 +13,7 @@ import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.dagger.component.DaggerOtherCoponent;
 import com.obrilix.sagosim.data.event.NotifyEvent;
 import com.obrilix.sagosim.data.event.WeixinImageEvent;
-import com.obrilix.sagosim.ui.presenter.WeixinPrensenter;
+import com.obrilix.sagosim.ui.presenter.WeixinPresenter;
 import com.obrilix.sagosim.widget.WeixinShowView2;
 import com.obrilix.tencent.sagosim.R;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WeixinShowActivity extends SimpleActivity {
     @Inject
-    WeixinPrensenter mPresenter;
+    WeixinPresenter mPresenter;
     @Bind(R.id.imageview)
     WeixinShowView2 imageview;
     @Bind(R.id.notify_view)

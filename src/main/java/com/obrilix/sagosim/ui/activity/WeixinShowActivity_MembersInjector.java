@@ -2,7 +2,7 @@ package com.obrilix.sagosim.ui.activity;
 
 import com.obrilix.sagosim.base.SimpleActivity;
 
-import com.obrilix.sagosim.ui.presenter.WeixinPrensenter;
+import com.obrilix.sagosim.ui.presenter.WeixinPresenter;
 
 import dagger.MembersInjector;
 
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class WeixinShowActivity_MembersInjector implements MembersInjector<WeixinShowActivity> {
   private final MembersInjector<SimpleActivity> supertypeInjector;
 
-  private final Provider<WeixinPrensenter> mPresenterProvider;
+  private final Provider<WeixinPresenter> mPresenterProvider;
 
   public WeixinShowActivity_MembersInjector(
       MembersInjector<SimpleActivity> supertypeInjector,
-      Provider<WeixinPrensenter> mPresenterProvider) {
+      Provider<WeixinPresenter> mPresenterProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert mPresenterProvider != null;
@@ -27,7 +27,7 @@ public final class WeixinShowActivity_MembersInjector implements MembersInjector
 
   public static MembersInjector<WeixinShowActivity> create(
       MembersInjector<SimpleActivity> supertypeInjector,
-      Provider<WeixinPrensenter> mPresenterProvider) {
+      Provider<WeixinPresenter> mPresenterProvider) {
     return new WeixinShowActivity_MembersInjector(supertypeInjector, mPresenterProvider);
   }
 

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * ("d|m|u …" and "c" lines), microphone audio as a line "a <n>\n" followed by n bytes of 16-bit
  * little-endian mono PCM at 8000 Hz, and "startJetty\n".
  */
-public class WeixinPrensenter extends BaseRxPresenter<WeixinContract.View> implements WeixinContract.Presenter {
+public class WeixinPresenter extends BaseRxPresenter<WeixinContract.View> implements WeixinContract.Presenter {
 
     private static final int SAMPLE_RATE = 8000;
     private static final int CONNECT_TIMEOUT = 5000;
@@ -62,7 +62,7 @@ public class WeixinPrensenter extends BaseRxPresenter<WeixinContract.View> imple
     private RecordRunnable recordRunnable;
 
     @Inject
-    public WeixinPrensenter(Context context) {
+    public WeixinPresenter(Context context) {
         this.context = context;
     }
 
