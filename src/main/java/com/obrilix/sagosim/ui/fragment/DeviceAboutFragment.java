@@ -16,6 +16,7 @@ import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.bean.SelfIboxBean;
 import com.obrilix.sagosim.data.event.IboxUploadSuccessEvent;
 import com.obrilix.sagosim.data.event.UploadIboxEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.sagosim.util.ToastUtils;
@@ -143,7 +144,7 @@ public class DeviceAboutFragment extends SimpleFragment {
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
-        compositeSubscription.add(RetrofitManager.getInstance(2).createService().requestIsMyBox(imei)
+        compositeSubscription.add(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei)
                 .compose(RxUtils.<SelfIboxBean>rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
                     @Override

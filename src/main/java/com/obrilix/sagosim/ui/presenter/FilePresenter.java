@@ -19,6 +19,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
 import com.obrilix.sagosim.net.ApiConstants;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.FileContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -70,7 +71,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // The share list is requested when not on one's own box or when coming from the share
         // screen. Otherwise the list for the given action code is requested.
         if (!AppInfo.isMyIbox || AppInfo.fromShare) {
-            Subscription subscription = RetrofitManager.getInstance(2)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
                     .requestShareFileList("1")
                     .subscribeOn(Schedulers.io())
@@ -106,7 +107,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                     });
             addSubscribe(subscription);
         } else {
-            Subscription subscription = RetrofitManager.getInstance(2)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
                     .requestFileList(action)
                     .subscribeOn(Schedulers.io())
@@ -240,7 +241,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
     public void downloadFile(String url, final String name, long size) {
         // The relative url is appended to the fixed server prefix, and RetrofitManager instance 4
         // is used.
-        addSubscribe(RetrofitManager.getInstance(4)
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_DOWNLOAD)
                 .createService()
                 .downloadFile(ApiConstants.PICTURE_DOWNLOAD_URL + url)
                 .compose(RxUtils.<ResponseBody>rxSchedulerHelper())

@@ -17,6 +17,7 @@ import com.obrilix.sagosim.data.bean.SelfIboxBean;
 import com.obrilix.sagosim.data.event.IboxUploadSuccessEvent;
 import com.obrilix.sagosim.data.event.WeiXinUploadSuccessEvent;
 import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.HomeContract;
 import com.obrilix.sagosim.util.MD5Util;
@@ -164,7 +165,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
     private void unlockScreen() {
         // startWeixin() is chained from onNext, so WeChat is only started after the unlock call
         // returns a value.
-        RetrofitManager.getInstance(2).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
+        RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
             @Override
             public void onCompleted() {
 
@@ -184,7 +185,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
     }
 
     private void startWeixin() {
-        addSubscribe(RetrofitManager.getInstance(2).createService().startWeixin("com.tencent.mm")
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().startWeixin("com.tencent.mm")
                 .compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<ActionBean>() {
                     @Override
                     public void onCompleted() {
@@ -212,7 +213,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
         // An AtomicInteger, so the value the observer writes on the main thread is seen by the
         // polling thread.
         final AtomicInteger result = new AtomicInteger(-1);
-        addSubscribe(RetrofitManager.getInstance(2).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
 
                     @Override

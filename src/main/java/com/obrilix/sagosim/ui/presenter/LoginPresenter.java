@@ -13,6 +13,7 @@ import com.obrilix.sagosim.data.bean.CheckNumberBean;
 import com.obrilix.sagosim.data.bean.LoginBean;
 import com.obrilix.sagosim.data.bean.UserBean;
 import com.obrilix.sagosim.data.bean.XiaoManLoginBean;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.LoginContract;
 import com.obrilix.sagosim.util.Base64;
@@ -98,7 +99,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         HashMap<String, String> hashMap = HttpUtils.getMapParams(sign);
         hashMap.put("params", loginParams);
 
-        addSubscribe(RetrofitManager.getInstance(1).createService().login(hashMap).compose(RxUtils.<LoginBean>rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.CHECK_AND_LOGIN).createService().login(hashMap).compose(RxUtils.<LoginBean>rxSchedulerHelper())
                 .subscribe(new Observer<LoginBean>() {
                     @Override
                     public void onCompleted() {
@@ -150,7 +151,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         // getParams gives the same output for the same input, so this string equals the one that
         // was signed.
         hashMap.put("params", getParams(number, "login_code"));
-        addSubscribe(RetrofitManager.getInstance(1).createService().requestCheckNumber(hashMap).compose(RxUtils.<CheckNumberBean>rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.CHECK_AND_LOGIN).createService().requestCheckNumber(hashMap).compose(RxUtils.<CheckNumberBean>rxSchedulerHelper())
                 .subscribe(new Observer<CheckNumberBean>() {
                     @Override
                     public void onCompleted() {
@@ -206,7 +207,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         hashMap.put("code", code);
         hashMap.put("token", token);
 
-        addSubscribe(RetrofitManager.getInstance(6).createService().getXiaoManUserInfo(hashMap).compose(RxUtils.<XiaoManLoginBean>rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.XIAOMAN_USERINFO_URL).createService().getXiaoManUserInfo(hashMap).compose(RxUtils.<XiaoManLoginBean>rxSchedulerHelper())
                 .subscribe(new Observer<XiaoManLoginBean>() {
                     @Override
                     public void onCompleted() {
@@ -240,7 +241,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         HashMap<String, String> hashMap = HttpUtils.getMapParams(sign);
         hashMap.put("params", xiaomanParams);
 
-        addSubscribe(RetrofitManager.getInstance(1).createService().uploadUserInfo(hashMap)
+        addSubscribe(RetrofitManager.getInstance(HostType.CHECK_AND_LOGIN).createService().uploadUserInfo(hashMap)
                 .compose(RxUtils.<UserBean>rxSchedulerHelper()).subscribe(new Observer<UserBean>() {
                     @Override
                     public void onCompleted() {

@@ -13,6 +13,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.MusicContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -65,7 +66,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
     @Override
     public void getFileListData(String action) {
         if(!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(2)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
                     .requestShareFileList("2")
                     .subscribeOn(Schedulers.io())
@@ -101,7 +102,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                     });
             addSubscribe(subscribe);
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(2).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {

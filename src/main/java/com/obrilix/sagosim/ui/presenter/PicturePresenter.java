@@ -13,6 +13,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileDownloadQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.PictureContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -67,7 +68,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void getFileListData(String action) {
 
         if (!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(2)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
                     .requestShareFileList("4")
                     .subscribeOn(Schedulers.io())
@@ -105,7 +106,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             addSubscribe(subscribe);
 
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(2).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {

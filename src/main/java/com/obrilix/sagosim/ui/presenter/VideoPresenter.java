@@ -12,6 +12,7 @@ import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.VideoContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -53,7 +54,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
         // the shared list is requested with "3", the same value share() and cancelShare() post,
         // and name is not used.
         if (AppInfo.isMyIbox && !AppInfo.fromShare) {
-            Subscription rxSubscription = RetrofitManager.getInstance(2).createService()
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
                     .requestFileList(name)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
@@ -101,7 +102,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
                     });
             addSubscribe(rxSubscription);
         } else {
-            Subscription rxSubscription = RetrofitManager.getInstance(2).createService()
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
                     .requestShareFileList("3")//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
