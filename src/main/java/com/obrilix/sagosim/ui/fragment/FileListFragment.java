@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.FilePagerAdapter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleFragment;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
@@ -543,7 +544,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     public void deleteSingleMessage(DeleteSingleSuccessEvent deleteSingleMessageEvent) {
 
         //删除一个文件成功，进行页面上的显示
-        if (deleteSingleMessageEvent.type == 3) {
+        if (deleteSingleMessageEvent.type == Constant.IMAGE_DELETE_TYPE) {
             AppInfo.TEMP_DELETE_NUM++;
             //显示
             downloadStatusLayout.setVisibility(View.VISIBLE);
@@ -570,7 +571,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startDelete(DeleteStartEvent deleteStartEvent) {
         // Same type filter as deleteSingleMessage. Other types change no state here.
-        if (deleteStartEvent.type == 3) {
+        if (deleteStartEvent.type == Constant.IMAGE_DELETE_TYPE) {
             AppInfo.FILE_DELETING = true;
             title_cancel.setVisibility(View.GONE);
             title_img.setVisibility(View.VISIBLE);

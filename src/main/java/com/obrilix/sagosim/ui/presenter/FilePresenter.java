@@ -73,7 +73,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         if (!AppInfo.isMyIbox || AppInfo.fromShare) {
             Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("1")
+                    .requestShareFileList(Constant.FILE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -177,7 +177,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                 DeleteBean deleteBean = new DeleteBean();
                 int deletePos = deleteValues.get(i);
                 String name = filebeans.get(deletePos).getName();
-                deleteBean.setType(2);
+                deleteBean.setType(Constant.FILE_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(deletePos);
                 deletebeans.add(deleteBean);
@@ -213,7 +213,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             pictureBeanData.setSize(fileBean.getSize());
             tempBeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans, "1"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans, Constant.FILE_SHARE_LIST_REQUEST_TYPE));
 
     }
 
@@ -234,7 +234,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             pictureBeanData.setSize(fileBean.getSize());
             tempBeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans, "1"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans, Constant.FILE_SHARE_LIST_REQUEST_TYPE));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
@@ -68,7 +69,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
         if(!AppInfo.isMyIbox||AppInfo.fromShare) {
             Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("2")
+                    .requestShareFileList(Constant.MUSIC_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -187,7 +188,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                 // Selected keys are used directly as indexes into filebeans, so every key must be
                 // a valid position in that list.
                 name = filebeans.get(deletePos).getName();
-                deleteBean.setType(4);
+                deleteBean.setType(Constant.MUSIC_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(deletePos);
                 deletebeans.add(deleteBean);
@@ -229,7 +230,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             }
 
             // The same "2" is used for requestShareFileList above.
-            EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,"2"));
+            EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,Constant.MUSIC_SHARE_LIST_REQUEST_TYPE));
         }
     }
 
@@ -253,6 +254,6 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
         }
 
         // The same "2" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,"2"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,Constant.MUSIC_SHARE_LIST_REQUEST_TYPE));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
 import com.obrilix.sagosim.data.bean.FileShareListBean;
@@ -70,7 +71,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
         if (!AppInfo.isMyIbox||AppInfo.fromShare) {
             Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("4")
+                    .requestShareFileList(Constant.PICTURE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -169,7 +170,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
                 DeleteBean deleteBean=new DeleteBean();
                 deletePos = deleteValues.get(i);
                 name = filebeans.get(deletePos).getName();
-                deleteBean.setType(3);
+                deleteBean.setType(Constant.IMAGE_DELETE_TYPE);
                 deleteBean.setName(name);
                 // Every bean carries the total selection count as its size. For example, 3
                 // selected pictures give size 3 on each bean.
@@ -225,7 +226,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
         }
 
         // The same "4" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,"4"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,Constant.PICTURE_SHARE_LIST_REQUEST_TYPE));
 
     }
 
@@ -243,6 +244,6 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
         }
 
         // The same "4" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,"4"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,Constant.PICTURE_SHARE_LIST_REQUEST_TYPE));
     }
 }

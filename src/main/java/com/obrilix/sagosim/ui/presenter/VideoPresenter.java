@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
@@ -103,7 +104,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
             addSubscribe(rxSubscription);
         } else {
             Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
-                    .requestShareFileList("3")//借助Retrofit 实例化创建
+                    .requestShareFileList(Constant.VIDEO_SHARE_LIST_REQUEST_TYPE)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
                     .subscribe(new Observer<FileShareListBean>() {
@@ -158,7 +159,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
                 // IndexOutOfBoundsException.
                 String name = result.get(pos).getName();
                 // Every entry carries type 1 along with the file name and its position in result.
-                deleteBean.setType(1);
+                deleteBean.setType(Constant.VIDEO_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(pos);
                 deletebeans.add(deleteBean);
@@ -210,7 +211,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
             tempbeans.add(pictureBeanData);
         }
         // "3" matches the value getFileListData uses to request the shared list.
-        EventBus.getDefault().post(new FileShareQueueEvent(tempbeans, "3"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempbeans, Constant.VIDEO_SHARE_LIST_REQUEST_TYPE));
     }
 
     /**
@@ -239,6 +240,6 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
             pictureBeanData.setSize(fileBean.getSize());
             tempbeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempbeans, "3"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempbeans, Constant.VIDEO_SHARE_LIST_REQUEST_TYPE));
     }
 }

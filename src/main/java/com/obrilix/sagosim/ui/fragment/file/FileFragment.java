@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.FileListAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
 import com.obrilix.sagosim.data.event.DeleteEvent;
@@ -108,7 +109,7 @@ public class FileFragment extends BaseFragment<FilePresenter> implements FileCon
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Every refresh requests the list again. showFileList or showError then ends the
                 // refresh animation.
-                mPresenter.getFileListData("100012");
+                mPresenter.getFileListData(Constant.FILE_LIST_REQUEST_ACTION);
             }
         });
 
@@ -308,7 +309,7 @@ public class FileFragment extends BaseFragment<FilePresenter> implements FileCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent o) {
         // Only cancellations of type "1" remove a row from this list.
-        if ("1".equals(o.type)&&fileListShowAdapter!=null){
+        if (Constant.FILE_SHARE_LIST_REQUEST_TYPE.equals(o.type)&&fileListShowAdapter!=null){
             int pos = fileListShowAdapter.findPosForName(o.name);
             if (pos!=-1){
                 // 删除该项

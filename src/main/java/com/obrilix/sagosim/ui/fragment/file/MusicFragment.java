@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.FileListShowAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
 import com.obrilix.sagosim.data.event.DeleteEvent;
@@ -111,7 +112,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
                 // Every pull, including the automatic one at first show, reloads the whole list
                 // through the presenter.
-                mPresenter.getFileListData("100014");
+                mPresenter.getFileListData(Constant.MUSIC_LIST_REQUEST_ACTION);
 
             }
         });
@@ -314,7 +315,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (event.type == 4 && fileListShowAdapter != null) {
+        if (event.type == Constant.MUSIC_DELETE_TYPE && fileListShowAdapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections made before the removal do not carry over to the shifted rows.
             int pos = fileListShowAdapter.findPosForName(event.name);
@@ -353,7 +354,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent event) {
         // Only cancel-share events of type "2" apply to this list.
-        if ("2".equals(event.type) && fileListShowAdapter != null) {
+        if (Constant.MUSIC_SHARE_LIST_REQUEST_TYPE.equals(event.type) && fileListShowAdapter != null) {
             int pos = fileListShowAdapter.findPosForName(event.name);
             if (pos == -1) return;
             fileListShowAdapter.remove(pos);

@@ -15,6 +15,7 @@ import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.App.StaticData;
 import com.obrilix.sagosim.adapter.PictureAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
 import com.obrilix.sagosim.data.event.DeleteEvent;
@@ -99,7 +100,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mPresenter.getFileListData("100013");
+                mPresenter.getFileListData(Constant.PICTURE_LIST_REQUEST_ACTION);
             }
         });
 
@@ -165,7 +166,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         // adapter and filebeans stay in place.
         if (fileBean == null || fileBean.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(2);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
             ptr_refresh.refreshComplete();
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
                 ptr_refresh.refreshComplete();
             }
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(2);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
     }
 
     @Override
@@ -285,7 +286,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (event.type == 3 && adapter != null) {
+        if (event.type == Constant.IMAGE_DELETE_TYPE && adapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections do not survive the row shift.
             int pos = adapter.findPosForName(event.name);
@@ -301,7 +302,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent event) {
         // Only cancel-share events of type "4" apply to this grid.
-        if ("4".equals(event.type) && adapter != null) {
+        if (Constant.PICTURE_SHARE_LIST_REQUEST_TYPE.equals(event.type) && adapter != null) {
             int pos = adapter.findPosForName(event.name);
             if (pos == -1) return;
             adapter.remove(pos);

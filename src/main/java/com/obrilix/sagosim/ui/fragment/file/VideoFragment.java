@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.VideoListAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.bean.VideoInfo;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
@@ -107,7 +108,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
             // when showFileList or showError calls refreshComplete.
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mPresenter.getFileListData("100011");
+                mPresenter.getFileListData(Constant.VIDEO_LIST_REQUEST_ACTION);
             }
         });
         // Placeholder adapter with no data. It gives showError and the event handlers a non-null
@@ -346,7 +347,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent event) {
         // Only cancel-share events of type "3" apply to this list.
-        if ("3".equals(event.type)) {
+        if (Constant.VIDEO_SHARE_LIST_REQUEST_TYPE.equals(event.type)) {
             if (fileListShowAdapter != null) {
                 int pos = fileListShowAdapter.findPosForName(event.name);
                 if (pos != -1) {
