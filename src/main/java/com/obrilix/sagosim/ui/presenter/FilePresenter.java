@@ -170,7 +170,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // The sorted selected positions become DeleteBeans carrying type 2, the file name and the
         // original position. The queue event is posted even when nothing is selected and the list
         // is empty.
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans = new ArrayList<>();
         if (deleteValues != null && deleteValues.size() > 0) {
             for (int i = 0; i < deleteValues.size(); i++) {
@@ -186,7 +186,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         EventBus.getDefault().post(new FileDeleteQueueEvent(deletebeans, false, false));
     }
 
-    private List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    private List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -200,7 +200,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        shareValues = getSeleteValues(isSelected);
+        shareValues = getSelectedValues(isSelected);
 
         List<PictureBeanData> tempBeans = new ArrayList<>();
         // Order follows the sorted positions, so the queue receives the files in list order.
@@ -223,7 +223,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();

@@ -177,7 +177,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
 
     @Override
     public void delete(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans=new ArrayList<>();
         if (deleteValues!=null&&deleteValues.size()>0){
             String name;
@@ -202,7 +202,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
      * Returns the keys whose value is true, sorted ascending. Built events therefore list files in
      * on-screen order. For example, selections {5, 1, 3} become [1, 3, 5].
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -215,7 +215,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             ToastUtils.showShortSafe(R.string.should_choose_music);
         } else {
 
-            shareValues = getSeleteValues(isSelected);
+            shareValues = getSelectedValues(isSelected);
             // The share event takes PictureBeanData, so the needed fields are copied out of each
             // FileBean.
             List<PictureBeanData> tempBeans = new ArrayList<>();
@@ -241,7 +241,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             return;
         }
 
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();

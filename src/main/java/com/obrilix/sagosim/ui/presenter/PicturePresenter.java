@@ -162,7 +162,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     @Override
     public void delete(HashMap<Integer, Boolean> isSelected, List<PictureBeanData> filebeans) {
         List<DeleteBean> deletebeans=new ArrayList<>();
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         if (deleteValues!=null&&deleteValues.size()>0){
             String name;
             int deletePos;
@@ -186,7 +186,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
      * Returns the keys whose value is true, sorted ascending. Built events therefore follow
      * on-screen order.
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -200,7 +200,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             return;
         }
 
-        downloadValues = getSeleteValues(isSelected);
+        downloadValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < downloadValues.size(); i++) {
             // The list holds the same objects the view owns, not copies, so later changes to them
@@ -218,7 +218,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        shareValues = getSeleteValues(isSelected);
+        shareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < shareValues.size(); i++) {
             PictureBeanData fileBean = filebeans.get(shareValues.get(i));
@@ -236,7 +236,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData fileBean = filebeans.get(cancelShareValues.get(i));

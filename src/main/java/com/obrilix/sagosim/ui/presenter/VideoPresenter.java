@@ -146,19 +146,19 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 删除逻辑 删除的时候可能删除一个，也可能删除多个
      */
     @Override
-    public void delete(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> result) {
+    public void delete(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         // Positions come back sorted ascending, so checked keys 5 and 2 give entries for 2 and
         // then 5.
-        deleteValues = getSeleteValues(booleanMultiArrayList);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans = new ArrayList<>();
         if (deleteValues != null && deleteValues.size() > 0) {
             for (int i = 0; i < deleteValues.size(); i++) {
                 DeleteBean deleteBean = new DeleteBean();
                 int pos = deleteValues.get(i);
-                // Each position must be a valid index into result, or get() throws
+                // Each position must be a valid index into filebeans, or get() throws
                 // IndexOutOfBoundsException.
-                String name = result.get(pos).getName();
-                // Every entry carries type 1 along with the file name and its position in result.
+                String name = filebeans.get(pos).getName();
+                // Every entry carries type 1 along with the file name and its position in filebeans.
                 deleteBean.setType(Constant.VIDEO_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(pos);
@@ -173,9 +173,9 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
     /**
      * 获取选择的pos
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> booleanMultiArrayList) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         // Returns the keys that HashMapUtils.getKeys(true) gives, sorted ascending in place.
-        HashMapUtils utils = new HashMapUtils(booleanMultiArrayList);
+        HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         // Sorting requires getKeys to return a modifiable list with no null keys.
         Collections.sort(temp);
@@ -191,13 +191,13 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 分享选中的视频
      */
     @Override
-    public void share(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> filebeans) {
+    public void share(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         // When nothing is checked, a toast is shown and no event is posted.
-        if (!booleanMultiArrayList.containsValue(true)) {
+        if (!isSelected.containsValue(true)) {
             ToastUtils.showShort(R.string.should_choose_video);
             return;
         }
-        shareValues = getSeleteValues(booleanMultiArrayList);
+        shareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempbeans = new ArrayList<>();
         // Each checked position copies name, url, modified time and size into a PictureBeanData,
         // in ascending position order.
@@ -223,13 +223,13 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 取消分享选中的视频
      */
     @Override
-    public void cancelShare(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> filebeans) {
-        if (!booleanMultiArrayList.containsValue(true)) {
+    public void cancelShare(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
+        if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_video);
             return;
         }
         // Builds the same copies as share() and posts them as FileCancelShareQueueEvent with "3".
-        cancelShareValues = getSeleteValues(booleanMultiArrayList);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempbeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();

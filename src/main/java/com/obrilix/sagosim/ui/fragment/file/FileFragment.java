@@ -286,7 +286,7 @@ public class FileFragment extends BaseFragment<FilePresenter> implements FileCon
      * Keeps only the keys mapped to true and sorts them ascending, e.g. {3:true, 1:true, 2:false}
      * gives [1, 3].
      */
-    public void getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public void getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils hashMapUtils = new HashMapUtils(isSelected);
         deleteValues = hashMapUtils.getKeys(true);
         Collections.sort(deleteValues);

@@ -315,7 +315,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
      *
      * @param isSelected
      */
-    public void getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public void getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         deleteValues = utils.getKeys(true);
         // Sorted ascending, so positions come out in list order whatever the HashMap iteration
