@@ -448,7 +448,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                                     messageDao2.update(messageDataDBS2.get(j));
                                     // The row holds its conversation's unread count, and the
                                     // counter drops by it.
-                                    cutUnreadMeassgeNum(read);
+                                    cutUnreadMessageNum(read);
                                 }
                             }
                         }
@@ -460,7 +460,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                                 if (read == null || !("1").equals(read)) {
                                     messageDataDBS.get(j).setRead("1");
                                     messageDao.update(messageDataDBS.get(j));
-                                    cutUnreadMeassgeNum();
+                                    cutUnreadMessageNum();
                                 }
                             }
                         }
@@ -475,7 +475,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
     /**
      * Reads and writes the counter in two separate steps. Each call lowers it by exactly one.
      */
-    private void cutUnreadMeassgeNum() {
+    private void cutUnreadMessageNum() {
         int unread_message = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", --unread_message);
     }
@@ -483,7 +483,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
     /**
      * Lowers the counter by a "11" conversation row's read, its unread count (one when empty).
      */
-    private void cutUnreadMeassgeNum(String read) {
+    private void cutUnreadMessageNum(String read) {
         int unread_message = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", unread_message - (read == null ? 1 : Integer.valueOf(read)));
     }

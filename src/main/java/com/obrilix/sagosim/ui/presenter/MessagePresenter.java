@@ -213,7 +213,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         List<MessageDataDB2> messageDataDBs = messageDao2.queryForNumber(key);
                         Log.i("markIsRead", "markIsRead: " + messageDataDBs.toString());
                         for (int j = 0; j < messageDataDBs.size(); j++) {
-                            if (!"0".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum(messageDataDBs.get(j).getRead());
+                            if (!"0".equals(messageDataDBs.get(j).getRead())) cutUnreadMessageNum(messageDataDBs.get(j).getRead());
                             messageDataDBs.get(j).setRead("0");
                             messageDao2.update(messageDataDBs.get(j));
                         }
@@ -221,7 +221,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         List<MessageDataDB> messageDataDBs = messageDao.queryForNumber(key);
                         Log.i("markIsRead", "markIsRead: " + messageDataDBs.toString());
                         for (int j = 0; j < messageDataDBs.size(); j++) {
-                            if (!"1".equals(messageDataDBs.get(j).getRead())) cutUnreadMeassgeNum();
+                            if (!"1".equals(messageDataDBs.get(j).getRead())) cutUnreadMessageNum();
                             messageDataDBs.get(j).setRead("1");
                             messageDao.update(messageDataDBs.get(j));
                         }
@@ -250,7 +250,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         if (isRead == null || !"0".equals(isRead)) {
                             messageDataDB2s.get(j).setRead("0");
                             messageDao2.update(messageDataDB2s.get(j));
-                            cutUnreadMeassgeNum(isRead);
+                            cutUnreadMessageNum(isRead);
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                         if (isRead == null || "0".equals(isRead)) {
                             messageDataDBs.get(j).setRead("1");
                             messageDao.update(messageDataDBs.get(j));
-                            cutUnreadMeassgeNum();
+                            cutUnreadMessageNum();
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
     /**
      * 将未读短信数量减一
      */
-    private void cutUnreadMeassgeNum() {
+    private void cutUnreadMessageNum() {
         // Read, subtract and write back on the shared counter.
         int unreadMessageNum = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", unreadMessageNum - 1);
@@ -285,7 +285,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
     /**
      * 将未读短信数量减去 "11" 会话行的未读数：它的 read 存的就是该会话的未读条数（为空时算一条）
      */
-    private void cutUnreadMeassgeNum(String read) {
+    private void cutUnreadMessageNum(String read) {
         int unreadMessageNum = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", unreadMessageNum - (read == null ? 1 : Integer.valueOf(read)));
     }
@@ -409,7 +409,7 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
                     // The unread counter grows only for newly inserted rows arriving as "0".
                     // Updates to existing rows never change it.
                     if ("0".equals(messageListBean.getData().get(i).getRead())) {//未读，+1总短信数量
-                        addUnReadmessageNum();
+                        addUnreadMessageNum();
                     }
                     message.setRecordId(messageListBean.getData().get(i).getRecordId());
                     message.setStatus(messageListBean.getData().get(i).getStatus());
@@ -423,16 +423,16 @@ public class MessagePresenter extends BaseRxPresenter<MessageContract.View>
         }
 
         //保存toTime，作为下次请求的起始时间
-        String s = messageListBean != null ? messageListBean.getToTime() : null;
+        String toTime = messageListBean != null ? messageListBean.getToTime() : null;
         // The batch's toTime becomes the next request's from_time. It is stored under the IMEI
         // read at the top of this method or set earlier in this class.
-        SharedPreferencesUtil.getInstance().putString(imei + "from_time", s);
+        SharedPreferencesUtil.getInstance().putString(imei + "from_time", toTime);
     }
 
     /**
      * 将未读消息数量加一
      */
-    private void addUnReadmessageNum() {
+    private void addUnreadMessageNum() {
         int unReadMessageNum = SharedPreferencesUtil.getInstance().getInt("unread_message");
         SharedPreferencesUtil.getInstance().putInt("unread_message", unReadMessageNum + 1);
     }
