@@ -161,8 +161,8 @@ public class DeviceAboutFragment extends SimpleFragment {
                     }
 
                     @Override
-                    public void onNext(SelfIboxBean fileBean) {
-                        String state = fileBean.getData().getState();
+                    public void onNext(SelfIboxBean selfIboxBean) {
+                        String state = selfIboxBean.getData().getState();
                         if ("1".equals(state)) {
                             AppInfo.isMyIbox = true;
                             result[0] = 1;

@@ -284,14 +284,13 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                                 mView.showOpenFile(null);
                                 return;
                             }
-                            final File targetFile = file;
                             // The body is written on the file-operation pool. future.get() blocks
                             // the thread running onNext until the write ends. Only a true result
                             // reaches showOpenFile.
                             final Future<Boolean> future = App.getFileOpeThreadPool().submit(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
-                                    return PictureDownloadUtils.writeResponseBodyToDisk(responseBody, targetFile);
+                                    return PictureDownloadUtils.writeResponseBodyToDisk(responseBody, file);
                                 }
                             });
                             try {

@@ -58,8 +58,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
      */
     @Override
     public boolean requestIsMyIbox(String imei) {
-        int i = request(imei);
-        return i==1;
+        return request(imei)==1;
     }
 
     @Override
@@ -98,7 +97,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
             }else if (handleUpdateType==1){
                 fileName="weixin.zip";
             }
-            final File file = new File(Constant.DOWNLOAD_APK_PATH, fileName == null ? null : fileName);
+            final File file = new File(Constant.DOWNLOAD_APK_PATH, fileName);
             final String localMd5 = MD5Util.getFileMD5(file);
             // Nothing happens unless the zip already exists in DOWNLOAD_APK_PATH.
             if(file.exists()) {
@@ -178,7 +177,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
             }
 
             @Override
-            public void onNext(NoBodyEntity fileBean) {
+            public void onNext(NoBodyEntity noBodyEntity) {
                startWeixin();
             }
         });
@@ -198,7 +197,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                     }
 
                     @Override
-                    public void onNext(ActionBean fileBean) {
+                    public void onNext(ActionBean actionBean) {
                         mView.showWeixinUi();
                     }
                 }));
@@ -217,8 +216,8 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                 .subscribe(new Observer<SelfIboxBean>() {
 
                     @Override
-                    public void onNext(SelfIboxBean fileBean) {
-                        String state = fileBean.getData().getState();
+                    public void onNext(SelfIboxBean selfIboxBean) {
+                        String state = selfIboxBean.getData().getState();
                         if("1".equals(state)){
                             AppInfo.isMyIbox = true;
                             result.set(1);

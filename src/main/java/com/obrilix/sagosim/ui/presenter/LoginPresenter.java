@@ -51,9 +51,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         JsonObject obj = new JsonObject();
         obj.addProperty("method", method);
         obj.addProperty("phone", number);
-        Base64 base6 = new Base64();
-        String params = Base64.encode(obj.toString().getBytes());
-        return params;
+        return Base64.encode(obj.toString().getBytes());
     }
 
     public static String getLoginParams(String number, String checknum) {
@@ -61,9 +59,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         obj.addProperty("method", "phone_verification_code");
         obj.addProperty("phone", number);
         obj.addProperty("smsCode", checknum);
-        Base64 base6 = new Base64();
-        String params = Base64.encode(obj.toString().getBytes());
-        return params;
+        return Base64.encode(obj.toString().getBytes());
     }
 
     public static String getXiaomanParams(String number, String face, String nickname, String uname) {
@@ -73,9 +69,7 @@ public class LoginPresenter extends BaseRxPresenter<LoginContract.View> implemen
         obj.addProperty("face", face);
         obj.addProperty("nickname", nickname);
         obj.addProperty("uname", uname);
-        Base64 base6 = new Base64();
-        String params = Base64.encode(obj.toString().getBytes());
-        return params;
+        return Base64.encode(obj.toString().getBytes());
     }
 
 
