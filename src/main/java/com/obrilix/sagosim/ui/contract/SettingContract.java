@@ -11,7 +11,7 @@ public interface SettingContract {
         void switchHotWifi(boolean open);
 
         //        打开或者关闭流量
-        void swithcMobile(boolean open);
+        void switchMobile(boolean open);
 
         /**
          * Both methods declare ExecutionException and InterruptedException, so callers must handle

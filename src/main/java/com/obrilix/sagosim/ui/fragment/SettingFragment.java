@@ -162,7 +162,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
                 } else {
                     AppInfo.is4gOpen = false;
                 }
-                mPresenter.swithcMobile(isChecked);
+                mPresenter.switchMobile(isChecked);
             }
         });
 

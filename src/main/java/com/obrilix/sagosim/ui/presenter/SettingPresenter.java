@@ -39,17 +39,17 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
     }
 
     @Override
-    public void switchHotWifi(boolean isTure) {
+    public void switchHotWifi(boolean open) {
         // The command takes the switch state as 1 for on and 0 for off.
-        int ope = isTure ? 1 : 0;
+        int ope = open ? 1 : 0;
         // The formatted command is passed through addStartAndEnd, and nothing is returned to the
-        // caller. swithcMobile below follows the same pattern with format100022.
+        // caller. switchMobile below follows the same pattern with format100022.
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100007(ope));
     }
 
     @Override
-    public void swithcMobile(boolean isTure) {
-        int ope = isTure ? 1 : 0;
+    public void switchMobile(boolean open) {
+        int ope = open ? 1 : 0;
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100022(ope));
     }
 
