@@ -53,8 +53,7 @@ public class BluetoothSettingFragment extends SimpleFragment {
     private String nameContent;
 
     public static BluetoothSettingFragment newInstance() {
-        BluetoothSettingFragment fragment = new BluetoothSettingFragment();
-        return fragment;
+        return new BluetoothSettingFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class DialAddressFragment extends SimpleFragment {
     private AddressAdapter addressAdapter;
 
     public static DialAddressFragment newInstance() {
-        DialAddressFragment fragment = new DialAddressFragment();
-        return fragment;
+        return new DialAddressFragment();
     }
 
     @Override

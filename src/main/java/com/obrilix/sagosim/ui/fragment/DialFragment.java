@@ -44,8 +44,7 @@ public class DialFragment extends SimpleFragment {
     private StringBuffer buffer;
 
     public static DialFragment newInstance() {
-        DialFragment fragment = new DialFragment();
-        return fragment;
+        return new DialFragment();
     }
 
     @Override

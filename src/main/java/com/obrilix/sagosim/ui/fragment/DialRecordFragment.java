@@ -66,8 +66,7 @@ public class DialRecordFragment extends SimpleFragment {
 
     public static DialRecordFragment newInstance() {
 
-        DialRecordFragment fragment = new DialRecordFragment();
-        return fragment;
+        return new DialRecordFragment();
     }
 
     /*----------------SimpleFragment override ----------*/

@@ -38,8 +38,7 @@ public class HotWifiManagerFragment extends SimpleFragment {
 
     public static HotWifiManagerFragment newInstance() {
 
-        HotWifiManagerFragment fragment = new HotWifiManagerFragment();
-        return fragment;
+        return new HotWifiManagerFragment();
     }
 
     @Override

@@ -94,8 +94,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
     private int stopOnLoadDelayedTime = 6000;
 
     public static MessageListFragment newInstance() {
-        MessageListFragment fragment = new MessageListFragment();
-        return fragment;
+        return new MessageListFragment();
     }
 
     @Override

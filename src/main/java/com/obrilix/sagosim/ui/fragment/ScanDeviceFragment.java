@@ -72,8 +72,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implements ScanDeviceContract.View {
     public static ScanDeviceFragment newInstance() {
-        ScanDeviceFragment fragment = new ScanDeviceFragment();
-        return fragment;
+        return new ScanDeviceFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SendLogFragment extends SimpleFragment {
     TextView send;
 
     public static SendLogFragment newInstance() {
-        SendLogFragment fragment = new SendLogFragment();
-        return fragment;
+        return new SendLogFragment();
     }
 
     @Override

@@ -108,8 +108,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
     private static final int SEND_EMAIL_TAG = 60;
 
     public static SettingFragment newInstance() {
-        SettingFragment settingFragment = new SettingFragment();
-        return settingFragment;
+        return new SettingFragment();
     }
 
     @Override

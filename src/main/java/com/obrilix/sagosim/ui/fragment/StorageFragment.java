@@ -33,8 +33,7 @@ public class StorageFragment extends SimpleFragment implements CompoundButton.On
     public boolean auto_back;
 
     public static StorageFragment newInstance() {
-        StorageFragment fragment = new StorageFragment();
-        return fragment;
+        return new StorageFragment();
     }
 
     @Override

@@ -10,8 +10,7 @@ import com.obrilix.tencent.sagosim.R;
  */
 public class UseGuideFragment extends SimpleFragment {
     public static UseGuideFragment newInstance() {
-        UseGuideFragment fragment = new UseGuideFragment();
-        return fragment;
+        return new UseGuideFragment();
     }
 
     @Override

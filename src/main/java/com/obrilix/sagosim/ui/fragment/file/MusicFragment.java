@@ -66,8 +66,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     String[] urls;
 
     public static Fragment newInstance() {
-        MusicFragment fragment = new MusicFragment();
-        return fragment;
+        return new MusicFragment();
     }
 
     @Override

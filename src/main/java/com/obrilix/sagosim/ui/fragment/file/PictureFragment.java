@@ -70,8 +70,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
     private PictureAdapter adapter;
 
     public static Fragment newInstance() {
-        PictureFragment fragment = new PictureFragment();
-        return fragment;
+        return new PictureFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter> implements Video
 
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override
