@@ -15,8 +15,8 @@ public class FileListFragment$$ViewBinder<T extends FileListFragment> implements
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.delete_containler, "field 'deleteContainler'");
-    target.deleteContainler = finder.castView(view, R.id.delete_containler, "field 'deleteContainler'");
+    view = finder.findRequiredView(source, R.id.delete_containler, "field 'deleteContainer'");
+    target.deleteContainer = finder.castView(view, R.id.delete_containler, "field 'deleteContainer'");
     view = finder.findRequiredView(source, R.id.delete_layout, "field 'deleteLayout' and method 'click'");
     target.deleteLayout = finder.castView(view, R.id.delete_layout, "field 'deleteLayout'");
     // The debouncing listener drops a second click that arrives before the first has been handled,
@@ -108,7 +108,7 @@ public class FileListFragment$$ViewBinder<T extends FileListFragment> implements
    */
   @Override
   public void unbind(T target) {
-    target.deleteContainler = null;
+    target.deleteContainer = null;
     target.deleteLayout = null;
     target.shareLayout = null;
     target.share_text = null;

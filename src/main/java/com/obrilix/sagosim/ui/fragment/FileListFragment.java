@@ -91,7 +91,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     public LinearLayout shareLayout;
     //删除项容器
     @Bind(R.id.delete_containler)
-    public LinearLayout deleteContainler;
+    public LinearLayout deleteContainer;
     //取消分享
     @Bind(R.id.cancel_share_containler)
     RelativeLayout cancel_share_containler;
@@ -304,7 +304,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                             title_cancel.setVisibility(View.VISIBLE);
                             title_img.setVisibility(View.GONE);
                             //全选和删除的容器显示出来
-                            deleteContainler.setVisibility(View.VISIBLE);
+                            deleteContainer.setVisibility(View.VISIBLE);
                             //显示下载布局
                             download_layout.setVisibility(View.VISIBLE);
                             // Flip isEdit before posting so the event carries true.
@@ -315,7 +315,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                         } else {
                             title_cancel.setVisibility(View.VISIBLE);
                             title_img.setVisibility(View.GONE);
-                            deleteContainler.setVisibility(View.VISIBLE);
+                            deleteContainer.setVisibility(View.VISIBLE);
                             //下载的布局隐藏
                             download_layout.setVisibility(View.GONE);
                             isEdit = !isEdit;
@@ -361,7 +361,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                     title_cancel.setVisibility(View.GONE);
                     title_img.setVisibility(View.VISIBLE);
                     //全选和删除的容器隐藏
-                    deleteContainler.setVisibility(View.GONE);
+                    deleteContainer.setVisibility(View.GONE);
                     //取消分享的容器隐藏
                     cancel_share_containler.setVisibility(View.GONE);
                     isEdit = !isEdit;
@@ -413,7 +413,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
 
         title_selectall.setVisibility(View.GONE);
         //删除布局为隐藏
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
         isEdit = false;
@@ -444,7 +444,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSuccess(DeleteMessageEvent deleteSuccessEvent) {
 
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
         isEdit = false;
@@ -506,7 +506,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         AppInfo.FILE_DOWNLOADING = true;
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);
@@ -575,7 +575,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
             AppInfo.FILE_DELETING = true;
             title_cancel.setVisibility(View.GONE);
             title_img.setVisibility(View.VISIBLE);
-            deleteContainler.setVisibility(View.GONE);
+            deleteContainer.setVisibility(View.GONE);
             //当前选择的是否全选
             if (isSelectAll == true) {
                 title_selectall.setText(R.string.select_all);
@@ -615,7 +615,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
 
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);
@@ -638,7 +638,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         // handler.
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);

@@ -16,8 +16,8 @@ import com.obrilix.tencent.sagosim.R;
 public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.call_unread_num, "field 'unreadCallImageView'");
-    target.unreadCallImageView = finder.castView(view, R.id.call_unread_num, "field 'unreadCallImageView'");
+    view = finder.findRequiredView(source, R.id.call_unread_num, "field 'unreadCallText'");
+    target.unreadCallText = finder.castView(view, R.id.call_unread_num, "field 'unreadCallText'");
     view = finder.findRequiredView(source, R.id.message_unread_num, "field 'message_unread_num'");
     target.message_unread_num = finder.castView(view, R.id.message_unread_num, "field 'message_unread_num'");
     view = finder.findRequiredView(source, R.id.home_container, "field 'container'");
@@ -109,7 +109,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
   }
 
   @Override public void unbind(T target) {
-    target.unreadCallImageView = null;
+    target.unreadCallText = null;
     target.message_unread_num = null;
     target.container = null;
   }

@@ -64,7 +64,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class HomeFragment extends BaseFragment<HomePresenter> implements HomeContract.View{
-    @Bind(R.id.call_unread_num) public TextView unreadCallImageView;
+    @Bind(R.id.call_unread_num) public TextView unreadCallText;
     @Bind(R.id.message_unread_num) public TextView message_unread_num;
     @Bind(R.id.home_container) LinearLayout container;
 
@@ -126,11 +126,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         boolean result = SharedPreferencesUtil.getInstance().getBoolean("APK_VERSION:"+AppInfo.apkUpdateVersion,false);
         if (!result) {
             String version = event.version;
-            final String donwloadUrl = event.downloadUrl;
+            final String downloadUrl = event.downloadUrl;
             ConfirmDialog dialog = new ConfirmDialog(true,getContext(),new ConfirmDialog.Callback() {
                 @Override
                 public void callback() {
-                    UpdateApkUtils.downloadNewVersion(donwloadUrl,getString(R.string.update_zyb),"sagosim.apk");
+                    UpdateApkUtils.downloadNewVersion(downloadUrl,getString(R.string.update_zyb),"sagosim.apk");
                 }
 
                 @Override
@@ -212,10 +212,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         LogUtils.v(unreadCall+"unreadCall");
 
         if (unreadCall > 0) {
-            unreadCallImageView.setVisibility(View.VISIBLE);
-            unreadCallImageView.setText(""+unreadCall);
+            unreadCallText.setVisibility(View.VISIBLE);
+            unreadCallText.setText(""+unreadCall);
         } else {
-            unreadCallImageView.setVisibility(View.INVISIBLE);
+            unreadCallText.setVisibility(View.INVISIBLE);
         }
     }
     private int unreadCall;
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 startActivity(new Intent(_mActivity,MessageListActivity.class));
                 break;
             case R.id.app_call:
-                requestReadContractPermission();
+                requestReadContactPermission();
                 break;
             case R.id.app_setting:
                 start(SettingFragment.newInstance());
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         progressDialog.show();
     }
 
-    public void requestReadContractPermission() {
+    public void requestReadContactPermission() {
         RxPermissions rxPermissions = new RxPermissions(_mActivity);
         rxPermissions.request(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO)
                 .observeOn(AndroidSchedulers.mainThread())
