@@ -153,8 +153,6 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailPresenter> 
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
-                .getMenuInfo();
         switch (item.getItemId()) {
             case R.id.transmit: //转发
                 transmitData();
@@ -329,9 +327,9 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailPresenter> 
         // the SD card.
         if (data.contains("\"action\":200028")) {
             try {
-                MessageStatusBean statusBarBean = gson.fromJson(data, MessageStatusBean.class);
-                if (0 == statusBarBean.getError()) {
-                    Log.i("deleteData", "messageDataDBs: " + statusBarBean.toString());
+                MessageStatusBean statusBean = gson.fromJson(data, MessageStatusBean.class);
+                if (0 == statusBean.getError()) {
+                    Log.i("deleteData", "messageDataDBs: " + statusBean.toString());
                     deleteAfterSuccess();
                 }
             } catch (JsonSyntaxException jse) {
@@ -398,15 +396,15 @@ public class MessageDetailFragment extends BaseFragment<MessageDetailPresenter> 
         // Send result: the row with the same uuid, compared ignoring case, takes the reply's error
         // value as its status, and so does its saved row.
         if (event.data.contains("\"action\":200005")) {
-            SendMessageResultBean sendMessageResultBean_new = new Gson().fromJson(event.data, SendMessageResultBean.class);
-            if (sendMessageResultBean_new != null && sendMessageResultBean_new.getUuid() != null) {
+            SendMessageResultBean sendMessageResultBean = new Gson().fromJson(event.data, SendMessageResultBean.class);
+            if (sendMessageResultBean != null && sendMessageResultBean.getUuid() != null) {
                 for (MessageDataDB messageDataDB : messageDataDBs) {
-                    if (sendMessageResultBean_new.getUuid().equalsIgnoreCase(messageDataDB.getUuid())) { //匹配到具体消息
-                        messageDataDB.setStatus(sendMessageResultBean_new.getError()); //更新状态
+                    if (sendMessageResultBean.getUuid().equalsIgnoreCase(messageDataDB.getUuid())) { //匹配到具体消息
+                        messageDataDB.setStatus(sendMessageResultBean.getError()); //更新状态
                         adapter.addData(messageDataDBs);
                     }
                 }
-                mPresenter.updateStatusDB(sendMessageResultBean_new.getUuid(), sendMessageResultBean_new.getError());
+                mPresenter.updateStatusDB(sendMessageResultBean.getUuid(), sendMessageResultBean.getError());
             }
         }
     }

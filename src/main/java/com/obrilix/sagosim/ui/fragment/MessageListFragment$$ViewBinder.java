@@ -34,8 +34,8 @@ public class MessageListFragment$$ViewBinder<T extends MessageListFragment> impl
                 target.click(p0);
             }
         });
-        view = finder.findRequiredView(source, R.id.message_recylerview, "field 'recylerview'");
-        target.recylerview = finder.castView(view, R.id.message_recylerview, "field 'recylerview'");
+        view = finder.findRequiredView(source, R.id.message_recylerview, "field 'listView'");
+        target.listView = finder.castView(view, R.id.message_recylerview, "field 'listView'");
         view = finder.findRequiredView(source, R.id.title_img, "field 'title_img' and method 'click'");
         target.title_img = finder.castView(view, R.id.title_img, "field 'title_img'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MessageListFragment$$ViewBinder<T extends MessageListFragment> impl
     public void unbind(T target) {
         target.message_mark_read_layout = null;
         target.message_del_layout = null;
-        target.recylerview = null;
+        target.listView = null;
         target.title_img = null;
         target.bottom_container = null;
         target.title_text = null;

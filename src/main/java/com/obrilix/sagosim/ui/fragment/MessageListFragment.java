@@ -63,7 +63,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
     @Bind(R.id.message_del_layout)
     public TextView message_del_layout;
     @Bind(R.id.message_recylerview)
-    public XListView recylerview;
+    public XListView listView;
     @Bind(R.id.title_img)
     public ImageView title_img;
     /**
@@ -110,15 +110,15 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
     @Override
     protected void configViews() {
         messageDao = new MessageDao(getContext());
-        recylerview.setPullRefreshEnable(true);
-        recylerview.setPullLoadEnable(false);
-        recylerview.setAutoLoadEnable(true);
-        recylerview.setXListViewListener(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(false);
+        listView.setAutoLoadEnable(true);
+        listView.setXListViewListener(this);
         // The label reads like "03-07 14:05" (format from getTime).
-        recylerview.setRefreshTime(getTime());
+        listView.setRefreshTime(getTime());
         adapter = new MessageListAdapter2(data);
-        recylerview.setAdapter(adapter);
-        recylerview.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recylerview.autoRefresh();
+                listView.autoRefresh();
             }
         },10);
 
@@ -478,8 +478,8 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
      */
     public void showCheckGoneView() {
         title_img.setVisibility(View.VISIBLE);
-        recylerview.setPullLoadEnable(true);
-        recylerview.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
         if (adapter != null) {
             adapter.setCheckGone();
             bottom_container.setVisibility(View.GONE);
@@ -488,8 +488,8 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
 
     public void showCheckView() {
         title_img.setVisibility(View.GONE);
-        recylerview.setPullLoadEnable(false);
-        recylerview.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(false);
         if (adapter != null) {
             adapter.setCheckVisible();
             bottom_container.setVisibility(View.VISIBLE);
@@ -558,8 +558,8 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
         getActivity().getWindow().getDecorView().post(new Runnable() {//确保主线程中执行
             @Override
             public void run() {
-                if (recylerview != null) {
-                    recylerview.setPullLoadEnable(false);
+                if (listView != null) {
+                    listView.setPullLoadEnable(false);
                     // Makes the next 200043 reply clear the list before merging.
                     onRefresh = true;
                     mPresenter.requestMessageFromBleByIdNull();
@@ -577,7 +577,7 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
             public void run() {
                 LogUtils.v("onLoadMore ing");
                 // Pull refresh stays off until stopOnLoad turns it back on.
-                recylerview.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(false);
                 onRefresh = false;
                 mPresenter.requestMessageFromBle();
 
@@ -605,17 +605,17 @@ public class MessageListFragment extends BaseFragment<MessagePresenter> implemen
 
     private void stopOnLoad() {
         // This can fire after the view is unbound (fields nulled in unbind), hence the null check.
-        if (recylerview != null) {
+        if (listView != null) {
             // Load-more is offered only for ibox_type "11".
             if ("11".equals(AppInfo.ibox_type)) {
-                recylerview.setPullLoadEnable(true);
+                listView.setPullLoadEnable(true);
             } else {
-                recylerview.setPullLoadEnable(false);
+                listView.setPullLoadEnable(false);
             }
-            recylerview.setPullRefreshEnable(true);
-            recylerview.stopRefresh();
-            recylerview.stopLoadMore();
-            recylerview.setRefreshTime(getTime());
+            listView.setPullRefreshEnable(true);
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            listView.setRefreshTime(getTime());
         }
     }
 

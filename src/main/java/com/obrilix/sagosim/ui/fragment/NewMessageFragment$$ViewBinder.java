@@ -17,8 +17,8 @@ public class NewMessageFragment$$ViewBinder<T extends com.obrilix.sagosim.ui.fra
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView fails the bind when a view ID is absent from the layout.
-        view = finder.findRequiredView(source, com.obrilix.tencent.sagosim.R.id.add_contact, "field 'add_contack' and method 'click'");
-        target.add_contack = finder.castView(view, com.obrilix.tencent.sagosim.R.id.add_contact, "field 'add_contack'");
+        view = finder.findRequiredView(source, com.obrilix.tencent.sagosim.R.id.add_contact, "field 'add_contact' and method 'click'");
+        target.add_contact = finder.castView(view, com.obrilix.tencent.sagosim.R.id.add_contact, "field 'add_contact'");
         // The debouncing listener ignores a click that arrives while an earlier one is still being
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class NewMessageFragment$$ViewBinder<T extends com.obrilix.sagosim.ui.fra
 
     @Override
     public void unbind(T target) {
-        target.add_contack = null;
+        target.add_contact = null;
         target.message_content = null;
         target.send_message = null;
         target.receiver = null;

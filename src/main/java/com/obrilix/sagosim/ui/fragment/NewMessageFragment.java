@@ -56,7 +56,7 @@ import mabbas007.tagsedittext.TagsEditText;
 public class NewMessageFragment extends SimpleFragment {
     private static final int GET_CONTACT = 1;
     @Bind(R.id.add_contact)
-    public ImageView add_contack;
+    public ImageView add_contact;
     @Bind(R.id.newmessage_content)
     public EditText message_content;
     @Bind(R.id.send_message)
@@ -333,8 +333,7 @@ public class NewMessageFragment extends SimpleFragment {
                 arrPhoneNumber.put(receiverName.replace(" ", ""), receiverNumber);
                 arrContacts.add(receiverName.replace(" ", ""));
                 Log.i("arrContacts", "showReceiverView: " + arrContacts.size() + " " + arrContacts.toString());
-                String[] lastContacts = arrContacts.toArray(new String[arrContacts.size()]);
-                receiver.setTags(lastContacts);
+                receiver.setTags(arrContacts.toArray(new String[arrContacts.size()]));
             } else {
                 Toast.makeText(Utils.getContext(), Utils.getResString(R.string.number_should_not_null), Toast.LENGTH_SHORT).show();
             }
