@@ -85,10 +85,9 @@ public class HotWifiManagerFragment extends SimpleFragment {
     private void handleHotwifiMessage(String buffer) {
         String WifiPwd;
         String ssid;
-        String result = buffer;
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(result);
+            jsonObject = new JSONObject(buffer);
             ssid = jsonObject.getString("ssid");
             WifiPwd = jsonObject.getString("wifiPwd");
             // These copies are the baseline finish() compares against to tell whether the user
@@ -129,7 +128,7 @@ public class HotWifiManagerFragment extends SimpleFragment {
                 return;
             }
 
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 0);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             sweetAlertDialog.setTitleText(getString(R.string.set_host_wifi));
             sweetAlertDialog.setCancelable(true);

@@ -32,6 +32,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.event.BleConnectEvent;
 import com.obrilix.sagosim.data.event.BleDisconnectEvent;
 import com.obrilix.sagosim.data.event.BleReceiveTextEvent;
@@ -120,8 +121,8 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                     List<BluetoothDevice> list = adapter.getList();
                     // Pauses the periodic scan while a connect or switch is under way.
                     AppInfo.isStopScaning = true;
-                    clickAdress = list.get(position).getAddress();
-                    // When already connected, clickAdress is kept, and showBleDisConnectEvent
+                    clickAddress = list.get(position).getAddress();
+                    // When already connected, clickAddress is kept, and showBleDisConnectEvent
                     // connects to it once the old link reports the disconnect.
                     if (AppInfo.isBleConnected) {
                         mPresenter.disConnect();
@@ -131,9 +132,9 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                     } else {
                         AppInfo.isConnecting = true;
                         showDialog();
-                        mPresenter.connectDevice(clickAdress);
+                        mPresenter.connectDevice(clickAddress);
                         // Cleared so a later disconnect event does not reconnect to this address.
-                        clickAdress = null;
+                        clickAddress = null;
                     }
 
                 }
@@ -141,7 +142,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         }
     }
 
-    private String clickAdress;
+    private String clickAddress;
     private String connectedName;
 
     /**
@@ -187,14 +188,14 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                                                 AppInfo.isConnecting = false;
                                             }
                                             if (adapter != null) {
-                                                adapter.setCompareDvices(compareDvices);
-                                                compareDvices.clear();
+                                                adapter.setCompareDvices(compareDevices);
+                                                compareDevices.clear();
                                             }
                                         }
                                     }, 1000);
                                 }
                             }
-                        }, 0, 5 * 1000); //每隔5s执行一次任务
+                        }, 0, Constant.SCAN_PERIOD_TIME); //每隔5s执行一次任务
                     }
                 }
             });
@@ -214,7 +215,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         EventBus.getDefault().register(this);
         // Synchronized because the timer task's callbacks and the event handlers both touch this
         // list.
-        compareDvices = Collections.synchronizedList(new ArrayList<>());
+        compareDevices = Collections.synchronizedList(new ArrayList<>());
         initBluetooth();
         // Without an adapter the fragment has popped itself, so nothing is scanned.
         if (mBluetoothAdapter != null) {
@@ -261,15 +262,15 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showBleDisConnectEvent(BleDisconnectEvent event) {
         showBlueToothClickStatus = false;
-        if (clickAdress != null) {
+        if (clickAddress != null) {
             AppInfo.isConnecting = true;
             showDialog();
-            mPresenter.connectDevice(clickAdress);
-            clickAdress = null;
+            mPresenter.connectDevice(clickAddress);
+            clickAddress = null;
         } else {
             AppInfo.isStopScaning = false;
             AppInfo.isConnecting = false;
-            dissmissDialog();
+            dismissDialog();
         }
         showBlueTooth.setText(R.string.no);
     }
@@ -279,7 +280,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         showBlueToothClickStatus = true;
         AppInfo.isStopScaning = false;
         connectedName = SharedPreferencesUtil.getInstance().getString("connect_Name:", getString(R.string.no));
-        dissmissDialog();
+        dismissDialog();
         showBlueTooth.setText(connectedName);
         String blePwr = ACache.get().getAsString(connectedName);
         if (blePwr == null) {
@@ -386,7 +387,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
 
     private Timer timer;
     private List<BluetoothDevice> deviceList = new ArrayList<>();
-    private List<BluetoothDevice> compareDvices;
+    private List<BluetoothDevice> compareDevices;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showScanDevices(ScanResultEvent scanResultEvent) {
@@ -394,8 +395,8 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         // Results that arrive before onEnterAnimationEnd creates the adapter are dropped.
         if (adapter != null) {
             // Each device goes into the hand-over list only once per 1 s window.
-            if (!compareDvices.contains(device)) {
-                compareDvices.add(device);
+            if (!compareDevices.contains(device)) {
+                compareDevices.add(device);
             }
             adapter.addDevice(device);
         }
@@ -506,7 +507,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
         progressDialog.show();
     }
 
-    public void dissmissDialog() {
+    public void dismissDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

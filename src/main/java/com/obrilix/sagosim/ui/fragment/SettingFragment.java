@@ -182,7 +182,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
      * Confirm opens the system Wi-Fi settings and closes the dialog. Cancel only closes it.
      */
     public void dialogConnectHotWifi() {
-        SweetAlertDialog mDialog = new SweetAlertDialog(getContext(), 0);
+        SweetAlertDialog mDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
         mDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         mDialog.setTitleText(getString(R.string.hos_wifi_info));
         mDialog.setCancelable(true);
@@ -334,7 +334,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
         super.onDestroy();
         // Drops any pending countdown tick so the handler does not run after the fragment is
         // destroyed.
-        emailTagHandler.removeMessages(SEND_EMAIL_TAG_WAHT);
+        emailTagHandler.removeMessages(SEND_EMAIL_TAG_WHAT);
         EventBus.getDefault().unregister(this);
     }
 
@@ -457,14 +457,14 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
      * Seconds left on the send-log countdown. It is reset to SEND_EMAIL_TAG once it reaches 0.
      */
     private int time = SEND_EMAIL_TAG;
-    private static final int SEND_EMAIL_TAG_WAHT = 257;
+    private static final int SEND_EMAIL_TAG_WHAT = 257;
     private Handler emailTagHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // From 60 the label shows 59, 58 … 0 at one-second steps. The tick after 0 restores
             // the dark label and clickability, about 61 s in all.
-            if (msg.what == SEND_EMAIL_TAG_WAHT) {
+            if (msg.what == SEND_EMAIL_TAG_WHAT) {
                 // Ends the loop once the views are unbound.
                 if(tv_send_log==null){
                     return ;
@@ -474,11 +474,11 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
                     tv_send_log.setTextColor(Color.parseColor("#4D4D4D"));
                     send_log.setClickable(true);
                     tv_send_log.setText(getString(R.string.send_log));
-                    removeMessages(SEND_EMAIL_TAG_WAHT);
+                    removeMessages(SEND_EMAIL_TAG_WHAT);
                 } else {
                     time--;
                     tv_send_log.setText(getString(R.string.send_log) + "  " + time + "秒");
-                    sendEmptyMessageDelayed(SEND_EMAIL_TAG_WAHT, 1000);
+                    sendEmptyMessageDelayed(SEND_EMAIL_TAG_WHAT, 1000);
                 }
             }
         }
