@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -206,7 +205,6 @@ public class ContactDetailFragment extends SimpleFragment {
                     View view = View.inflate(parent.getContext(), R.layout.select_message_receiver_item, null);
 
                     TextView textView = (TextView) view.findViewById(R.id.select_number);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.select_number_layout);
 
                     textView.setText(phoneList.get(position));
 

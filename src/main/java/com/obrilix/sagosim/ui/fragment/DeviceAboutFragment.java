@@ -68,13 +68,13 @@ public class DeviceAboutFragment extends SimpleFragment {
         app_version.setText(AppUtils.getAppVersionName(getContext()));
         if (AppInfo.IBOX_READY_UPLOAD) {
             updateLayout.setVisibility(View.VISIBLE);
-            String ibox_update_version1 = SharedPreferencesUtil.getInstance().getString("ibox_update_version");
+            String updateVersion = SharedPreferencesUtil.getInstance().getString("ibox_update_version");
             ibox_current_version.setText(AppInfo.IBOX_VERSION);
             String text;
             if (AppInfo.REAL_FIRMWARE != null) {
-                text = Utils.getResString(R.string.will_update) + ibox_update_version1 + "(" + AppInfo.REAL_FIRMWARE + ")";
+                text = Utils.getResString(R.string.will_update) + updateVersion + "(" + AppInfo.REAL_FIRMWARE + ")";
             } else {
-                text = Utils.getResString(R.string.will_update) + ibox_update_version1;
+                text = Utils.getResString(R.string.will_update) + updateVersion;
             }
             ibox_update_version.setText(text);
             about_change_text.setText(R.string.the_ibox_sysytem_need_to_update);

@@ -175,9 +175,7 @@ public class DialFragment extends SimpleFragment {
                 // The guard keeps deleteCharAt from receiving -1 on an empty buffer. This case
                 // also occurs after a long press, because the click still fires on release.
                 if (buffer.length() > 0) {
-                    String s = buffer.toString();
-                    int i = s.length();
-                    buffer.deleteCharAt(i - 1);
+                    buffer.deleteCharAt(buffer.length() - 1);
                     phone_number.setText(buffer.toString());
                 }
 

@@ -62,7 +62,7 @@ public class DialRecordFragment extends SimpleFragment {
 
     private DiaRecordDao diaRecordDao;
 
-    private ArrayList<RecordBean> recodeNumber = new ArrayList<>();
+    private ArrayList<RecordBean> recordNumbers = new ArrayList<>();
 
     public static DialRecordFragment newInstance() {
 
@@ -114,8 +114,8 @@ public class DialRecordFragment extends SimpleFragment {
 
     boolean ope_click;
     @OnClick(R.id.title_ope)
-    public void click(View vew){
-        switch (vew.getId()){
+    public void click(View view){
+        switch (view.getId()){
             case R.id.title_ope:
                // ope_click tracks the current mode. The first tap enters edit mode and shows the
                // cancel label; the next tap leaves it and shows the edit label.
@@ -231,13 +231,13 @@ public class DialRecordFragment extends SimpleFragment {
                 insertDB(changeToDiaRecordDB(dialRecordsBean));
 
                 // This local list shadows the field.
-                ArrayList<RecordBean> recodeNumber = handleListNumber(dialRecordsBean.getData());
+                ArrayList<RecordBean> recordNumbers = handleListNumber(dialRecordsBean.getData());
 
                 // The field list is refilled in place because refreshUi gives it to the adapter
                 // only once and later just calls notifyDataSetChanged.
-                this.recodeNumber.clear();
-                this.recodeNumber.addAll(recodeNumber);
-                refreshUi(this.recodeNumber);
+                this.recordNumbers.clear();
+                this.recordNumbers.addAll(recordNumbers);
+                refreshUi(this.recordNumbers);
                 // Clears the unread-call count, then tells the home screen to redraw with it.
                 SharedPreferencesUtil.getInstance().putInt("unread_call",0);
                 EventBus.getDefault().post(new HomeFragmentRefreshEvent());

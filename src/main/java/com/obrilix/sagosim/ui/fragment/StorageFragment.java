@@ -64,10 +64,10 @@ public class StorageFragment extends SimpleFragment implements CompoundButton.On
         // Space is divided by 1024 twice, e.g. a difference of 1572864 gives 1.5 and shows as
         // "1.5G".
         float use = (AppInfo.TOTAL_SPACE - AppInfo.FREE_SPACE)/1024f/1024f;
-        float avaliable = AppInfo.FREE_SPACE/1024f/1024f;
+        float available = AppInfo.FREE_SPACE/1024f/1024f;
         DecimalFormat df = new DecimalFormat("0.0");
         use_storage.setText(df.format(use)+"G");
-        avaliable_storage.setText(df.format(avaliable)+"G");
+        avaliable_storage.setText(df.format(available)+"G");
     }
 
     @Override
@@ -92,10 +92,10 @@ public class StorageFragment extends SimpleFragment implements CompoundButton.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void bleData(BleReceiveTextEvent o) {
+    public void bleData(BleReceiveTextEvent event) {
         // Only received text containing action 200009 refreshes the page. Any other text is
         // ignored.
-        if (o.data.contains("\"action\":200009")) {
+        if (event.data.contains("\"action\":200009")) {
             refreshUi();
         }
     }

@@ -328,12 +328,8 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     }
 
 
-    /**
-     * EventBus dispatches by parameter type, so this handles ShareEvent despite sharing the name
-     * delete with the DeleteEvent handler.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void delete(ShareEvent event) {
+    public void share(ShareEvent event) {
         int pos = event.position;
         if (pos == 3 && fileListShowAdapter != null) {
             HashMap<Integer, Boolean> isSelected = fileListShowAdapter.getIsSelected();
