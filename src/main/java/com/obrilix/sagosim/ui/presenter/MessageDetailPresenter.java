@@ -388,7 +388,7 @@ public class MessageDetailPresenter extends BaseRxPresenter<MessageDetailContrac
                     messageDataDB.setRecordId(messageListBean.getRecordId());
                     messageDataDB.setStatus(dataBean.getStatus());
                     messageDataDB.setTime(dataBean.getTime());
-                    messageDataDB.setType((dataBean.getType()));
+                    messageDataDB.setType(dataBean.getType());
                     messageDataDB.setUuid(dataBean.getUuid());
 
                     messageDataDBS.add(messageDataDB);

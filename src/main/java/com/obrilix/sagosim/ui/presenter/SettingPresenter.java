@@ -58,7 +58,7 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
         Future<Boolean> future = App.getOtherThreadPool().submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                EmailHandle cn = new EmailHandle();
+                EmailHandle emailHandle = new EmailHandle();
                 try {
                     String user_number = SharedPreferencesUtil.getInstance().getString("user_number", "");
                     String connectName = SharedPreferencesUtil.getInstance().getString("connect_Name:", Utils.getResString(R.string.no));
@@ -89,13 +89,13 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
                             .append("可用存储 ：" + AppInfo.FREE_SPACE + "\n")
                             .append("是否是自己的盒子 ：" + AppInfo.isMyIbox + "\n");
                     String text = sb.toString();
-                    cn.setAddress("logs@mail.example", "logs@mail.example", title, text);
+                    emailHandle.setAddress("logs@mail.example", "logs@mail.example", title, text);
                     // 附件文件名
                     String name = "android_" + Utils.getVersion() + "_" + user_number + "_" + Utils.getCurrentTime();
                     // The attachment name puts the app version after "android_", so it differs
                     // from the subject.
-                    cn.setAffix(path, name);
-                    cn.send("smtp.mail.example", "logs@mail.example", "YOUR_SMTP_PASSWORD");
+                    emailHandle.setAffix(path, name);
+                    emailHandle.send("smtp.mail.example", "logs@mail.example", "YOUR_SMTP_PASSWORD");
                     // The log and crash files are deleted only after send() returns without
                     // throwing, so a failed send leaves them on disk.
                     SDCardUtils.delteFile(new File(Constant.LOG_PATH));

@@ -317,18 +317,18 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         if (filebeans == null || filebeans.size() == 0) return false;
         // position is valid here because the adapter was built from this same list.
         PictureBeanData bean = filebeans.get(position);
-        FileSizePopup popupMenu = new FileSizePopup(getActivity());
+        FileSizePopup sizePopup = new FileSizePopup(getActivity());
 
         // size may arrive either as a numeric string or as a Long
         if (bean.getSize() instanceof String){
             // Long.decode also accepts "0x"/"#" hex and leading-zero octal: "010" gives 8.
             // Non-numeric text throws NumberFormatException.
-            popupMenu.setNameAndSizeText(bean.getName(),Long.decode((String) bean.getSize()));
+            sizePopup.setNameAndSizeText(bean.getName(),Long.decode((String) bean.getSize()));
         }else {
             // Any non-String size that is not a Long fails this cast.
-            popupMenu.setNameAndSizeText(bean.getName(),(Long) bean.getSize());
+            sizePopup.setNameAndSizeText(bean.getName(),(Long) bean.getSize());
         }
-        popupMenu.showPopupWindow();
+        sizePopup.showPopupWindow();
         return true;
     }
 }
