@@ -106,16 +106,16 @@ public class CallingFragment extends SimpleFragment {
                     case R.id.dial:
                         // Show the chosen tab and hide the one in prePosition, then record the new
                         // index.
-                        showHideFragment(mFragments[0], mFragments[prePosition]);
-                        prePosition = 0;
+                        showHideFragment(mFragments[FIRST], mFragments[prePosition]);
+                        prePosition = FIRST;
                         break;
                     case R.id.address:
-                        showHideFragment(mFragments[1], mFragments[prePosition]);
-                        prePosition = 1;
+                        showHideFragment(mFragments[SECOND], mFragments[prePosition]);
+                        prePosition = SECOND;
                         break;
                     case R.id.record:
-                        showHideFragment(mFragments[2], mFragments[prePosition]);
-                        prePosition = 2;
+                        showHideFragment(mFragments[THIRD], mFragments[prePosition]);
+                        prePosition = THIRD;
                         break;
                 }
             }

@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 if (!AppInfo.isBleConnected) {
                     ToastUtils.showShortSafe("请连接蓝牙");
                 } else {
-                    intent.putExtra("page",1);
+                    intent.putExtra("page",FileListFragment.SHARE_PAGE);
                     if (AppInfo.imei == null) {
                         ToastUtils.showShortSafe("请连接设备对应wifi");
                     } else {
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
 
             } else {
-                intent.putExtra("page",0);
+                intent.putExtra("page",FileListFragment.NORMAL_PAGE);
                 intent.putExtra("from", from);
                 AppInfo.fromShare = false;
                 if (AppInfo.imei == null) {
