@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import cn.pedant.SweetAlert.ProgressHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obrilix.sagosim.App.StaticData;
@@ -144,8 +143,7 @@ public class DialDetailFragment extends SimpleFragment {
 
         // Must run after fromNumber is read above, because the filter matches against it. With no
         // arguments fromNumber is null and no record matches.
-        DialRecordsBean dialRecordsBeans = StaticData.getDialRecordsBean();
-        dialRecordsBean = handleRecords(dialRecordsBeans.getData());
+        dialRecordsBean = handleRecords(StaticData.getDialRecordsBean().getData());
 
     }
 
@@ -193,8 +191,7 @@ public class DialDetailFragment extends SimpleFragment {
      */
     public void dialog() {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
-        ProgressHelper progressHelper = sweetAlertDialog.getProgressHelper();
-        progressHelper.setBarColor(Color.parseColor("#A5DC86"));
+        sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         sweetAlertDialog.setTitleText(getString(R.string.delete_dial_records));
         sweetAlertDialog.setConfirmText(getString(R.string.sure))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

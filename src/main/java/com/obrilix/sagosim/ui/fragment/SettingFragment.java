@@ -358,8 +358,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
             case R.id.storage_manager:
                 // The storage request is framed and queued first. StorageFragment opens 50 ms
                 // later.
-                final byte[] bytes = SendTextDataHandler.getInstance().format100009();
-                SendTextDataHandler.getInstance().addStartAndEnd(bytes);
+                SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100009());
                 // This local handler shadows the field of the same name.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -402,8 +401,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
     }
 
     private void deviceOff() {
-        byte[] bytes = SendTextDataHandler.getInstance().format100034();
-        SendTextDataHandler.getInstance().addStartAndEnd(bytes);
+        SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100034());
     }
 
     /**
@@ -424,8 +422,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> {
     }
 
     private void backFactory() {
-        byte[] bytes = SendTextDataHandler.getInstance().format100025();
-        SendTextDataHandler.getInstance().addStartAndEnd(bytes);
+        SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100025());
     }
 
     private void dialogLogoff() {
