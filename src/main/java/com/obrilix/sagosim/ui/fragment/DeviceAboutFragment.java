@@ -16,6 +16,7 @@ import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.bean.SelfIboxBean;
 import com.obrilix.sagosim.data.event.IboxUploadSuccessEvent;
 import com.obrilix.sagosim.data.event.UploadIboxEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.util.SharedPreferencesUtil;
 import com.obrilix.sagosim.util.ToastUtils;
@@ -67,13 +68,13 @@ public class DeviceAboutFragment extends SimpleFragment {
         app_version.setText(AppUtils.getAppVersionName(getContext()));
         if (AppInfo.IBOX_READY_UPLOAD) {
             updateLayout.setVisibility(View.VISIBLE);
-            String ibox_update_version1 = SharedPreferencesUtil.getInstance().getString("ibox_update_version");
+            String updateVersion = SharedPreferencesUtil.getInstance().getString("ibox_update_version");
             ibox_current_version.setText(AppInfo.IBOX_VERSION);
             String text;
             if (AppInfo.REAL_FIRMWARE != null) {
-                text = Utils.getResString(R.string.will_update) + ibox_update_version1 + "(" + AppInfo.REAL_FIRMWARE + ")";
+                text = Utils.getResString(R.string.will_update) + updateVersion + "(" + AppInfo.REAL_FIRMWARE + ")";
             } else {
-                text = Utils.getResString(R.string.will_update) + ibox_update_version1;
+                text = Utils.getResString(R.string.will_update) + updateVersion;
             }
             ibox_update_version.setText(text);
             about_change_text.setText(R.string.the_ibox_sysytem_need_to_update);
@@ -143,7 +144,7 @@ public class DeviceAboutFragment extends SimpleFragment {
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
-        compositeSubscription.add(RetrofitManager.getInstance(2).createService().requestIsMyBox(imei)
+        compositeSubscription.add(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei)
                 .compose(RxUtils.<SelfIboxBean>rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
                     @Override
@@ -160,8 +161,8 @@ public class DeviceAboutFragment extends SimpleFragment {
                     }
 
                     @Override
-                    public void onNext(SelfIboxBean fileBean) {
-                        String state = fileBean.getData().getState();
+                    public void onNext(SelfIboxBean selfIboxBean) {
+                        String state = selfIboxBean.getData().getState();
                         if ("1".equals(state)) {
                             AppInfo.isMyIbox = true;
                             result[0] = 1;

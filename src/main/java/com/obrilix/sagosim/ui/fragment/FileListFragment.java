@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.FilePagerAdapter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.base.SimpleFragment;
 import com.obrilix.sagosim.dagger.component.AppComponent;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
@@ -90,7 +91,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     public LinearLayout shareLayout;
     //删除项容器
     @Bind(R.id.delete_containler)
-    public LinearLayout deleteContainler;
+    public LinearLayout deleteContainer;
     //取消分享
     @Bind(R.id.cancel_share_containler)
     RelativeLayout cancel_share_containler;
@@ -303,7 +304,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                             title_cancel.setVisibility(View.VISIBLE);
                             title_img.setVisibility(View.GONE);
                             //全选和删除的容器显示出来
-                            deleteContainler.setVisibility(View.VISIBLE);
+                            deleteContainer.setVisibility(View.VISIBLE);
                             //显示下载布局
                             download_layout.setVisibility(View.VISIBLE);
                             // Flip isEdit before posting so the event carries true.
@@ -314,7 +315,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                         } else {
                             title_cancel.setVisibility(View.VISIBLE);
                             title_img.setVisibility(View.GONE);
-                            deleteContainler.setVisibility(View.VISIBLE);
+                            deleteContainer.setVisibility(View.VISIBLE);
                             //下载的布局隐藏
                             download_layout.setVisibility(View.GONE);
                             isEdit = !isEdit;
@@ -360,7 +361,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
                     title_cancel.setVisibility(View.GONE);
                     title_img.setVisibility(View.VISIBLE);
                     //全选和删除的容器隐藏
-                    deleteContainler.setVisibility(View.GONE);
+                    deleteContainer.setVisibility(View.GONE);
                     //取消分享的容器隐藏
                     cancel_share_containler.setVisibility(View.GONE);
                     isEdit = !isEdit;
@@ -412,7 +413,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
 
         title_selectall.setVisibility(View.GONE);
         //删除布局为隐藏
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
         isEdit = false;
@@ -443,7 +444,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSuccess(DeleteMessageEvent deleteSuccessEvent) {
 
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
         isEdit = false;
@@ -505,7 +506,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         AppInfo.FILE_DOWNLOADING = true;
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);
@@ -543,7 +544,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     public void deleteSingleMessage(DeleteSingleSuccessEvent deleteSingleMessageEvent) {
 
         //删除一个文件成功，进行页面上的显示
-        if (deleteSingleMessageEvent.type == 3) {
+        if (deleteSingleMessageEvent.type == Constant.IMAGE_DELETE_TYPE) {
             AppInfo.TEMP_DELETE_NUM++;
             //显示
             downloadStatusLayout.setVisibility(View.VISIBLE);
@@ -570,11 +571,11 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startDelete(DeleteStartEvent deleteStartEvent) {
         // Same type filter as deleteSingleMessage. Other types change no state here.
-        if (deleteStartEvent.type == 3) {
+        if (deleteStartEvent.type == Constant.IMAGE_DELETE_TYPE) {
             AppInfo.FILE_DELETING = true;
             title_cancel.setVisibility(View.GONE);
             title_img.setVisibility(View.VISIBLE);
-            deleteContainler.setVisibility(View.GONE);
+            deleteContainer.setVisibility(View.GONE);
             //当前选择的是否全选
             if (isSelectAll == true) {
                 title_selectall.setText(R.string.select_all);
@@ -614,7 +615,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
 
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);
@@ -637,7 +638,7 @@ public class FileListFragment extends SimpleFragment implements ViewPager.OnPage
         // handler.
         title_cancel.setVisibility(View.GONE);
         title_img.setVisibility(View.VISIBLE);
-        deleteContainler.setVisibility(View.GONE);
+        deleteContainer.setVisibility(View.GONE);
         //当前选择的是否全选
         if (isSelectAll == true) {
             title_selectall.setText(R.string.select_all);

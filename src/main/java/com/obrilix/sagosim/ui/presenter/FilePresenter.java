@@ -19,6 +19,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
 import com.obrilix.sagosim.net.ApiConstants;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.FileContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -70,9 +71,9 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // The share list is requested when not on one's own box or when coming from the share
         // screen. Otherwise the list for the given action code is requested.
         if (!AppInfo.isMyIbox || AppInfo.fromShare) {
-            Subscription subscription = RetrofitManager.getInstance(2)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("1")
+                    .requestShareFileList(Constant.FILE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -106,7 +107,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                     });
             addSubscribe(subscription);
         } else {
-            Subscription subscription = RetrofitManager.getInstance(2)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
                     .requestFileList(action)
                     .subscribeOn(Schedulers.io())
@@ -169,14 +170,14 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // The sorted selected positions become DeleteBeans carrying type 2, the file name and the
         // original position. The queue event is posted even when nothing is selected and the list
         // is empty.
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans = new ArrayList<>();
         if (deleteValues != null && deleteValues.size() > 0) {
             for (int i = 0; i < deleteValues.size(); i++) {
                 DeleteBean deleteBean = new DeleteBean();
                 int deletePos = deleteValues.get(i);
                 String name = filebeans.get(deletePos).getName();
-                deleteBean.setType(2);
+                deleteBean.setType(Constant.FILE_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(deletePos);
                 deletebeans.add(deleteBean);
@@ -185,7 +186,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         EventBus.getDefault().post(new FileDeleteQueueEvent(deletebeans, false, false));
     }
 
-    private List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    private List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -199,7 +200,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        shareValues = getSeleteValues(isSelected);
+        shareValues = getSelectedValues(isSelected);
 
         List<PictureBeanData> tempBeans = new ArrayList<>();
         // Order follows the sorted positions, so the queue receives the files in list order.
@@ -212,7 +213,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             pictureBeanData.setSize(fileBean.getSize());
             tempBeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans, "1"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans, Constant.FILE_SHARE_LIST_REQUEST_TYPE));
 
     }
 
@@ -222,7 +223,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();
@@ -233,14 +234,14 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
             pictureBeanData.setSize(fileBean.getSize());
             tempBeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans, "1"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans, Constant.FILE_SHARE_LIST_REQUEST_TYPE));
     }
 
     @Override
     public void downloadFile(String url, final String name, long size) {
         // The relative url is appended to the fixed server prefix, and RetrofitManager instance 4
         // is used.
-        addSubscribe(RetrofitManager.getInstance(4)
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_DOWNLOAD)
                 .createService()
                 .downloadFile(ApiConstants.PICTURE_DOWNLOAD_URL + url)
                 .compose(RxUtils.<ResponseBody>rxSchedulerHelper())
@@ -283,14 +284,13 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                                 mView.showOpenFile(null);
                                 return;
                             }
-                            final File targetFile = file;
                             // The body is written on the file-operation pool. future.get() blocks
                             // the thread running onNext until the write ends. Only a true result
                             // reaches showOpenFile.
                             final Future<Boolean> future = App.getFileOpeThreadPool().submit(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
-                                    return PictureDownloadUtils.writeResponseBodyToDisk(responseBody, targetFile);
+                                    return PictureDownloadUtils.writeResponseBodyToDisk(responseBody, file);
                                 }
                             });
                             try {

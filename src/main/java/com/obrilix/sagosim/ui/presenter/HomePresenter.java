@@ -17,6 +17,7 @@ import com.obrilix.sagosim.data.bean.SelfIboxBean;
 import com.obrilix.sagosim.data.event.IboxUploadSuccessEvent;
 import com.obrilix.sagosim.data.event.WeiXinUploadSuccessEvent;
 import com.obrilix.sagosim.dataHandler.SendTextDataHandler;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.HomeContract;
 import com.obrilix.sagosim.util.MD5Util;
@@ -57,8 +58,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
      */
     @Override
     public boolean requestIsMyIbox(String imei) {
-        int i = request(imei);
-        return i==1;
+        return request(imei)==1;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
             }else if (handleUpdateType==1){
                 fileName="weixin.zip";
             }
-            final File file = new File(Constant.DOWNLOAD_APK_PATH, fileName == null ? null : fileName);
+            final File file = new File(Constant.DOWNLOAD_APK_PATH, fileName);
             final String localMd5 = MD5Util.getFileMD5(file);
             // Nothing happens unless the zip already exists in DOWNLOAD_APK_PATH.
             if(file.exists()) {
@@ -164,7 +164,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
     private void unlockScreen() {
         // startWeixin() is chained from onNext, so WeChat is only started after the unlock call
         // returns a value.
-        RetrofitManager.getInstance(2).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
+        RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
             @Override
             public void onCompleted() {
 
@@ -177,14 +177,14 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
             }
 
             @Override
-            public void onNext(NoBodyEntity fileBean) {
+            public void onNext(NoBodyEntity noBodyEntity) {
                startWeixin();
             }
         });
     }
 
     private void startWeixin() {
-        addSubscribe(RetrofitManager.getInstance(2).createService().startWeixin("com.tencent.mm")
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().startWeixin("com.tencent.mm")
                 .compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<ActionBean>() {
                     @Override
                     public void onCompleted() {
@@ -197,7 +197,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
                     }
 
                     @Override
-                    public void onNext(ActionBean fileBean) {
+                    public void onNext(ActionBean actionBean) {
                         mView.showWeixinUi();
                     }
                 }));
@@ -212,12 +212,12 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
         // An AtomicInteger, so the value the observer writes on the main thread is seen by the
         // polling thread.
         final AtomicInteger result = new AtomicInteger(-1);
-        addSubscribe(RetrofitManager.getInstance(2).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
 
                     @Override
-                    public void onNext(SelfIboxBean fileBean) {
-                        String state = fileBean.getData().getState();
+                    public void onNext(SelfIboxBean selfIboxBean) {
+                        String state = selfIboxBean.getData().getState();
                         if("1".equals(state)){
                             AppInfo.isMyIbox = true;
                             result.set(1);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
@@ -13,6 +14,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.MusicContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -65,9 +67,9 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
     @Override
     public void getFileListData(String action) {
         if(!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(2)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("2")
+                    .requestShareFileList(Constant.MUSIC_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -101,7 +103,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                     });
             addSubscribe(subscribe);
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(2).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {
@@ -175,7 +177,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
 
     @Override
     public void delete(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans=new ArrayList<>();
         if (deleteValues!=null&&deleteValues.size()>0){
             String name;
@@ -186,7 +188,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                 // Selected keys are used directly as indexes into filebeans, so every key must be
                 // a valid position in that list.
                 name = filebeans.get(deletePos).getName();
-                deleteBean.setType(4);
+                deleteBean.setType(Constant.MUSIC_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(deletePos);
                 deletebeans.add(deleteBean);
@@ -200,7 +202,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
      * Returns the keys whose value is true, sorted ascending. Built events therefore list files in
      * on-screen order. For example, selections {5, 1, 3} become [1, 3, 5].
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -213,7 +215,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             ToastUtils.showShortSafe(R.string.should_choose_music);
         } else {
 
-            shareValues = getSeleteValues(isSelected);
+            shareValues = getSelectedValues(isSelected);
             // The share event takes PictureBeanData, so the needed fields are copied out of each
             // FileBean.
             List<PictureBeanData> tempBeans = new ArrayList<>();
@@ -228,7 +230,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             }
 
             // The same "2" is used for requestShareFileList above.
-            EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,"2"));
+            EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,Constant.MUSIC_SHARE_LIST_REQUEST_TYPE));
         }
     }
 
@@ -239,7 +241,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
             return;
         }
 
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();
@@ -252,6 +254,6 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
         }
 
         // The same "2" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,"2"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,Constant.MUSIC_SHARE_LIST_REQUEST_TYPE));
     }
 }

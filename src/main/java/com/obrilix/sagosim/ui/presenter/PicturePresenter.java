@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
 import com.obrilix.sagosim.data.bean.FileShareListBean;
@@ -13,6 +14,7 @@ import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileDownloadQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.PictureContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -67,9 +69,9 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void getFileListData(String action) {
 
         if (!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(2)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
                     .createService()
-                    .requestShareFileList("4")
+                    .requestShareFileList(Constant.PICTURE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileShareListBean>() {
@@ -105,7 +107,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             addSubscribe(subscribe);
 
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(2).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {
@@ -160,7 +162,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     @Override
     public void delete(HashMap<Integer, Boolean> isSelected, List<PictureBeanData> filebeans) {
         List<DeleteBean> deletebeans=new ArrayList<>();
-        deleteValues = getSeleteValues(isSelected);
+        deleteValues = getSelectedValues(isSelected);
         if (deleteValues!=null&&deleteValues.size()>0){
             String name;
             int deletePos;
@@ -168,7 +170,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
                 DeleteBean deleteBean=new DeleteBean();
                 deletePos = deleteValues.get(i);
                 name = filebeans.get(deletePos).getName();
-                deleteBean.setType(3);
+                deleteBean.setType(Constant.IMAGE_DELETE_TYPE);
                 deleteBean.setName(name);
                 // Every bean carries the total selection count as its size. For example, 3
                 // selected pictures give size 3 on each bean.
@@ -184,7 +186,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
      * Returns the keys whose value is true, sorted ascending. Built events therefore follow
      * on-screen order.
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> isSelected) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         Collections.sort(temp);
@@ -198,7 +200,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             return;
         }
 
-        downloadValues = getSeleteValues(isSelected);
+        downloadValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < downloadValues.size(); i++) {
             // The list holds the same objects the view owns, not copies, so later changes to them
@@ -216,7 +218,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        shareValues = getSeleteValues(isSelected);
+        shareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < shareValues.size(); i++) {
             PictureBeanData fileBean = filebeans.get(shareValues.get(i));
@@ -224,7 +226,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
         }
 
         // The same "4" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,"4"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempBeans,Constant.PICTURE_SHARE_LIST_REQUEST_TYPE));
 
     }
 
@@ -234,7 +236,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             ToastUtils.showShortSafe(R.string.should_choose_picture);
             return;
         }
-        cancelShareValues = getSeleteValues(isSelected);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempBeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData fileBean = filebeans.get(cancelShareValues.get(i));
@@ -242,6 +244,6 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
         }
 
         // The same "4" is used for requestShareFileList above.
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,"4"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempBeans,Constant.PICTURE_SHARE_LIST_REQUEST_TYPE));
     }
 }

@@ -39,17 +39,17 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
     }
 
     @Override
-    public void switchHotWifi(boolean isTure) {
+    public void switchHotWifi(boolean open) {
         // The command takes the switch state as 1 for on and 0 for off.
-        int ope = isTure ? 1 : 0;
+        int ope = open ? 1 : 0;
         // The formatted command is passed through addStartAndEnd, and nothing is returned to the
         // caller. switchMobile below follows the same pattern with format100022.
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100007(ope));
     }
 
     @Override
-    public void switchMobile(boolean isTure) {
-        int ope = isTure ? 1 : 0;
+    public void switchMobile(boolean open) {
+        int ope = open ? 1 : 0;
         SendTextDataHandler.getInstance().addStartAndEnd(SendTextDataHandler.getInstance().format100022(ope));
     }
 
@@ -58,7 +58,7 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
         Future<Boolean> future = App.getOtherThreadPool().submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                EmailHandle cn = new EmailHandle();
+                EmailHandle emailHandle = new EmailHandle();
                 try {
                     String user_number = SharedPreferencesUtil.getInstance().getString("user_number", "");
                     String connectName = SharedPreferencesUtil.getInstance().getString("connect_Name:", Utils.getResString(R.string.no));
@@ -89,13 +89,13 @@ public class SettingPresenter extends BaseRxPresenter<SettingContract.View> impl
                             .append("可用存储 ：" + AppInfo.FREE_SPACE + "\n")
                             .append("是否是自己的盒子 ：" + AppInfo.isMyIbox + "\n");
                     String text = sb.toString();
-                    cn.setAddress("logs@mail.example", "logs@mail.example", title, text);
+                    emailHandle.setAddress("logs@mail.example", "logs@mail.example", title, text);
                     // 附件文件名
                     String name = "android_" + Utils.getVersion() + "_" + user_number + "_" + Utils.getCurrentTime();
                     // The attachment name puts the app version after "android_", so it differs
                     // from the subject.
-                    cn.setAffix(path, name);
-                    cn.send("smtp.mail.example", "logs@mail.example", "YOUR_SMTP_PASSWORD");
+                    emailHandle.setAffix(path, name);
+                    emailHandle.send("smtp.mail.example", "logs@mail.example", "YOUR_SMTP_PASSWORD");
                     // The log and crash files are deleted only after send() returns without
                     // throwing, so a failed send leaves them on disk.
                     SDCardUtils.deleteFile(new File(Constant.LOG_PATH));

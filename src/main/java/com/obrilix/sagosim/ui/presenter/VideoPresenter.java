@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.base.BaseRxPresenter;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.DeleteBean;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.bean.FileBeanData;
@@ -12,6 +13,7 @@ import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.FileCancelShareQueueEvent;
 import com.obrilix.sagosim.data.event.FileDeleteQueueEvent;
 import com.obrilix.sagosim.data.event.FileShareQueueEvent;
+import com.obrilix.sagosim.net.HostType;
 import com.obrilix.sagosim.net.RetrofitManager;
 import com.obrilix.sagosim.ui.contract.VideoContract;
 import com.obrilix.sagosim.util.HashMapUtils;
@@ -53,7 +55,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
         // the shared list is requested with "3", the same value share() and cancelShare() post,
         // and name is not used.
         if (AppInfo.isMyIbox && !AppInfo.fromShare) {
-            Subscription rxSubscription = RetrofitManager.getInstance(2).createService()
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
                     .requestFileList(name)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
@@ -101,8 +103,8 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
                     });
             addSubscribe(rxSubscription);
         } else {
-            Subscription rxSubscription = RetrofitManager.getInstance(2).createService()
-                    .requestShareFileList("3")//借助Retrofit 实例化创建
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+                    .requestShareFileList(Constant.VIDEO_SHARE_LIST_REQUEST_TYPE)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
                     .subscribe(new Observer<FileShareListBean>() {
@@ -144,20 +146,20 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 删除逻辑 删除的时候可能删除一个，也可能删除多个
      */
     @Override
-    public void delete(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> result) {
+    public void delete(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         // Positions come back sorted ascending, so checked keys 5 and 2 give entries for 2 and
         // then 5.
-        deleteValues = getSeleteValues(booleanMultiArrayList);
+        deleteValues = getSelectedValues(isSelected);
         List<DeleteBean> deletebeans = new ArrayList<>();
         if (deleteValues != null && deleteValues.size() > 0) {
             for (int i = 0; i < deleteValues.size(); i++) {
                 DeleteBean deleteBean = new DeleteBean();
                 int pos = deleteValues.get(i);
-                // Each position must be a valid index into result, or get() throws
+                // Each position must be a valid index into filebeans, or get() throws
                 // IndexOutOfBoundsException.
-                String name = result.get(pos).getName();
-                // Every entry carries type 1 along with the file name and its position in result.
-                deleteBean.setType(1);
+                String name = filebeans.get(pos).getName();
+                // Every entry carries type 1 along with the file name and its position in filebeans.
+                deleteBean.setType(Constant.VIDEO_DELETE_TYPE);
                 deleteBean.setName(name);
                 deleteBean.setPosition(pos);
                 deletebeans.add(deleteBean);
@@ -171,9 +173,9 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
     /**
      * 获取选择的pos
      */
-    public List<Integer> getSeleteValues(HashMap<Integer, Boolean> booleanMultiArrayList) {
+    public List<Integer> getSelectedValues(HashMap<Integer, Boolean> isSelected) {
         // Returns the keys that HashMapUtils.getKeys(true) gives, sorted ascending in place.
-        HashMapUtils utils = new HashMapUtils(booleanMultiArrayList);
+        HashMapUtils utils = new HashMapUtils(isSelected);
         List<Integer> temp = utils.getKeys(true);
         // Sorting requires getKeys to return a modifiable list with no null keys.
         Collections.sort(temp);
@@ -189,13 +191,13 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 分享选中的视频
      */
     @Override
-    public void share(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> filebeans) {
+    public void share(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
         // When nothing is checked, a toast is shown and no event is posted.
-        if (!booleanMultiArrayList.containsValue(true)) {
+        if (!isSelected.containsValue(true)) {
             ToastUtils.showShort(R.string.should_choose_video);
             return;
         }
-        shareValues = getSeleteValues(booleanMultiArrayList);
+        shareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempbeans = new ArrayList<>();
         // Each checked position copies name, url, modified time and size into a PictureBeanData,
         // in ascending position order.
@@ -209,7 +211,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
             tempbeans.add(pictureBeanData);
         }
         // "3" matches the value getFileListData uses to request the shared list.
-        EventBus.getDefault().post(new FileShareQueueEvent(tempbeans, "3"));
+        EventBus.getDefault().post(new FileShareQueueEvent(tempbeans, Constant.VIDEO_SHARE_LIST_REQUEST_TYPE));
     }
 
     /**
@@ -221,13 +223,13 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
      * 取消分享选中的视频
      */
     @Override
-    public void cancelShare(HashMap<Integer, Boolean> booleanMultiArrayList, List<FileBean> filebeans) {
-        if (!booleanMultiArrayList.containsValue(true)) {
+    public void cancelShare(HashMap<Integer, Boolean> isSelected, List<FileBean> filebeans) {
+        if (!isSelected.containsValue(true)) {
             ToastUtils.showShortSafe(R.string.should_choose_video);
             return;
         }
         // Builds the same copies as share() and posts them as FileCancelShareQueueEvent with "3".
-        cancelShareValues = getSeleteValues(booleanMultiArrayList);
+        cancelShareValues = getSelectedValues(isSelected);
         List<PictureBeanData> tempbeans = new ArrayList<>();
         for (int i = 0; i < cancelShareValues.size(); i++) {
             PictureBeanData pictureBeanData = new PictureBeanData();
@@ -238,6 +240,6 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
             pictureBeanData.setSize(fileBean.getSize());
             tempbeans.add(pictureBeanData);
         }
-        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempbeans, "3"));
+        EventBus.getDefault().post(new FileCancelShareQueueEvent(tempbeans, Constant.VIDEO_SHARE_LIST_REQUEST_TYPE));
     }
 }

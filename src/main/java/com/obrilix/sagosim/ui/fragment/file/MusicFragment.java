@@ -14,6 +14,7 @@ import butterknife.Bind;
 import com.obrilix.sagosim.App.AppInfo;
 import com.obrilix.sagosim.adapter.FileListShowAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.FileBean;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
 import com.obrilix.sagosim.data.event.DeleteEvent;
@@ -65,8 +66,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     String[] urls;
 
     public static Fragment newInstance() {
-        MusicFragment fragment = new MusicFragment();
-        return fragment;
+        return new MusicFragment();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
                 // Every pull, including the automatic one at first show, reloads the whole list
                 // through the presenter.
-                mPresenter.getFileListData("100014");
+                mPresenter.getFileListData(Constant.MUSIC_LIST_REQUEST_ACTION);
 
             }
         });
@@ -314,7 +314,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (event.type == 4 && fileListShowAdapter != null) {
+        if (event.type == Constant.MUSIC_DELETE_TYPE && fileListShowAdapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections made before the removal do not carry over to the shifted rows.
             int pos = fileListShowAdapter.findPosForName(event.name);
@@ -328,12 +328,8 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     }
 
 
-    /**
-     * EventBus dispatches by parameter type, so this handles ShareEvent despite sharing the name
-     * delete with the DeleteEvent handler.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void delete(ShareEvent event) {
+    public void share(ShareEvent event) {
         int pos = event.position;
         if (pos == 3 && fileListShowAdapter != null) {
             HashMap<Integer, Boolean> isSelected = fileListShowAdapter.getIsSelected();
@@ -353,7 +349,7 @@ public class MusicFragment extends BaseFragment<MusicPresenter> implements Music
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent event) {
         // Only cancel-share events of type "2" apply to this list.
-        if ("2".equals(event.type) && fileListShowAdapter != null) {
+        if (Constant.MUSIC_SHARE_LIST_REQUEST_TYPE.equals(event.type) && fileListShowAdapter != null) {
             int pos = fileListShowAdapter.findPosForName(event.name);
             if (pos == -1) return;
             fileListShowAdapter.remove(pos);

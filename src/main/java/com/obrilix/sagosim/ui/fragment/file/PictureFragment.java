@@ -15,6 +15,7 @@ import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.App.StaticData;
 import com.obrilix.sagosim.adapter.PictureAdapter;
 import com.obrilix.sagosim.base.BaseFragment;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.data.bean.PictureBeanData;
 import com.obrilix.sagosim.data.event.CancelShareEvent;
 import com.obrilix.sagosim.data.event.DeleteEvent;
@@ -69,8 +70,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
     private PictureAdapter adapter;
 
     public static Fragment newInstance() {
-        PictureFragment fragment = new PictureFragment();
-        return fragment;
+        return new PictureFragment();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mPresenter.getFileListData("100013");
+                mPresenter.getFileListData(Constant.PICTURE_LIST_REQUEST_ACTION);
             }
         });
 
@@ -165,7 +165,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         // adapter and filebeans stay in place.
         if (fileBean == null || fileBean.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(2);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
             ptr_refresh.refreshComplete();
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
                 ptr_refresh.refreshComplete();
             }
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(2);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(DeleteSingleSuccessEvent event) {
-        if (event.type == 3 && adapter != null) {
+        if (event.type == Constant.IMAGE_DELETE_TYPE && adapter != null) {
             // Removes the row with the reported name, then leaves edit mode and clears the
             // selection. Selections do not survive the row shift.
             int pos = adapter.findPosForName(event.name);
@@ -301,7 +301,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelShareSingleMessage(FileCancelSingleEvent event) {
         // Only cancel-share events of type "4" apply to this grid.
-        if ("4".equals(event.type) && adapter != null) {
+        if (Constant.PICTURE_SHARE_LIST_REQUEST_TYPE.equals(event.type) && adapter != null) {
             int pos = adapter.findPosForName(event.name);
             if (pos == -1) return;
             adapter.remove(pos);
@@ -317,18 +317,18 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         if (filebeans == null || filebeans.size() == 0) return false;
         // position is valid here because the adapter was built from this same list.
         PictureBeanData bean = filebeans.get(position);
-        FileSizePopup popupMenu = new FileSizePopup(getActivity());
+        FileSizePopup sizePopup = new FileSizePopup(getActivity());
 
         // size may arrive either as a numeric string or as a Long
         if (bean.getSize() instanceof String){
             // Long.decode also accepts "0x"/"#" hex and leading-zero octal: "010" gives 8.
             // Non-numeric text throws NumberFormatException.
-            popupMenu.setNameAndSizeText(bean.getName(),Long.decode((String) bean.getSize()));
+            sizePopup.setNameAndSizeText(bean.getName(),Long.decode((String) bean.getSize()));
         }else {
             // Any non-String size that is not a Long fails this cast.
-            popupMenu.setNameAndSizeText(bean.getName(),(Long) bean.getSize());
+            sizePopup.setNameAndSizeText(bean.getName(),(Long) bean.getSize());
         }
-        popupMenu.showPopupWindow();
+        sizePopup.showPopupWindow();
         return true;
     }
 }
