@@ -69,7 +69,7 @@ public class InjectionTest {
         assertSame(app, context(base));
         assertNotSame(home, setting);
 
-        // OtherCoponent: the login screen.
+        // OtherComponent: the login screen.
         LoginActivity login = host.launch(LoginActivity.class);
         assertSame(app, context((LoginPresenter) get(login, LoginActivity.class, "mPresenter")));
 

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.obrilix.sagosim.App.App;
 import com.obrilix.sagosim.dagger.component.AppComponent;
-import com.obrilix.sagosim.dagger.component.DaggerOtherCoponent;
+import com.obrilix.sagosim.dagger.component.DaggerOtherComponent;
 import com.obrilix.sagosim.ui.contract.LoginContract;
 import com.obrilix.sagosim.ui.presenter.LoginPresenter;
 import com.obrilix.sagosim.util.MD5Util;
@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
 
     protected void setupAppcomponent(AppComponent appComponent)
     {
-        DaggerOtherCoponent.builder().appComponent(appComponent).build().inject(this);
+        DaggerOtherComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import com.blankj.utilcode.utils.LogUtils;
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
-import com.obrilix.sagosim.dagger.component.DaggerOtherCoponent;
+import com.obrilix.sagosim.dagger.component.DaggerOtherComponent;
 import com.obrilix.sagosim.helper.MusicPlayerHelper;
 import com.obrilix.sagosim.service.BleDataHandlerService;
 import com.obrilix.sagosim.service.BluetoothService;
@@ -100,7 +100,7 @@ public class MainActivity extends SimpleActivity
     @Override
     protected void setupAppcomponent(AppComponent appComponent)
     {
-        DaggerOtherCoponent.builder().appComponent(appComponent).build().inject(this);
+        DaggerOtherComponent.builder().appComponent(appComponent).build().inject(this);
     }
 
     @Override

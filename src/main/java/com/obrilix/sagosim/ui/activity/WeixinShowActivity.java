@@ -10,7 +10,7 @@ import butterknife.Bind;
 
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
-import com.obrilix.sagosim.dagger.component.DaggerOtherCoponent;
+import com.obrilix.sagosim.dagger.component.DaggerOtherComponent;
 import com.obrilix.sagosim.data.event.NotifyEvent;
 import com.obrilix.sagosim.data.event.WeixinImageEvent;
 import com.obrilix.sagosim.ui.presenter.WeixinPrensenter;
@@ -58,7 +58,7 @@ public class WeixinShowActivity extends SimpleActivity {
 
     @Override
     protected void setupAppcomponent(AppComponent comment) {
-        DaggerOtherCoponent.builder()
+        DaggerOtherComponent.builder()
                 .appComponent(comment)
                 .build()
                 .inject(this);

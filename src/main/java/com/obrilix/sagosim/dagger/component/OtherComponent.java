@@ -12,7 +12,7 @@ import dagger.Component;
  * building.
  */
 @Component(dependencies = AppComponent.class)
-public interface OtherCoponent {
+public interface OtherComponent {
 
     void inject(CallingActivity activity);
     void inject(LoginActivity activity);

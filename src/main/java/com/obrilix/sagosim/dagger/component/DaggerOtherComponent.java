@@ -26,7 +26,7 @@ import javax.inject.Provider;
  * have nothing to inject.
  */
 @SuppressWarnings("unchecked")
-public final class DaggerOtherCoponent implements OtherCoponent {
+public final class DaggerOtherComponent implements OtherComponent {
   private Provider<Context> getContextProvider;
 
   private Provider<LoginPresenter> loginPresenterProvider;
@@ -37,7 +37,7 @@ public final class DaggerOtherCoponent implements OtherCoponent {
 
   private MembersInjector<WeixinShowActivity> weixinShowActivityMembersInjector;
 
-  private DaggerOtherCoponent(Builder builder) {
+  private DaggerOtherComponent(Builder builder) {
     assert builder != null;
     initialize(builder);
   }
@@ -105,11 +105,11 @@ public final class DaggerOtherCoponent implements OtherCoponent {
 
     private Builder() {}
 
-    public OtherCoponent build() {
+    public OtherComponent build() {
       if (appComponent == null) {
         throw new IllegalStateException("appComponent must be set");
       }
-      return new DaggerOtherCoponent(this);
+      return new DaggerOtherComponent(this);
     }
 
     public Builder appComponent(AppComponent appComponent) {
