@@ -15,11 +15,11 @@ public class ApiConstants {
     public static final String PICTURE_DOWNLOAD_URL = "http://" + BASE_URL + ":8080";
 
     private static final String APK_UPDATE_URL = "http://" + CLOUD_HOST + ":8888";
-    private static final String XIAMAN_USERINFO_URL = System.getProperty("sagosim.xiaoman.url", "https://www.xiaoman.com/rest/part3/user/");
+    private static final String XIAOMAN_USERINFO_URL = System.getProperty("sagosim.xiaoman.url", "https://www.xiaoman.com/rest/part3/user/");
 
     public static final int WEIXIN_RECEIVE_PORT = 7777;
 
-    public static final String REQUET_SINGLE_URLHEADER = "http://" + ApiConstants.BASE_URL + ":8080";
+    public static final String REQUEST_SINGLE_URLHEADER = "http://" + ApiConstants.BASE_URL + ":8080";
 
     public static String getHost(@HostType.HostTypeChecker int hostType) {
         String host = "";
@@ -30,7 +30,7 @@ public class ApiConstants {
             case HostType.CHECK_AND_LOGIN:
                 host = LOGIN_TYPE_URL;
                 break;
-            case HostType.FILE_LIST_RERQUEST:
+            case HostType.FILE_LIST_REQUEST:
                 host = FILE_LIST_URL;
                 break;
             case HostType.FILE_UPLOAD:
@@ -40,7 +40,7 @@ public class ApiConstants {
                 host = PICTURE_DOWNLOAD_URL;
                 break;
             case HostType.XIAOMAN_USERINFO_URL:
-                host = XIAMAN_USERINFO_URL;
+                host = XIAOMAN_USERINFO_URL;
                 break;
         }
         return host;

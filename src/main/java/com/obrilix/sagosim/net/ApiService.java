@@ -40,7 +40,7 @@ import rx.Observable;
 public interface ApiService {
     //查询服务器上是否存在此定制码
     @GET("/remote/standard_user0.do")
-    Observable<CheckNumberBean> requestCheckNumber(@QueryMap Map<String, String> parmers);
+    Observable<CheckNumberBean> requestCheckNumber(@QueryMap Map<String, String> params);
 
     @GET("/remote/standard_user0.do")
     Observable<LoginBean> login(@QueryMap HashMap<String, String> params);

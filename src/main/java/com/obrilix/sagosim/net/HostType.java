@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 public class HostType {
     public static final int CHECK_AND_LOGIN = 1;
-    public static final int FILE_LIST_RERQUEST = 2;
+    public static final int FILE_LIST_REQUEST = 2;
     public static final int FILE_UPLOAD = 3;
     public static final int FILE_DOWNLOAD = 4;
     public static final int APK_UPDATE_URL = 5;

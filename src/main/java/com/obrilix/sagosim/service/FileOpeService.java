@@ -108,7 +108,7 @@ public class FileOpeService extends Service {
         String message = null;
         for (DeleteBean deleteBean : deleteBeans) {
             try {
-                ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+                ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService()
                         .deleteFile(Constant.DELETE_LIST_REQUEST_ACTION, deleteBean.getName(), deleteBean.getType())
                         .toBlocking().first();
                 message = actionBean.getMessage();
@@ -166,7 +166,7 @@ public class FileOpeService extends Service {
         }
         EventBus.getDefault().post(new FileShareStartEvent());
         try {
-            ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+            ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService()
                     .addShareFile(event.type, gson.toJson(event.tempBeans))
                     .toBlocking().first();
             if ("0".equals(actionBean.getError())) {
@@ -190,7 +190,7 @@ public class FileOpeService extends Service {
         }
         for (PictureBeanData bean : event.tempBeans) {
             try {
-                ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+                ActionBean actionBean = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService()
                         .cancelShareFile(event.type, gson.toJson(Collections.singletonList(bean)))
                         .toBlocking().first();
                 if (!"0".equals(actionBean.getError())) {
