@@ -18,25 +18,25 @@ public class SimpleActivity$$ViewBinder<T extends SimpleActivity> implements But
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         // Fields are assigned directly from this class, so they must stay non-private.
-        view = (View)finder.findRequiredView(source, R.id.simType, "field \'simType_text\'");
-        target.simType_text = (TextView)finder.castView(view, R.id.simType, "field \'simType_text\'");
-        view = (View)finder.findRequiredView(source, R.id.thirdGSignal, "field \'thirdGSignal\'");
-        target.thirdGSignal = (TextView)finder.castView(view, R.id.thirdGSignal, "field \'thirdGSignal\'");
-        view = (View)finder.findRequiredView(source, R.id.status_bar_time_text, "field \'status_time\'");
-        target.status_time = (TextView)finder.castView(view, R.id.status_bar_time_text, "field \'status_time\'");
-        view = (View)finder.findRequiredView(source, R.id.status_battary_number, "field \'battay_text\'");
-        target.battay_text = (TextView)finder.castView(view, R.id.status_battary_number, "field \'battay_text\'");
-        view = (View)finder.findRequiredView(source, R.id.status_battary_img, "field \'battay_img\'");
-        target.battay_img = (ImageView)finder.castView(view, R.id.status_battary_img, "field \'battay_img\'");
-        view = (View)finder.findRequiredView(source, R.id.signal_number, "field \'signal_number\'");
-        target.signal_number = (ImageView)finder.castView(view, R.id.signal_number, "field \'signal_number\'");
-        view = (View)finder.findRequiredView(source, R.id.charging, "field \'charging\'");
-        target.charging = (ImageView)finder.castView(view, R.id.charging, "field \'charging\'");
-        view = (View)finder.findRequiredView(source, R.id.connect_type, "field \'connect_type\'");
-        target.connect_type = (ImageView)finder.castView(view, R.id.connect_type, "field \'connect_type\'");
+        view = finder.findRequiredView(source, R.id.simType, "field 'simType_text'");
+        target.simType_text = finder.castView(view, R.id.simType, "field 'simType_text'");
+        view = finder.findRequiredView(source, R.id.thirdGSignal, "field 'thirdGSignal'");
+        target.thirdGSignal = finder.castView(view, R.id.thirdGSignal, "field 'thirdGSignal'");
+        view = finder.findRequiredView(source, R.id.status_bar_time_text, "field 'status_time'");
+        target.status_time = finder.castView(view, R.id.status_bar_time_text, "field 'status_time'");
+        view = finder.findRequiredView(source, R.id.status_battary_number, "field 'battay_text'");
+        target.battay_text = finder.castView(view, R.id.status_battary_number, "field 'battay_text'");
+        view = finder.findRequiredView(source, R.id.status_battary_img, "field 'battay_img'");
+        target.battay_img = finder.castView(view, R.id.status_battary_img, "field 'battay_img'");
+        view = finder.findRequiredView(source, R.id.signal_number, "field 'signal_number'");
+        target.signal_number = finder.castView(view, R.id.signal_number, "field 'signal_number'");
+        view = finder.findRequiredView(source, R.id.charging, "field 'charging'");
+        target.charging = finder.castView(view, R.id.charging, "field 'charging'");
+        view = finder.findRequiredView(source, R.id.connect_type, "field 'connect_type'");
+        target.connect_type = finder.castView(view, R.id.connect_type, "field 'connect_type'");
         // The id status_bar_time_img is bound to statusBluetoothState.
-        view = (View)finder.findRequiredView(source, R.id.status_bar_time_img, "field \'statusBluetoothState\'");
-        target.statusBluetoothState = (ImageView)finder.castView(view, R.id.status_bar_time_img, "field \'statusBluetoothState\'");
+        view = finder.findRequiredView(source, R.id.status_bar_time_img, "field 'statusBluetoothState'");
+        target.statusBluetoothState = finder.castView(view, R.id.status_bar_time_img, "field 'statusBluetoothState'");
     }
 
     @Override
