@@ -20,10 +20,10 @@ public class BaseActivity$$ViewBinder<T extends BaseActivity> implements ButterK
     target.simType_text = finder.castView(view, R.id.simType, "field 'simType_text'");
     view = finder.findRequiredView(source, R.id.status_bar_time_text, "field 'status_time'");
     target.status_time = finder.castView(view, R.id.status_bar_time_text, "field 'status_time'");
-    view = finder.findRequiredView(source, R.id.status_battary_number, "field 'battay_text'");
-    target.battay_text = finder.castView(view, R.id.status_battary_number, "field 'battay_text'");
-    view = finder.findRequiredView(source, R.id.status_battary_img, "field 'battay_img'");
-    target.battay_img = finder.castView(view, R.id.status_battary_img, "field 'battay_img'");
+    view = finder.findRequiredView(source, R.id.status_battary_number, "field 'battery_text'");
+    target.battery_text = finder.castView(view, R.id.status_battary_number, "field 'battery_text'");
+    view = finder.findRequiredView(source, R.id.status_battary_img, "field 'battery_img'");
+    target.battery_img = finder.castView(view, R.id.status_battary_img, "field 'battery_img'");
     view = finder.findRequiredView(source, R.id.signal_number, "field 'signal_number'");
     target.signal_number = finder.castView(view, R.id.signal_number, "field 'signal_number'");
     view = finder.findRequiredView(source, R.id.charging, "field 'charging'");
@@ -38,8 +38,8 @@ public class BaseActivity$$ViewBinder<T extends BaseActivity> implements ButterK
   public void unbind(T target) {
     target.simType_text = null;
     target.status_time = null;
-    target.battay_text = null;
-    target.battay_img = null;
+    target.battery_text = null;
+    target.battery_img = null;
     target.signal_number = null;
     target.charging = null;
     target.connect_type = null;

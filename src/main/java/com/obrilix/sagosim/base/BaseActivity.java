@@ -62,10 +62,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
     TextView status_time;
 
     @Bind(R.id.status_battary_number)
-    TextView battay_text;
+    TextView battery_text;
 
     @Bind(R.id.status_battary_img)
-    ImageView battay_img;
+    ImageView battery_img;
 
     @Bind(R.id.signal_number)
     ImageView signal_number;
@@ -255,8 +255,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         signal_number.setVisibility(View.INVISIBLE);
         simType_text.setText(R.string.not_connect);
         status_time.setVisibility(View.GONE);
-        battay_text.setVisibility(View.GONE);
-        battay_img.setImageResource(R.mipmap.battary_null);
+        battery_text.setVisibility(View.GONE);
+        battery_img.setImageResource(R.mipmap.battary_null);
         connect_type.setVisibility(View.GONE);
         statusBluetoothState.setImageResource(R.mipmap.status_bluetooth_null);
         charging.setVisibility(View.INVISIBLE);
@@ -269,7 +269,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
      */
     public void updateStatusBar(StatusBarBean statusBarBean) {
         signal_number.setVisibility(View.VISIBLE);
-        battay_text.setVisibility(View.VISIBLE);
+        battery_text.setVisibility(View.VISIBLE);
         status_time.setVisibility(View.VISIBLE);
 
         if (AppInfo.isChargeing) {
@@ -309,8 +309,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
 
 
             showSignalImg(signal);
-            showBattaryImg(battery);
-            battay_text.setText(battery + "%");
+            showBatteryImg(battery);
+            battery_text.setText(battery + "%");
             if (sim) {
                 simType_text.setText(simType);
             } else {
@@ -341,20 +341,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
      * Exactly 100 shows the full image. For example, 85 shows the 90 image, 61 shows the 70 image,
      * and 20 or below (including negative values) shows the 10 image.
      */
-    protected void showBattaryImg(int battery) {
-        battay_img.setVisibility(View.VISIBLE);
+    protected void showBatteryImg(int battery) {
+        battery_img.setVisibility(View.VISIBLE);
         if (battery == 100) {
-            battay_img.setImageResource(R.mipmap.elec_100_w);
+            battery_img.setImageResource(R.mipmap.elec_100_w);
         } else if (battery > 80) {
-            battay_img.setImageResource(R.mipmap.elec_90_w);
+            battery_img.setImageResource(R.mipmap.elec_90_w);
         } else if (battery > 60) {
-            battay_img.setImageResource(R.mipmap.elec_70_w);
+            battery_img.setImageResource(R.mipmap.elec_70_w);
         } else if (battery > 40) {
-            battay_img.setImageResource(R.mipmap.elec_50_w);
+            battery_img.setImageResource(R.mipmap.elec_50_w);
         } else if (battery > 20) {
-            battay_img.setImageResource(R.mipmap.elec_30_w);
+            battery_img.setImageResource(R.mipmap.elec_30_w);
         } else {
-            battay_img.setImageResource(R.mipmap.elec_10);
+            battery_img.setImageResource(R.mipmap.elec_10);
         }
     }
 

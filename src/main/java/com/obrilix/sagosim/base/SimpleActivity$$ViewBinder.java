@@ -24,10 +24,10 @@ public class SimpleActivity$$ViewBinder<T extends SimpleActivity> implements But
         target.thirdGSignal = finder.castView(view, R.id.thirdGSignal, "field 'thirdGSignal'");
         view = finder.findRequiredView(source, R.id.status_bar_time_text, "field 'status_time'");
         target.status_time = finder.castView(view, R.id.status_bar_time_text, "field 'status_time'");
-        view = finder.findRequiredView(source, R.id.status_battary_number, "field 'battay_text'");
-        target.battay_text = finder.castView(view, R.id.status_battary_number, "field 'battay_text'");
-        view = finder.findRequiredView(source, R.id.status_battary_img, "field 'battay_img'");
-        target.battay_img = finder.castView(view, R.id.status_battary_img, "field 'battay_img'");
+        view = finder.findRequiredView(source, R.id.status_battary_number, "field 'battery_text'");
+        target.battery_text = finder.castView(view, R.id.status_battary_number, "field 'battery_text'");
+        view = finder.findRequiredView(source, R.id.status_battary_img, "field 'battery_img'");
+        target.battery_img = finder.castView(view, R.id.status_battary_img, "field 'battery_img'");
         view = finder.findRequiredView(source, R.id.signal_number, "field 'signal_number'");
         target.signal_number = finder.castView(view, R.id.signal_number, "field 'signal_number'");
         view = finder.findRequiredView(source, R.id.charging, "field 'charging'");
@@ -46,8 +46,8 @@ public class SimpleActivity$$ViewBinder<T extends SimpleActivity> implements But
         target.simType_text = null;
         target.thirdGSignal = null;
         target.status_time = null;
-        target.battay_text = null;
-        target.battay_img = null;
+        target.battery_text = null;
+        target.battery_img = null;
         target.signal_number = null;
         target.charging = null;
         target.connect_type = null;

@@ -50,11 +50,11 @@ public abstract class SimpleActivity extends SupportActivity {
     @Bind(R.id.status_bar_time_img)
     protected ImageView statusBluetoothState;
     @Bind(R.id.status_battary_number)
-    protected TextView battay_text;
+    protected TextView battery_text;
     @Bind(R.id.simType)
     protected TextView simType_text;
     @Bind(R.id.status_battary_img)
-    protected ImageView battay_img;
+    protected ImageView battery_img;
     @Bind(R.id.signal_number)
     protected ImageView signal_number;
     @Bind(R.id.charging)
@@ -236,8 +236,8 @@ public abstract class SimpleActivity extends SupportActivity {
         signal_number.setVisibility(View.INVISIBLE);
         simType_text.setText(R.string.not_connect);
         status_time.setVisibility(View.GONE);
-        battay_text.setVisibility(View.GONE);
-        battay_img.setImageResource(R.mipmap.battary_null);
+        battery_text.setVisibility(View.GONE);
+        battery_img.setImageResource(R.mipmap.battary_null);
         connect_type.setVisibility(View.GONE);
         statusBluetoothState.setImageResource(R.mipmap.status_bluetooth_null);
         charging.setVisibility(View.INVISIBLE);
@@ -247,7 +247,7 @@ public abstract class SimpleActivity extends SupportActivity {
 
     protected void updateStatusBar(StatusBarBean statusBarBean) {
         signal_number.setVisibility(View.VISIBLE);
-        battay_text.setVisibility(View.VISIBLE);
+        battery_text.setVisibility(View.VISIBLE);
         status_time.setVisibility(View.VISIBLE);
         thirdGSignal.setVisibility(View.VISIBLE);
 
@@ -293,8 +293,8 @@ public abstract class SimpleActivity extends SupportActivity {
             //有无SIM卡，都设置图标
             showSignalImg(signal);
             //更新电量
-            showBattaryImg(battery);
-            battay_text.setText(battery + "%");
+            showBatteryImg(battery);
+            battery_text.setText(battery + "%");
             //sim卡类型
             if (sim) {
                 simType_text.setText(simType);
@@ -330,20 +330,20 @@ public abstract class SimpleActivity extends SupportActivity {
      * Bands go by strict greater-than. For example, 100 gives elec_100_w, 85 gives elec_90_w, and
      * 20 or any negative value gives elec_10.
      */
-    protected void showBattaryImg(int battery) {
-        battay_img.setVisibility(View.VISIBLE);
+    protected void showBatteryImg(int battery) {
+        battery_img.setVisibility(View.VISIBLE);
         if (battery == 100) {
-            battay_img.setImageResource(R.mipmap.elec_100_w);
+            battery_img.setImageResource(R.mipmap.elec_100_w);
         } else if (battery > 80) {
-            battay_img.setImageResource(R.mipmap.elec_90_w);
+            battery_img.setImageResource(R.mipmap.elec_90_w);
         } else if (battery > 60) {
-            battay_img.setImageResource(R.mipmap.elec_70_w);
+            battery_img.setImageResource(R.mipmap.elec_70_w);
         } else if (battery > 40) {
-            battay_img.setImageResource(R.mipmap.elec_50_w);
+            battery_img.setImageResource(R.mipmap.elec_50_w);
         } else if (battery > 20) {
-            battay_img.setImageResource(R.mipmap.elec_30_w);
+            battery_img.setImageResource(R.mipmap.elec_30_w);
         } else {
-            battay_img.setImageResource(R.mipmap.elec_10);
+            battery_img.setImageResource(R.mipmap.elec_10);
         }
     }
 
