@@ -6,9 +6,9 @@ package com.obrilix.sagosim.App;
  */
 public class AppInfo {
 
-    public static volatile boolean isBleScaning = false;
-    public static volatile boolean isFirstScaning = true;
-    public static volatile boolean isStopScaning = false;
+    public static volatile boolean isBleScanning = false;
+    public static volatile boolean isFirstScanning = true;
+    public static volatile boolean isStopScanning = false;
 
     public static volatile boolean isBleConnected = false;
 
@@ -30,7 +30,7 @@ public class AppInfo {
     public static String apkUpdateVersion, apkMD5Value;
 
     public static boolean is4gOpen;
-    public static boolean isChargeing;
+    public static boolean isCharging;
 
     /**
      * 获取导入线程数

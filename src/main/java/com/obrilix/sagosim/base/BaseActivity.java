@@ -127,13 +127,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
     /**
      * "0" means charging. Any other value, including an empty string, hides the icon.
      */
-    private void notifyChargeing(String datas) {
+    private void notifyCharging(String datas) {
         if (datas.equals("0")) {
-            AppInfo.isChargeing = true;
+            AppInfo.isCharging = true;
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging);
         } else {
-            AppInfo.isChargeing = false;
+            AppInfo.isCharging = false;
             charging.setVisibility(View.INVISIBLE);
 
         }
@@ -199,7 +199,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
                 // If the key is missing, a JSONException is thrown and logged, and the icon is
                 // left as it was.
                 String charge = jsonObject.getString("charge");
-                notifyChargeing(charge);
+                notifyCharging(charge);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -211,7 +211,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String charge = jsonObject.getString("isCharging");
-                notifyChargeing(charge);
+                notifyCharging(charge);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -272,7 +272,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         battery_text.setVisibility(View.VISIBLE);
         status_time.setVisibility(View.VISIBLE);
 
-        if (AppInfo.isChargeing) {
+        if (AppInfo.isCharging) {
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging_w);
         } else {

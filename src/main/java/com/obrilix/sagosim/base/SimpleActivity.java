@@ -122,15 +122,15 @@ public abstract class SimpleActivity extends SupportActivity {
     }
 
     //处理充电状态变化
-    private void notifyChargeing(String datas){
+    private void notifyCharging(String datas){
         // Only the exact string "0" counts as charging; any other value, including empty, clears
         // the flag.
         if (datas.equals("0")){
-            AppInfo.isChargeing = true;
+            AppInfo.isCharging = true;
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging_w);
         }else {
-            AppInfo.isChargeing = false;
+            AppInfo.isCharging = false;
             charging.setVisibility(View.INVISIBLE);
         }
     }
@@ -191,7 +191,7 @@ public abstract class SimpleActivity extends SupportActivity {
                 // getString throws when "charge" is missing, so the charge state is then left
                 // unchanged.
                 String temp = object.getString("charge");
-                notifyChargeing(temp);
+                notifyCharging(temp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -200,7 +200,7 @@ public abstract class SimpleActivity extends SupportActivity {
             try {
                 JSONObject object = new JSONObject(data);
                 String temp = object.getString("isCharging");
-                notifyChargeing(temp);
+                notifyCharging(temp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -252,7 +252,7 @@ public abstract class SimpleActivity extends SupportActivity {
         thirdGSignal.setVisibility(View.VISIBLE);
 
         //是否正在充电
-        if (AppInfo.isChargeing) {
+        if (AppInfo.isCharging) {
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging_w);
         } else {

@@ -206,7 +206,7 @@ public class PreBleDataHandler {
             AppInfo.simCard = simType;
             AppInfo.gsmSignal = statusBarBean.getGsmSignal();
             // The alert is delayed 1 s on the main thread. battery is captured now, but
-            // isChargeing is read when the runnable runs.
+            // isCharging is read when the runnable runs.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +221,7 @@ public class PreBleDataHandler {
     //提醒电量不足
     private static void notifyLowBattery(int battery) {
         //如果在充电状态下,不推送
-        if (!AppInfo.isChargeing) {
+        if (!AppInfo.isCharging) {
             if (battery <= 2 && !lowBattery2) {
                 EventBus.getDefault().post(new LowBatteryEvent(battery, -1));
                 notify(Utils.getResString(R.string.battery_too_low),Utils.getContext().getString(R.string.empty_battery_content));

@@ -584,10 +584,10 @@ public class BluetoothService extends Service {
      * 扫描
      */
     public synchronized void scanLeDevice(final boolean enable) {
-        // AppInfo.isBleScaning prevents a second concurrent scan. Every scan stops itself after 4
+        // AppInfo.isBleScanning prevents a second concurrent scan. Every scan stops itself after 4
         // s, and hasStopScan keeps that timed stop and an explicit stop from both running.
         if (enable) {
-            if (!AppInfo.isBleScaning) {
+            if (!AppInfo.isBleScanning) {
                 // 发送一个延迟4s的消息，4s后停止扫描并更新当前蓝牙状态为未扫描
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -602,7 +602,7 @@ public class BluetoothService extends Service {
                                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                             }
                             SDCardUtils.writeToSDCard("停止扫描");
-                            AppInfo.isBleScaning = false;
+                            AppInfo.isBleScanning = false;
                             hasStopScan = true;
                         }
                     }
@@ -618,12 +618,12 @@ public class BluetoothService extends Service {
                 } else {
                     mBluetoothAdapter.startLeScan(uuidFilit, mLeScanCallback);
                 }
-                AppInfo.isBleScaning = true;
+                AppInfo.isBleScanning = true;
                 hasStopScan = false;
             }
         } else {
-            if (AppInfo.isBleScaning && !hasStopScan) {
-                AppInfo.isBleScaning = false;
+            if (AppInfo.isBleScanning && !hasStopScan) {
+                AppInfo.isBleScanning = false;
                 SDCardUtils.writeToSDCard("停止扫描");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();

@@ -195,7 +195,7 @@ public class Host {
         clearStatic(ACache.class, "instance");
         clearStatic(AppManager.class, "instance");
         AppInfo.isBleConnected = false;
-        AppInfo.isBleScaning = false;
+        AppInfo.isBleScanning = false;
         AppInfo.isConnecting = false;
         AppInfo.isVoice = false;
         // The app's SD-card folder is fixed at the first test's temporary storage: emptied, so

@@ -120,7 +120,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     List<BluetoothDevice> list = adapter.getList();
                     // Pauses the periodic scan while a connect or switch is under way.
-                    AppInfo.isStopScaning = true;
+                    AppInfo.isStopScanning = true;
                     clickAdress = list.get(position).getAddress();
                     // When already connected, clickAdress is kept, and showBleDisConnectEvent
                     // connects to it once the old link reports the disconnect.
@@ -177,7 +177,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (!AppInfo.isStopScaning && !Utils.isBackground()) {
+                                if (!AppInfo.isStopScanning && !Utils.isBackground()) {
                                     mPresenter.scanDevice(true);
                                     // After 1 s, the devices seen since the last hand-over go to
                                     // the adapter and the list starts again empty.
@@ -256,7 +256,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showBleConnectEvent(BleConnectEvent event) {
-        AppInfo.isStopScaning = false;
+        AppInfo.isStopScanning = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -268,7 +268,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
             mPresenter.connectDevice(clickAdress);
             clickAdress = null;
         } else {
-            AppInfo.isStopScaning = false;
+            AppInfo.isStopScanning = false;
             AppInfo.isConnecting = false;
             dissmissDialog();
         }
@@ -278,7 +278,7 @@ public class ScanDeviceFragment extends BaseFragment<ScanDevicePresenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showBleServiceDiscoverEvent(BleServiceDiscoverEvent event) {
         showBlueToothClickStatus = true;
-        AppInfo.isStopScaning = false;
+        AppInfo.isStopScanning = false;
         connectedName = SharedPreferencesUtil.getInstance().getString("connect_Name:", getString(R.string.no));
         dissmissDialog();
         showBlueTooth.setText(connectedName);
