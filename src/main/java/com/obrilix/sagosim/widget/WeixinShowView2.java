@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.blankj.utilcode.utils.LogUtils;
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.queue.WeixinSendQueue;
 import com.obrilix.sagosim.util.DensityUtils;
 import com.obrilix.sagosim.util.ScreenUtils;
@@ -77,14 +78,13 @@ public class WeixinShowView2 extends View implements View.OnTouchListener {
      * One array is reused for every event, and the same array object is passed on each add.
      */
     String[] onTouchCMD=new String[2];
-    boolean isfirst=true;
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int eventaction = event.getActionMasked();
         // The action index is sent as the contact id. Pointer down and up events fall to default
         // and are not sent, so only the primary pointer's gesture is forwarded.
-        int concant = event.getActionIndex();
-        Log.w("concant触控点值 ==", "----" + concant);
+        int contact = event.getActionIndex();
+        Log.w("concant触控点值 ==", "----" + contact);
         Log.w("eventaction状态 ==", "" + eventaction);
 
         switch (eventaction){
@@ -92,16 +92,16 @@ public class WeixinShowView2 extends View implements View.OnTouchListener {
                 LogUtils.v("ACTION_UP");
                 // Each command line ends with a literal backslash-n followed by a real newline,
                 // and every command is followed by "c".
-                onTouchCMD[0]=String.format("u %s\\n\n",concant);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_UP,contact);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 WeixinSendQueue.getInstance().add(onTouchCMD);
                 break;
             case MotionEvent.ACTION_DOWN:
                 // For example, a press at mapped (540, 960) with index 0 gives "d 0 540 960 50"
                 // and then the line endings.
-                onTouchCMD[0]=String.format("d %s %s %s %s\\n\n",concant,getW((int) event.getX()),getY((int) event.getY()),50);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_DOWN,contact,getX((int) event.getX()),getY((int) event.getY()),50);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 WeixinSendQueue.getInstance().add(onTouchCMD);
 
                 LogUtils.v("ACTION_DOWN");
@@ -109,14 +109,14 @@ public class WeixinShowView2 extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 LogUtils.v("ACTION_MOVE");
-                onTouchCMD[0]=String.format("m %s %s %s %s\\n\n",concant,getW((int) event.getX()),getY((int) event.getY()),50);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_MOVE,contact,getX((int) event.getX()),getY((int) event.getY()),50);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 WeixinSendQueue.getInstance().add(onTouchCMD);
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 break;
             case MotionEvent.ACTION_CANCEL:
-                onTouchCMD[0]=String.format("u %s\\n\n",concant);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_UP,contact);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 WeixinSendQueue.getInstance().add(onTouchCMD);
                 break;
@@ -130,7 +130,7 @@ public class WeixinShowView2 extends View implements View.OnTouchListener {
     /**
      * Maps a view x coordinate to the remote coordinate through the ratio set in setImageBitmap.
      */
-    public int getW(int x) {
+    public int getX(int x) {
         Log.d("touch==x", "" + x);
         int realx = WeixinCoorCal.getRealx(x);
         Log.d("touch==X", "" + realx);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obrilix.sagosim.base.Constant;
 import com.obrilix.sagosim.util.WeixinCoorCal;
 
 import java.util.Arrays;
@@ -43,31 +44,31 @@ public class WeixinTouchView extends LinearLayout implements View.OnTouchListene
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int eventaction = event.getActionMasked();
-        int concant = event.getActionIndex();
-        Log.d("concant触控点 值 ==", "----" + concant);
+        int contact = event.getActionIndex();
+        Log.d("concant触控点 值 ==", "----" + contact);
         Log.d("eventaction状态 ==", "" + eventaction);
 
         switch (eventaction){
             case MotionEvent.ACTION_UP:
-                onTouchCMD[0]=String.format("u %s\\n\n",concant);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_UP,contact);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 break;
             case MotionEvent.ACTION_DOWN:
-                // getW and getY return floats, so the command text carries decimals, for example
+                // getX and getY return floats, so the command text carries decimals, for example
                 // "d 0 540.0 960.0 50", not the integer form.
-                onTouchCMD[0]=String.format("d %s %s %s %s\\n\n",concant,getW((int) event.getX()),getY((int) event.getY()),50);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_DOWN,contact,getX((int) event.getX()),getY((int) event.getY()),50);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 break;
             case MotionEvent.ACTION_MOVE:
-                onTouchCMD[0]=String.format("m %s %s %s %s\\n\n",concant,getW((int) event.getX()),getY((int) event.getY()),50);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_MOVE,contact,getX((int) event.getX()),getY((int) event.getY()),50);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 break;
             case MotionEvent.ACTION_CANCEL:
-                onTouchCMD[0]=String.format("u %s\\n\n",concant);
-                onTouchCMD[1]="c\\n\n";
+                onTouchCMD[0]=String.format(Constant.ACTION_UP,contact);
+                onTouchCMD[1]=Constant.ACTION_COMMIT;
                 Log.d("焦点==", "" + Arrays.toString(onTouchCMD));
                 break;
             default:
@@ -80,7 +81,7 @@ public class WeixinTouchView extends LinearLayout implements View.OnTouchListene
     /**
      * The mapped coordinate is widened to float before it is returned.
      */
-    public float getW(int x) {
+    public float getX(int x) {
         Log.d("touch==x", "" + x);
         float realx = WeixinCoorCal.getRealx(x);
         Log.d("touch==X", "" + realx);
