@@ -835,7 +835,7 @@ public class BluetoothService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void write(SendBleVoiceData SendBleVoiceData) {
-        byte[] datas = SendBleVoiceData.datassss;
+        byte[] datas = SendBleVoiceData.data;
         LogUtils.v("写数据" + new String(datas));
         writeText(datas);
     }

@@ -115,7 +115,7 @@ public class ContactsUtils {
             } while (phoneCursor.moveToNext());
             // Only reached when at least one row exists. Otherwise any earlier phone list on the
             // item stays as it was.
-            userInfo.setPhoneNumber(phoneList);
+            userInfo.setPhoneList(phoneList);
         } finally {
             if (phoneCursor != null) {
                 phoneCursor.close();

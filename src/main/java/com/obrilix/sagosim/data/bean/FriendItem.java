@@ -53,9 +53,9 @@ public class FriendItem implements Serializable {
     }
 
     /**
-     * Despite its name, this sets phoneList. The list is stored as passed, not copied.
+     * The list is stored as passed, not copied.
      */
-    public void setPhoneNumber(List<String> phoneList) {
+    public void setPhoneList(List<String> phoneList) {
         this.phoneList = phoneList;
     }
 }

@@ -1,20 +1,20 @@
 package com.obrilix.sagosim.data.event;
 
 public class SendBleVoiceData {
-    public byte[] datassss;
+    public byte[] data;
 
     /**
      * Keeps the caller's array itself, so later writes to it show here.
      */
-    public SendBleVoiceData(byte[] datasssss) {
-        datassss = datasssss;
+    public SendBleVoiceData(byte[] data) {
+        this.data = data;
     }
 
-    public byte[] getDatassss() {
-        return datassss;
+    public byte[] getData() {
+        return data;
     }
 
-    public void setDatassss(byte[] datassss) {
-        this.datassss = datassss;
+    public void setData(byte[] data) {
+        this.data = data;
     }
 }

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
  * Holds a Bitmap and a byte array exactly as given; neither is checked for null.
  */
 public class WeixinImageEvent {
-    public Bitmap bytes;
-    public byte[] bytesss;
+    public Bitmap bitmap;
+    public byte[] bytes;
 
-    public WeixinImageEvent(Bitmap bytes,byte[] bytesss) {
-        this.bytesss = bytesss;
+    public WeixinImageEvent(Bitmap bitmap,byte[] bytes) {
         this.bytes = bytes;
+        this.bitmap = bitmap;
     }
 }

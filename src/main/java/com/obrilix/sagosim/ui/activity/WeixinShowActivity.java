@@ -74,7 +74,7 @@ public class WeixinShowActivity extends SimpleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setImage(WeixinImageEvent event) {
-        Bitmap bitmap = event.bytes;
+        Bitmap bitmap = event.bitmap;
         imageview.setImageBitmap(bitmap);
     }
 
