@@ -86,13 +86,13 @@ public class CallBacImage extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        int heigh = bitmap.getHeight();
+        int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         canvas.drawOval(rectF, paint);
         // Centres the bitmap with integer halves: a 45 px wide bitmap is offset by 22 px from the
         // centre.
         canvas.drawBitmap(bitmap, rectF.centerX() - width / 2,
-                rectF.centerY() - heigh / 2, paint);
+                rectF.centerY() - height / 2, paint);
 
 
     }

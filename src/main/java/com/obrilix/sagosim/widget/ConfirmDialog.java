@@ -27,7 +27,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     /**
      * 是否为单选操作,true则无取消操作
      */
-    private boolean sigleSelect;
+    private boolean singleSelect;
 
     public ConfirmDialog(boolean showCheckbox, Context context, Callback callback) {
         this(showCheckbox, context, callback, false);
@@ -35,8 +35,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.showCheckbox = showCheckbox;
     }
 
-    public ConfirmDialog(Context context, Callback callback, boolean sigleSelect) {
-        this(false, context, callback, sigleSelect);
+    public ConfirmDialog(Context context, Callback callback, boolean singleSelect) {
+        this(false, context, callback, singleSelect);
     }
 
 
@@ -44,11 +44,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      * Both flags must be stored before setCustomDialog, which reads them to decide which views to
      * hide.
      */
-    public ConfirmDialog(boolean showCheckbox, Context context, Callback callback, boolean sigleSelect) {
+    public ConfirmDialog(boolean showCheckbox, Context context, Callback callback, boolean singleSelect) {
         super(context, R.style.CustomDialog);
         this.showCheckbox = showCheckbox;
         this.callback = callback;
-        this.sigleSelect = sigleSelect;
+        this.singleSelect = singleSelect;
         setCustomDialog();
     }
 
@@ -62,7 +62,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         sureBtn.setOnClickListener(this);
         cancleBtn.setOnClickListener(this);
 
-        if (sigleSelect) {
+        if (singleSelect) {
             // Single-choice mode hides the divider and the cancel button, leaving only confirm.
             mView.findViewById(R.id.line).setVisibility(View.GONE);
             cancleBtn.setVisibility(View.GONE);

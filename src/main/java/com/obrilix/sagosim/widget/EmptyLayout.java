@@ -16,12 +16,12 @@ import com.obrilix.tencent.sagosim.R;
 public class EmptyLayout extends LinearLayout {
 
     /**
-     * Only LOAD_ERROR, LOAD_EMTPY and LOAD_SUCCESS change the display; any other value leaves it
+     * Only LOAD_ERROR, LOAD_EMPTY and LOAD_SUCCESS change the display; any other value leaves it
      * as it is.
      */
     public static final int LOAD_ERROR = 0;
     public static final int WIFI_IS_NOT_OPEN=1;
-    public static final int LOAD_EMTPY = 2;
+    public static final int LOAD_EMPTY = 2;
     public static final int LOAD_SUCCESS = 3;
     public static final int LOADING = 4;
 
@@ -68,7 +68,7 @@ public class EmptyLayout extends LinearLayout {
                 suggest.setText("请检查是否连接设备wifi热点");
                 break;
 
-            case LOAD_EMTPY:
+            case LOAD_EMPTY:
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.mipmap.list_nothing);
                 result.setText("设备中无内容");
