@@ -137,7 +137,7 @@ public class App extends MultiDexApplication {
     /**
      * 测试模式检测
      */
-    private void initStrct() {
+    private void initStrictMode() {
         // Flags disk reads, disk writes, network and custom slow calls on the calling thread,
         // showing a dialog, logging and flashing the screen for each.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -120,7 +119,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         content.addView(contentLayout);
         LayoutInflater.from(this).inflate(R.layout.status_bar, contentLayout, true);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.status_bar_layout);
 
     }
 

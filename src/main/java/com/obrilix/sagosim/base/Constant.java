@@ -12,7 +12,7 @@ public class Constant {
     /**
      * Not final, so it can be switched at runtime.
      */
-    public static boolean debugModle = true;
+    public static boolean debugMode = true;
 
     public static final String PARAMS = "params";
     public static final String PARAM_APP_ID = "appId";
@@ -64,7 +64,7 @@ public class Constant {
      * check against it also matches those two.
      */
     public static final String CALL_OPE_NUMBER = "*#s3*#";
-    public static final String OPEN_ENGINIOR = "*#*#10001#*#*";
+    public static final String OPEN_ENGINEER = "*#*#10001#*#*";
     public static final String OPEN_LOG = "*#*#10000#1#60#20#*#*";
     public static final String CLOSE_LOG = "*#*#10000#0#*#*";
 
