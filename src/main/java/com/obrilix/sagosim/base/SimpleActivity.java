@@ -176,7 +176,7 @@ public abstract class SimpleActivity extends SupportActivity {
         // Matching is by substring on the raw text, so the key must appear exactly as
         // "action":200031 with no spaces. These checks are not else-if, so one message can hit
         // several branches.
-        if (data.contains("\"action\":200031")) {
+        if (data.contains(BleDataConstants.RESULT_ACTION_200031)) {
             try {
                 StatusBarBean statusBarBean = gson.fromJson(data, StatusBarBean.class);
                 getStatusBarData(statusBarBean);
@@ -185,7 +185,7 @@ public abstract class SimpleActivity extends SupportActivity {
                 SDCardUtils.writeToSDCard(data);
             }
         }
-        if (data.contains("\"action\":300005")){
+        if (data.contains(BleDataConstants.RESULT_ACTION_300005)){
             try {
                 JSONObject object = new JSONObject(data);
                 // getString throws when "charge" is missing, so the charge state is then left
@@ -196,7 +196,7 @@ public abstract class SimpleActivity extends SupportActivity {
                 e.printStackTrace();
             }
         }
-        if (data.contains("\"action\":200035")){
+        if (data.contains(BleDataConstants.RESULT_ACTION_200035)){
             try {
                 JSONObject object = new JSONObject(data);
                 String temp = object.getString("isCharging");

@@ -1,6 +1,7 @@
 package com.obrilix.sagosim.net;
 
 import com.obrilix.sagosim.App.AppInfo;
+import com.obrilix.sagosim.base.Constant;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,9 +23,9 @@ public class HeaderInterceptor implements Interceptor {
         String url = originRequest.url().toString();
         if (url.equals(ApiConstants.FILE_UPLOAD_URL + File.separator)) {
             request = originRequest.newBuilder()
-                    .addHeader("md5Code", "10")
-                    .addHeader("device_token", AppInfo.DEVICE_TOKEN == null ? "" : AppInfo.DEVICE_TOKEN)
-                    .addHeader("lang","zh_CN")
+                    .addHeader(Constant.PARAM_MD5_CODE, "10")
+                    .addHeader(Constant.PARAM_DEVICE_TOKEN, AppInfo.DEVICE_TOKEN == null ? "" : AppInfo.DEVICE_TOKEN)
+                    .addHeader(Constant.PARAM_LANG,Constant.PARAM_LANG_ZH_CN)
                     .build();
         } else {
             request = originRequest;
