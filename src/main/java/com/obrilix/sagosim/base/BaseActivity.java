@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -62,10 +61,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
     TextView status_time;
 
     @Bind(R.id.status_battary_number)
-    TextView battay_text;
+    TextView battery_text;
 
     @Bind(R.id.status_battary_img)
-    ImageView battay_img;
+    ImageView battery_img;
 
     @Bind(R.id.signal_number)
     ImageView signal_number;
@@ -120,20 +119,19 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         content.addView(contentLayout);
         LayoutInflater.from(this).inflate(R.layout.status_bar, contentLayout, true);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.status_bar_layout);
 
     }
 
     /**
      * "0" means charging. Any other value, including an empty string, hides the icon.
      */
-    private void notifyChargeing(String datas) {
+    private void notifyCharging(String datas) {
         if (datas.equals("0")) {
-            AppInfo.isChargeing = true;
+            AppInfo.isCharging = true;
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging);
         } else {
-            AppInfo.isChargeing = false;
+            AppInfo.isCharging = false;
             charging.setVisibility(View.INVISIBLE);
 
         }
@@ -199,7 +197,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
                 // If the key is missing, a JSONException is thrown and logged, and the icon is
                 // left as it was.
                 String charge = jsonObject.getString("charge");
-                notifyChargeing(charge);
+                notifyCharging(charge);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -211,7 +209,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String charge = jsonObject.getString("isCharging");
-                notifyChargeing(charge);
+                notifyCharging(charge);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -255,8 +253,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
         signal_number.setVisibility(View.INVISIBLE);
         simType_text.setText(R.string.not_connect);
         status_time.setVisibility(View.GONE);
-        battay_text.setVisibility(View.GONE);
-        battay_img.setImageResource(R.mipmap.battary_null);
+        battery_text.setVisibility(View.GONE);
+        battery_img.setImageResource(R.mipmap.battary_null);
         connect_type.setVisibility(View.GONE);
         statusBluetoothState.setImageResource(R.mipmap.status_bluetooth_null);
         charging.setVisibility(View.INVISIBLE);
@@ -269,10 +267,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
      */
     public void updateStatusBar(StatusBarBean statusBarBean) {
         signal_number.setVisibility(View.VISIBLE);
-        battay_text.setVisibility(View.VISIBLE);
+        battery_text.setVisibility(View.VISIBLE);
         status_time.setVisibility(View.VISIBLE);
 
-        if (AppInfo.isChargeing) {
+        if (AppInfo.isCharging) {
             charging.setVisibility(View.VISIBLE);
             charging.setImageResource(R.mipmap.elec_charging_w);
         } else {
@@ -309,8 +307,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
 
 
             showSignalImg(signal);
-            showBattaryImg(battery);
-            battay_text.setText(battery + "%");
+            showBatteryImg(battery);
+            battery_text.setText(battery + "%");
             if (sim) {
                 simType_text.setText(simType);
             } else {
@@ -341,20 +339,20 @@ public abstract class BaseActivity<T extends BasePresenter> extends SupportActiv
      * Exactly 100 shows the full image. For example, 85 shows the 90 image, 61 shows the 70 image,
      * and 20 or below (including negative values) shows the 10 image.
      */
-    protected void showBattaryImg(int battery) {
-        battay_img.setVisibility(View.VISIBLE);
+    protected void showBatteryImg(int battery) {
+        battery_img.setVisibility(View.VISIBLE);
         if (battery == 100) {
-            battay_img.setImageResource(R.mipmap.elec_100_w);
+            battery_img.setImageResource(R.mipmap.elec_100_w);
         } else if (battery > 80) {
-            battay_img.setImageResource(R.mipmap.elec_90_w);
+            battery_img.setImageResource(R.mipmap.elec_90_w);
         } else if (battery > 60) {
-            battay_img.setImageResource(R.mipmap.elec_70_w);
+            battery_img.setImageResource(R.mipmap.elec_70_w);
         } else if (battery > 40) {
-            battay_img.setImageResource(R.mipmap.elec_50_w);
+            battery_img.setImageResource(R.mipmap.elec_50_w);
         } else if (battery > 20) {
-            battay_img.setImageResource(R.mipmap.elec_30_w);
+            battery_img.setImageResource(R.mipmap.elec_30_w);
         } else {
-            battay_img.setImageResource(R.mipmap.elec_10);
+            battery_img.setImageResource(R.mipmap.elec_10);
         }
     }
 

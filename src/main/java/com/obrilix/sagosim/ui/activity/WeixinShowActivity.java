@@ -9,7 +9,7 @@ import butterknife.Bind;
 
 import com.obrilix.sagosim.base.SimpleActivity;
 import com.obrilix.sagosim.dagger.component.AppComponent;
-import com.obrilix.sagosim.dagger.component.DaggerOtherCoponent;
+import com.obrilix.sagosim.dagger.component.DaggerOtherComponent;
 import com.obrilix.sagosim.data.event.NotifyEvent;
 import com.obrilix.sagosim.data.event.WeixinImageEvent;
 import com.obrilix.sagosim.ui.presenter.WeixinPresenter;
@@ -57,7 +57,7 @@ public class WeixinShowActivity extends SimpleActivity {
 
     @Override
     protected void setupAppcomponent(AppComponent appComponent) {
-        DaggerOtherCoponent.builder()
+        DaggerOtherComponent.builder()
                 .appComponent(appComponent)
                 .build()
                 .inject(this);
@@ -73,7 +73,7 @@ public class WeixinShowActivity extends SimpleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setImage(WeixinImageEvent event) {
-        imageview.setImageBitmap(event.bytes);
+        imageview.setImageBitmap(event.bitmap);
     }
 
     @Override

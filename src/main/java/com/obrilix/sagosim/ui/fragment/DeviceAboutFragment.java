@@ -144,7 +144,7 @@ public class DeviceAboutFragment extends SimpleFragment {
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
-        compositeSubscription.add(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei)
+        compositeSubscription.add(RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().requestIsMyBox(imei)
                 .compose(RxUtils.<SelfIboxBean>rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
                     @Override

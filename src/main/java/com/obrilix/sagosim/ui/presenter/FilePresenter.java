@@ -71,7 +71,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
         // The share list is requested when not on one's own box or when coming from the share
         // screen. Otherwise the list for the given action code is requested.
         if (!AppInfo.isMyIbox || AppInfo.fromShare) {
-            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST)
                     .createService()
                     .requestShareFileList(Constant.FILE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
@@ -107,7 +107,7 @@ public class FilePresenter extends BaseRxPresenter<FileContract.View> implements
                     });
             addSubscribe(subscription);
         } else {
-            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
+            Subscription subscription = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST)
                     .createService()
                     .requestFileList(action)
                     .subscribeOn(Schedulers.io())

@@ -164,7 +164,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
     private void unlockScreen() {
         // startWeixin() is chained from onNext, so WeChat is only started after the unlock call
         // returns a value.
-        RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
+        RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().unlockScreen("123").compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<NoBodyEntity>() {
             @Override
             public void onCompleted() {
 
@@ -184,7 +184,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
     }
 
     private void startWeixin() {
-        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().startWeixin("com.tencent.mm")
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().startWeixin("com.tencent.mm")
                 .compose(RxUtils.rxSchedulerHelper()).subscribe(new Observer<ActionBean>() {
                     @Override
                     public void onCompleted() {
@@ -212,7 +212,7 @@ public class HomePresenter extends BaseRxPresenter<HomeContract.View> implements
         // An AtomicInteger, so the value the observer writes on the main thread is seen by the
         // polling thread.
         final AtomicInteger result = new AtomicInteger(-1);
-        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
+        addSubscribe(RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().requestIsMyBox(imei).compose(RxUtils.rxSchedulerHelper())
                 .subscribe(new Observer<SelfIboxBean>() {
 
                     @Override

@@ -67,7 +67,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
     @Override
     public void getFileListData(String action) {
         if(!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST)
                     .createService()
                     .requestShareFileList(Constant.MUSIC_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
@@ -103,7 +103,7 @@ public class MusicPresenter extends BaseRxPresenter<MusicContract.View> implemen
                     });
             addSubscribe(subscribe);
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {

@@ -69,7 +69,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
     public void getFileListData(String action) {
 
         if (!AppInfo.isMyIbox||AppInfo.fromShare) {
-            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST)
                     .createService()
                     .requestShareFileList(Constant.PICTURE_SHARE_LIST_REQUEST_TYPE)
                     .subscribeOn(Schedulers.io())
@@ -107,7 +107,7 @@ public class PicturePresenter extends BaseRxPresenter<PictureContract.View> impl
             addSubscribe(subscribe);
 
         }else {
-            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService().requestFileList(action)
+            Subscription subscribe = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService().requestFileList(action)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FileBeanData>() {

@@ -55,7 +55,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
         // the shared list is requested with "3", the same value share() and cancelShare() post,
         // and name is not used.
         if (AppInfo.isMyIbox && !AppInfo.fromShare) {
-            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService()
                     .requestFileList(name)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示
@@ -103,7 +103,7 @@ public class VideoPresenter extends BaseRxPresenter<VideoContract.View> implemen
                     });
             addSubscribe(rxSubscription);
         } else {
-            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_RERQUEST).createService()
+            Subscription rxSubscription = RetrofitManager.getInstance(HostType.FILE_LIST_REQUEST).createService()
                     .requestShareFileList(Constant.VIDEO_SHARE_LIST_REQUEST_TYPE)//借助Retrofit 实例化创建
                     .subscribeOn(Schedulers.io())//在子线程中进行Http访问
                     .observeOn(AndroidSchedulers.mainThread())//IO 线程访问网络获取到数据后，回到主线程进行数据展示

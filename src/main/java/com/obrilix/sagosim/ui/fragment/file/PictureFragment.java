@@ -165,7 +165,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
         // adapter and filebeans stay in place.
         if (fileBean == null || fileBean.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMPTY);
             ptr_refresh.refreshComplete();
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PictureFragment extends BaseFragment<PicturePresenter> implements P
                 ptr_refresh.refreshComplete();
             }
             emptyLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setStatusType(EmptyLayout.LOAD_EMTPY);
+            emptyLayout.setStatusType(EmptyLayout.LOAD_EMPTY);
     }
 
     @Override
